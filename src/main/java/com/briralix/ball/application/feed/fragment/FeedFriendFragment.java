@@ -1,0 +1,47 @@
+package com.briralix.ball.application.feed.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.briralix.ball.application.feed.FeedApplication;
+import com.briralix.ball.application.feed.model.FeedListItem;
+
+import java.util.List;
+
+public class FeedFriendFragment extends BaseFeedFragment {
+    
+    private static FeedFriendFragment mInstance;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        
+        mFeedTag = 3;
+        List<FeedListItem> list = FeedApplication.getInstance().getFeedFromLocal(mContext, mFeedTag, mLoginId);
+        if(list != null && !list.isEmpty()){
+            for (FeedListItem item : list) {
+                toContentSpan(item);
+                toCommentSpan(item);
+            }
+            mDataList.addAll(list);
+            updateListView();
+        }
+        
+        mListView.setRefreshing();
+        return view;
+    }
+    
+    @Override
+    protected void getDataFromServer() {
+        super.getDataFromServer();
+    }
+    public static FeedFriendFragment getInstance(){
+        if(mInstance == null){
+            mInstance = new FeedFriendFragment();
+        }
+        return mInstance;
+    }
+}

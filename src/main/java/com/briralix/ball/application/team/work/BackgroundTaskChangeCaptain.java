@@ -1,0 +1,85 @@
+package com.briralix.ball.application.team.work;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.briralix.ball.common.Interface.IFeedBack;
+import com.briralix.ball.http.HttpRequest;
+import com.briralix.ball.http.HttpResponse;
+import com.briralix.ball.http.collector.BaseCollector;
+import com.briralix.ball.http.request.GroupRoleUpdateRequest;
+import com.briralix.ball.lib.util.DataUtils;
+import com.briralix.ball.lib.util.StrUtils;
+
+/**
+ * Gives the given user the captain role in the group and reports through IFeedBack.
+ */
+public class BackgroundTaskChangeCaptain extends AsyncTask<Integer, Integer, Object> {
+
+    public static final String TASK_NAME = BackgroundTaskChangeCaptain.class.getSimpleName();
+
+    // callback interface
+    private IFeedBack mIFeedBack;
+
+    private int mGroupId;
+
+    private int mCallBackState;
+
+    private int mUserId;
+
+    private String mErrorMsg;
+
+    /**
+     * initialize groupId, userId, callbackState and callback interface
+     * 
+     * @param groupId
+     * @param userId
+     * @param callback
+     * @param callbackState
+     */
+    public BackgroundTaskChangeCaptain(int groupId, int userId, IFeedBack callback,
+            int callbackState) {
+        mIFeedBack = callback;
+        mGroupId = groupId;
+        mUserId = userId;
+        mCallBackState = callbackState;
+    }
+
+    @Override
+    protected Object doInBackground(Integer... params) {
+
+        // The role argument is the fixed value 1 for every call from this task.
+        HttpRequest request = new GroupRoleUpdateRequest(mGroupId, mUserId, 1);
+        Object object = null;
+        BaseCollector collector = new BaseCollector();
+        HttpResponse response = new HttpResponse(collector);
+        request.doRequest(response, true);
+        Log.v(TASK_NAME, response.toString());
+        if (response.isSuccess()) {
+            // The empty string is what reaches the callback as data on success.
+            object = "";
+        } else {
+            // Server text is preferred; the status-based message fills in only when it is empty.
+            mErrorMsg = collector.getError_msg();
+            if (StrUtils.isEmpty(mErrorMsg)) {
+                mErrorMsg = DataUtils.getResponseErrorMsg(response.getStatus());
+            }
+
+        }
+
+        return object;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        if (mIFeedBack != null) {
+            if (result != null) {
+                // The result object itself is passed as data, which is always the empty string.
+                mIFeedBack.callBack(true, mCallBackState, TASK_NAME, result);
+            } else {
+                mIFeedBack.callBack(false, mCallBackState, mErrorMsg, null);
+            }
+        }
+    }
+}

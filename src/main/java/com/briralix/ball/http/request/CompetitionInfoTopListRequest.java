@@ -1,0 +1,46 @@
+package com.briralix.ball.http.request;
+
+import com.briralix.ball.http.HttpRequest;
+
+import java.util.Map;
+
+/**
+ * GET request for one competition's top list, keyed by "competition_id" as a parameter.
+ */
+public class CompetitionInfoTopListRequest extends HttpRequest {
+	
+	private final static String URL = "/competition/toplist/";
+	
+	private int mCompetitionId;
+	
+	public CompetitionInfoTopListRequest(int competitionId) {
+		mCompetitionId = competitionId;
+	}
+
+	@Override
+	protected String toRequestURL() {
+		return URL;
+	}
+
+	@Override
+	protected String toHttpMethod() {
+		return "GET";
+	}
+
+	@Override
+	protected void toHttpRequestParams(Map<String, Object> params) {
+		// The id is always sent as a string, with no check for zero or negative values.
+		params.put("competition_id", String.valueOf(mCompetitionId));
+	}
+
+	@Override
+	protected void toHttpRequestHeader(Map<String, String> header) {
+		
+	}
+
+	@Override
+	protected String toHttpType() {
+		return "JSON";
+	}
+
+}
