@@ -15,6 +15,7 @@ import android.os.SystemClock;
 
 import com.pelvavia.android.common.PushResponse;
 import com.pelvavia.android.location.PushLocationListener;
+import com.pelvavia.android.location.geofence.PushGeofence;
 import com.pelvavia.android.log.LogUtil;
 import com.pelvavia.android.register.RegisterAssistant;
 import com.pelvavia.android.register.RegisterManager;
@@ -270,6 +271,21 @@ public final class PushManager {
         } catch (Exception ex) {
             LogUtil.error(TAG_UNHANDLED, ex);
         }
+    }
+
+    /**
+     * Fetches the app's geofences from the push server; on success getGeofences holds them.
+     */
+    public static void retrieveGeofenceFromWebInBackground(RegisterAssistant.PushRequestCallBack callback) {
+        try {
+            RegisterAssistant.instance().runRequestInBackground(4, null, callback);
+        } catch (Exception ex) {
+            LogUtil.error(TAG_UNHANDLED, ex);
+        }
+    }
+
+    public static List<PushGeofence> getGeofences() {
+        return RegisterManager.getGeofences();
     }
 
     public static void registerUserVarInBackground(Map<String, String> extras, RegisterAssistant.PushRequestCallBack callback){

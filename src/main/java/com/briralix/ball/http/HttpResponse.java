@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * The response of a HttpRequest.
  *
  */
-public class HttpResponse {
+public class HttpResponse<T extends BaseCollector> {
 
     public static final String LOG_TAG = HttpResponse.class.getSimpleName();
 
-    private BaseCollector mCollector;
+    private T mCollector;
 
     /**
      * Status codes for error 
@@ -142,7 +142,7 @@ public class HttpResponse {
     
     public static final int STATUS_NEWS_NOT_EXIST = 240002;
 
-    public HttpResponse(BaseCollector collector) {
+    public HttpResponse(T collector) {
         if (collector == null) {
             throw new IllegalArgumentException("The collector is null.");
         }
@@ -170,7 +170,7 @@ public class HttpResponse {
         return mCollector.getStatus() != STATUS_NET_OFF;
     }
 
-    public BaseCollector getCollector() {
+    public T getCollector() {
         return mCollector;
     }
 

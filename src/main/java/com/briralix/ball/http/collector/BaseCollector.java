@@ -93,6 +93,20 @@ public class BaseCollector {
         this.server_time = server_time;
     }
 
+    /**
+     * Used by the HttpHelper pipeline: true when the server answered status 0.
+     */
+    public boolean isSuccessful() {
+        return getStatus() == 0;
+    }
+
+    /**
+     * Used by the HttpHelper pipeline; same text as getError_msg.
+     */
+    public String getErrorMsg() {
+        return getError_msg();
+    }
+
     public String getRawData() {
         return rawData;
     }

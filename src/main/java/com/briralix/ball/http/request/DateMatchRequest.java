@@ -46,8 +46,7 @@ public class DateMatchRequest extends HttpRequest {
             params.put("province", String.valueOf(mDateMatchParams.getProvince()));
             params.put("city", String.valueOf(mDateMatchParams.getCity()));
             params.put("district", String.valueOf(mDateMatchParams.getDistrict()));
-            // The street key is filled from the start time value, not a street field.
-            params.put("street", String.valueOf(mDateMatchParams.getStart_time()));
+            params.put("street", String.valueOf(mDateMatchParams.getStreet()));
             params.put("site", String.valueOf(mDateMatchParams.getSite()));
             params.put("latitude", String.valueOf(mDateMatchParams.getLatitude()));
             params.put("longitude", String.valueOf(mDateMatchParams.getLongitude()));

@@ -1,0 +1,4 @@
+package com.briralix.ball.application.competition.adapter;
+
+public class CompetitionInfoAdapter {
+}

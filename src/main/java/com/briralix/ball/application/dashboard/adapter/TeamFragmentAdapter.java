@@ -1,0 +1,4 @@
+package com.briralix.ball.application.dashboard.adapter;
+
+public class TeamFragmentAdapter {
+}

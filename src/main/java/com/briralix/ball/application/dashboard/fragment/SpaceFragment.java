@@ -1,0 +1,4 @@
+package com.briralix.ball.application.dashboard.fragment;
+
+public class SpaceFragment {
+}

@@ -1,0 +1,4 @@
+package com.briralix.ball.application.feed.model;
+
+public class CustomLinkMovement {
+}

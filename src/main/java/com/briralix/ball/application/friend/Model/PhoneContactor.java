@@ -1,0 +1,4 @@
+package com.briralix.ball.application.friend.Model;
+
+public class PhoneContactor {
+}

@@ -1,0 +1,4 @@
+package com.briralix.ball.application.home.activity;
+
+public class BaseSlideMenuFragmentActivity {
+}

@@ -1,0 +1,4 @@
+package com.briralix.ball.application.map.adapter;
+
+public class SearchCityAdapter {
+}

@@ -1,0 +1,4 @@
+package com.briralix.ball.application.message.activity;
+
+public class ChatFriendActivity {
+}

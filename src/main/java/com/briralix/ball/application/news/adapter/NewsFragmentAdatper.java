@@ -1,0 +1,4 @@
+package com.briralix.ball.application.news.adapter;
+
+public class NewsFragmentAdatper {
+}

@@ -1,0 +1,4 @@
+package com.briralix.ball.application.search.model;
+
+public class SearchConditionEntity {
+}

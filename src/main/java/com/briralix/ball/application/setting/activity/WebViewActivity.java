@@ -1,0 +1,4 @@
+package com.briralix.ball.application.setting.activity;
+
+public class WebViewActivity {
+}

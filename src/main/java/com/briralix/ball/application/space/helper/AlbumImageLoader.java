@@ -1,0 +1,4 @@
+package com.briralix.ball.application.space.helper;
+
+public class AlbumImageLoader {
+}

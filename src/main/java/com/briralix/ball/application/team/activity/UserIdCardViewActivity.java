@@ -1,0 +1,4 @@
+package com.briralix.ball.application.team.activity;
+
+public class UserIdCardViewActivity {
+}

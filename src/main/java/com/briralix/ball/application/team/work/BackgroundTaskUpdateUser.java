@@ -1,0 +1,4 @@
+package com.briralix.ball.application.team.work;
+
+public class BackgroundTaskUpdateUser {
+}

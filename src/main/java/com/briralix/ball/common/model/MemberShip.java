@@ -1,0 +1,4 @@
+package com.briralix.ball.common.model;
+
+public class MemberShip extends BaseEntity {
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Baidu map SDK's GeoPoint (no registry serves the SDK): a point in micro-degrees.
+ */
+package com.baidu.platform.comapi.basestruct;
+
+/**
+ * A point on the map, latitude and longitude in micro-degrees (degrees times 1E6).
+ */
+public class GeoPoint {
+
+    private final int mLatitudeE6;
+    private final int mLongitudeE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        mLatitudeE6 = latitudeE6;
+        mLongitudeE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return mLatitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return mLongitudeE6;
+    }
+
+    @Override
+    public String toString() {
+        return "GeoPoint[" + mLatitudeE6 + "," + mLongitudeE6 + "]";
+    }
+}
