@@ -630,7 +630,7 @@ public class FindBallApp extends Application{
         try {
           try {
         	  //(1)create database folder
-        	  String dbPath = "/data/data/com.briralix.ball";
+        	  String dbPath = getContext().getApplicationInfo().dataDir;
               String strFolderPath = dbPath + "/databases";
               File exportDirPath = new File(strFolderPath);
               if (!exportDirPath.exists()) {

@@ -29,7 +29,7 @@ public class HttpHelper {
         mContext = context.getApplicationContext();
     }
 
-    public static synchronized HttpHelper getInstance(Context context) {
+    public static HttpHelper getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new HttpHelper(context);
         }

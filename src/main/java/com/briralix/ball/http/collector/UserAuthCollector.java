@@ -1,26 +1,9 @@
 package com.briralix.ball.http.collector;
 
-import com.briralix.ball.http.collector.model.UserCollector;
-
 /**
- * Reply of the e-mail login: the user and the session token.
+ * Reply of the e-mail login: the same keys as the registration reply, the user and the session
+ * token.
  */
-public class UserAuthCollector extends BaseCollector {
+public class UserAuthCollector extends UserRegisterCollector {
 
-    private UserCollector user;
-
-    private String token;
-
-    public UserCollector getUser() {
-        return user;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + "token=" + token + ";user=" + user + ";";
-    }
 }

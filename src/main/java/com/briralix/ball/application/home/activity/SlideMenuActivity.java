@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import com.talvirex.mobile.socialengine.common.utils.StrUtils;
 import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
+import com.briralix.ball.application.feed.fragment.FeedFragment;
 import com.briralix.ball.application.home.adapter.MenuListAdapter;
 import com.briralix.ball.application.home.fragment.BaseSlidingFragment;
 import com.briralix.ball.application.home.fragment.SlideMenuListFragment;
@@ -121,7 +122,7 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
             }
 
             if (mCurrentFragment == null) {
-
+                mCurrentFragment = new FeedFragment();
             }
 
             setContentView(R.layout.activity_sliding_menu_content_frame);
@@ -310,6 +311,9 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
     @Override
     public void onClick(Context context, int position) {
         switch (position) {
+        case 1:
+            switchContent(new FeedFragment(), CONTENT_FRAGMENT_NAME_FEED);
+            break;
         default:
             break;
         }
