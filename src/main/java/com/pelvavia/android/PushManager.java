@@ -20,6 +20,7 @@ import com.pelvavia.android.log.LogUtil;
 import com.pelvavia.android.register.RegisterAssistant;
 import com.pelvavia.android.register.RegisterManager;
 import com.pelvavia.android.service.CoreMsgIntentService;
+import com.pelvavia.android.service.PushService;
 import com.pelvavia.android.util.StrUtil;
 
 import java.util.Date;
@@ -402,6 +403,7 @@ public final class PushManager {
         try {
             Intent i = new Intent();
             i.setAction("com.pelvavia.android.push.PushService");
+            i.setClass(appContext, PushService.class);
             i.putExtra("appKey", PushConfig.instance().getAppKey());
             i.putExtra("token", RegisterManager.getToken());
             i.putExtra("packageName", appContext.getPackageName());
@@ -422,6 +424,7 @@ public final class PushManager {
     public static void restartPushServiceAfter(Context appContext, int afterSeconds) {
         try {
             Intent i = new Intent("com.pelvavia.android.push.PushService");
+            i.setClass(appContext, PushService.class);
             // The service is stopped now and the same intent is scheduled to start it again. For
             // example, afterSeconds = 30 fires 30000 ms later on the elapsed-realtime clock,
             // waking the device if needed.

@@ -89,10 +89,7 @@ public class AugSnsSDK {
      * getTalviRexUserId and getTalviRexScToken.
      */
     public static void doSnsOauthVerify(Activity activity, String type, boolean bind, SnsListeners.SnsSsoListener listener) {
-        SnsBridgeActivity.mSNSnsSsoListener = listener;
-        Intent intent = new Intent(activity, SnsBridgeActivity.class);
-        intent.putExtra(SnsBridgeActivity.SHARE_ACTION, SnsBridgeActivity.SNS_OAUTH_ACTION);
-        intent.putExtra(SnsBridgeActivity.SHARE_TYPE, type);
+        Intent intent = bridgeIntent(activity, SnsBridgeActivity.SNS_OAUTH_ACTION, type, listener);
         intent.putExtra(SnsBridgeActivity.SHARE_BIND, bind);
         activity.startActivity(intent);
     }
@@ -156,10 +153,7 @@ public class AugSnsSDK {
             WXEntryActivity.share(activity, type, info, listener);
             return;
         }
-        SnsBridgeActivity.mSNSnsSsoListener = listener;
-        Intent intent = new Intent(activity, SnsBridgeActivity.class);
-        intent.putExtra(SnsBridgeActivity.SHARE_ACTION, SnsBridgeActivity.SNS_INVITE_ACTION);
-        intent.putExtra(SnsBridgeActivity.SHARE_TYPE, type);
+        Intent intent = bridgeIntent(activity, SnsBridgeActivity.SNS_INVITE_ACTION, type, listener);
         intent.putExtra(SnsBridgeActivity.SHARE_SNSINFO, info);
         activity.startActivity(intent);
     }
@@ -186,14 +180,23 @@ public class AugSnsSDK {
             WXEntryActivity.share(activity, type, info, listener);
             return;
         }
-        SnsBridgeActivity.mSNSnsSsoListener = listener;
         SnsShareActivity.mSnsSsoListener = listener;
-        Intent intent = new Intent(activity, SnsBridgeActivity.class);
-        intent.putExtra(SnsBridgeActivity.SHARE_ACTION, SnsBridgeActivity.SNS_SHARE_ACTION);
-        intent.putExtra(SnsBridgeActivity.SHARE_TYPE, type);
+        Intent intent = bridgeIntent(activity, SnsBridgeActivity.SNS_SHARE_ACTION, type, listener);
         intent.putExtra(SnsBridgeActivity.SHARE_SNSINFO, info);
         intent.putExtra(SnsBridgeActivity.SHARE_DIRECTLY, directly);
         activity.startActivity(intent);
+    }
+
+    /**
+     * An intent that has SnsBridgeActivity run the action for the network; the bridge reports to
+     * the listener.
+     */
+    private static Intent bridgeIntent(Activity activity, int action, String type, SnsListeners.SnsSsoListener listener) {
+        SnsBridgeActivity.mSNSnsSsoListener = listener;
+        Intent intent = new Intent(activity, SnsBridgeActivity.class);
+        intent.putExtra(SnsBridgeActivity.SHARE_ACTION, action);
+        intent.putExtra(SnsBridgeActivity.SHARE_TYPE, type);
+        return intent;
     }
 
     private static boolean isWechat(String type) {

@@ -202,10 +202,6 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
         return isUpdateSuccessful;
     }
 
-    /**
-     * The times are read with getInt, which is 32-bit. Stored values beyond the int range will not
-     * come back intact.
-     */
     private Friend getFriend(Cursor cursor) {
         Friend frineds = new Friend();
         int index = cursor.getColumnIndex("id");
@@ -230,11 +226,11 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
         }
         index = cursor.getColumnIndex(COLUMN_CREATED_TIME);
         if (index != -1) {
-            frineds.setCreatedTime(toDateTime(cursor.getInt(index)));
+            frineds.setCreatedTime(toDateTime(cursor.getLong(index)));
         }
         index = cursor.getColumnIndex(COLUMN_UPDATED_TIME);
         if (index != -1) {
-            frineds.setUpdatedTime(toDateTime(cursor.getInt(index)));
+            frineds.setUpdatedTime(toDateTime(cursor.getLong(index)));
         }
         return frineds;
     }

@@ -56,7 +56,7 @@ public abstract class BaseSlidingFragment extends BaseFragment {
     
     public abstract void onFragmentPaused();
 
-    protected BaseSlideMenuFragmentActivity getContext() {
+    public BaseSlideMenuFragmentActivity getContext() {
         return mContext;
     }
 

@@ -78,7 +78,7 @@ public class MediaFragment extends BaseFragment {
         mListView = (CustomListView) v.findViewById(R.id.activity_news_page_media_listview);
         mRefreshView = (CustomRefreshView) v.findViewById(R.id.activity_news_page_media_refreshview);
         // add head scroll view to list view
-        mScrollLayout = new ScrollLayout(mActivity, null);
+        mScrollLayout = new ScrollLayout(mActivity, (List<NewsMediaEntity>) null);
         mListView.addHeaderView(mScrollLayout);
         hideFooter(true);
         

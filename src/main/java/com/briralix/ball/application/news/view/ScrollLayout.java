@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.briralix.ball.R;
+import com.briralix.ball.application.home.view.CustomScrollView;
 import com.briralix.ball.application.news.activity.NewsMediaActivity;
 import com.briralix.ball.application.news.model.NewsMediaEntity;
 import com.briralix.ball.lib.util.DataUtils;

@@ -13,11 +13,14 @@ import com.briralix.ball.lib.util.StrUtils;
 
 /**
  * The group refuses a user's application to join it, with an optional reason. A requesting user
- * id of -999 is left out of the request.
+ * id of -999 is left out of the request. The invited user's refusal of an invitation is the same
+ * request with another status.
  */
 public class BackgroundTaskRefuseJoinTeam extends AsyncTask<Integer, Integer, Object> {
 
-    public static final String TASK_NAME = BackgroundTaskRefuseJoinTeam.class.getSimpleName();
+    private final String mTaskName = getClass().getSimpleName();
+
+    private int mStatus;
 
     private IFeedBack mIFeedBack;
 
@@ -35,6 +38,13 @@ public class BackgroundTaskRefuseJoinTeam extends AsyncTask<Integer, Integer, Ob
 
     public BackgroundTaskRefuseJoinTeam(int groupId, int userId, int requestUserId, String content,
             IFeedBack callback, int callBackState) {
+        // state 4: the group refuses the application
+        this(4, groupId, userId, requestUserId, content, callback, callBackState);
+    }
+
+    protected BackgroundTaskRefuseJoinTeam(int status, int groupId, int userId, int requestUserId,
+            String content, IFeedBack callback, int callBackState) {
+        mStatus = status;
         mGroupId = groupId;
         mUserId = userId;
         mRequestUserId = requestUserId;
@@ -45,14 +55,13 @@ public class BackgroundTaskRefuseJoinTeam extends AsyncTask<Integer, Integer, Ob
 
     @Override
     protected Object doInBackground(Integer... params) {
-        // state 4: the group refuses the application
-        HttpRequest request = new MemberUpdateRequest(mGroupId, mUserId, 4, mRequestUserId,
+        HttpRequest request = new MemberUpdateRequest(mGroupId, mUserId, mStatus, mRequestUserId,
                 mContent);
         Object object = null;
         BaseCollector collector = new BaseCollector();
         HttpResponse response = new HttpResponse(collector);
         request.doRequest(response, true);
-        Log.v(TASK_NAME, response.toString());
+        Log.v(mTaskName, response.toString());
         if (response.isSuccess()) {
             object = "";
         } else {
@@ -70,7 +79,7 @@ public class BackgroundTaskRefuseJoinTeam extends AsyncTask<Integer, Integer, Ob
         super.onPostExecute(result);
         if (mIFeedBack != null) {
             if (result != null) {
-                mIFeedBack.callBack(true, mCallBackState, TASK_NAME, null);
+                mIFeedBack.callBack(true, mCallBackState, mTaskName, null);
             } else {
                 mIFeedBack.callBack(false, mCallBackState, mErrorMsg, null);
             }

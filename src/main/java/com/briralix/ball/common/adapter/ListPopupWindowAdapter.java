@@ -1,0 +1,4 @@
+package com.briralix.ball.common.adapter;
+
+public class ListPopupWindowAdapter {
+}
