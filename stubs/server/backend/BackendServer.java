@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -29,9 +30,9 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the FindBall backend server, for the tests and the launcher. It is no copy of
- * any real server: it is written from the app's request classes and collectors (see
- * /work/shared/api.md) and keeps all its state in memory.
+ * Stands in for the FindBall backend server (and the image upload host), for the tests and the
+ * launcher: a small server written from the app's request classes and collectors, with all its
+ * state in memory; every reply is computed from the request and that state.
  * <ul>
  * <li>The API: {@code api.php?op=findball&path=/...} (also {@code findballdic=findball-/...}),
  * parameters from the query string, the JSON body (sent as text/plain), a form or a multipart
@@ -49,9 +50,10 @@ import javax.imageio.ImageIO;
  * <li>Anything else (push registration, crash reports, analytics pixels): a plain 200.</li>
  * </ul>
  * The app reaches the API through {@code HttpRequest.BASE_URL = getBaseUrl()}. Host names the code
- * fixes (the Qiniu upload host, the image hosts) reach it by a JDK hosts file mapping them to
- * 127.0.0.1 ({@code -Djdk.net.hosts.file}), with {@link #listen(int)} on port 80 as well. Every
- * path is answered whatever the Host header or an absolute (proxy-style) request line names.
+ * fixes (the Qiniu upload host, the image hosts) reach it through the JDK hosts file beside this
+ * class ({@code -Djdk.net.hosts.file=stubs/server/backend/hosts}) with {@link #listen(int)} on port
+ * 80 as well, or as an HTTP proxy: every path is answered whatever the Host header or an absolute
+ * (proxy-style) request line names.
  */
 public class BackendServer {
 
@@ -81,25 +83,29 @@ public class BackendServer {
     }
 
     /** Starts the server on 127.0.0.1:port (0 = a free port) and loads the seed content. */
-    public static BackendServer start(int port) throws IOException {
+    public static BackendServer start(int port) {
         BackendServer server = new BackendServer();
         server.listen(port);
         try {
             server.mStore.load("http://127.0.0.1:" + server.getPort());
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             server.stop();
-            throw new IOException("data.json: " + e.getMessage(), e);
+            throw new IllegalStateException("cannot load data.json: " + e.getMessage(), e);
         }
         return server;
     }
 
     /** Answers on one more port too, sharing all state (e.g. 80, for host names mapped to 127.0.0.1). */
-    public BackendServer listen(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
-        http.createContext("/", this::handle);
-        http.setExecutor(mExecutor);
-        http.start();
-        mServers.add(http);
+    public BackendServer listen(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
+            http.createContext("/", this::handle);
+            http.setExecutor(mExecutor);
+            http.start();
+            mServers.add(http);
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot listen on port " + port, e);
+        }
         return this;
     }
 
@@ -140,13 +146,15 @@ public class BackendServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             JSONObject params = new JSONObject();
             query(uri.getRawQuery(), params);
+            String apiPath = params.has("path") ? params.optString("path")
+                    : params.optString("findballdic").replaceFirst("^findball-", "");
             Req r = new Req(mStore, params, host);
             body(body, type == null ? "" : type, r);
             String path = uri.getRawPath() == null ? "/" : URLDecoder.decode(uri.getRawPath(), StandardCharsets.UTF_8);
             synchronized (mStore) {
                 if ("findball".equals(params.optString("op")) || params.has("findballdic")) {
-                    api(ex, r);
-                } else if ("POST".equals(ex.getRequestMethod()) && r.mFile != null && r.has("token")) {
+                    api(ex, r, apiPath);
+                } else if ("POST".equals(ex.getRequestMethod()) && r.mFile != null && r.p.has("token")) {
                     qiniuUpload(ex, r);
                 } else if (mStore.mBlobs.containsKey(path)) {
                     send(ex, 200, mStore.mBlobTypes.get(path), mStore.mBlobs.get(path));
@@ -162,8 +170,8 @@ public class BackendServer {
         }
     }
 
-    private void api(HttpExchange ex, Req r) throws IOException {
-        String path = r.has("path") ? r.str("path") : r.str("findballdic").replaceFirst("^findball-", "");
+    private void api(HttpExchange ex, Req r, String path) throws IOException {
+        Store.put(r.p, "path", path);
         while (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
@@ -228,7 +236,7 @@ public class BackendServer {
         if (r.mFile.length > MAX_IMAGE_BYTES) {
             throw new Req.ApiError(200002, "image too large");
         }
-        String name = mStore.tick() + "_" + mStore.token().substring(0, 8) + ".jpg";
+        String name = mStore.now() + "_" + mStore.token().substring(0, 8) + ".jpg";
         mStore.blob("/img/" + name, r.mFile, "image/jpeg");
         String url = r.base() + "/img/" + name;
         int[] size = size(r.mFile);

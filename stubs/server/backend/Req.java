@@ -18,6 +18,8 @@ final class Req {
 
     /** A failed request: its code and text go into the reply envelope. */
     static final class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
+
         final int mCode;
 
         ApiError(int code, String msg) {

@@ -51,19 +51,14 @@ final class Store {
     final Map<String, byte[]> mBlobs = new HashMap<>();
     final Map<String, String> mBlobTypes = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
-    private long mLastTick;
+    /** Newest created_time handed out per table. */
+    private final Map<String, Long> mLastCreated = new HashMap<>();
 
     // ---------------------------------------------------------------- time and ids
 
-    /** Server time in UNIX seconds; never behind a time already handed out. */
-    synchronized long now() {
-        return Math.max(System.currentTimeMillis() / 1000, mLastTick);
-    }
-
-    /** A fresh, strictly increasing time for a write, so sync and paging by time are exact. */
-    synchronized long tick() {
-        mLastTick = Math.max(System.currentTimeMillis() / 1000, mLastTick + 1);
-        return mLastTick;
+    /** Server time in UNIX seconds. */
+    long now() {
+        return System.currentTimeMillis() / 1000;
     }
 
     String token() {
@@ -85,7 +80,11 @@ final class Store {
         return mTables.computeIfAbsent(name, n -> new TreeMap<>());
     }
 
-    /** Inserts a row under a new id (or the id it already holds), stamping its times. */
+    /**
+     * Inserts a row under a new id (or the id it already holds), stamping its times. New rows of
+     * one table get distinct created_time values (a burst is spread over the next seconds), so
+     * paging by end_sync_time never splits rows that share a second.
+     */
     JSONObject add(String name, JSONObject row) {
         String key = idKey(name);
         int id = row.optInt(key, 0);
@@ -94,12 +93,13 @@ final class Store {
             id = seq + 1;
         }
         mSeq.put(name, Math.max(seq, id));
-        long t = tick();
         put(row, key, id);
         if (!row.has("created_time")) {
+            long t = Math.max(now(), mLastCreated.getOrDefault(name, 0L) + 1);
+            mLastCreated.put(name, t);
             put(row, "created_time", t);
         }
-        put(row, "updated_time", t);
+        put(row, "updated_time", Math.max(now(), row.optLong("created_time")));
         table(name).put(id, row);
         return row;
     }
@@ -137,7 +137,7 @@ final class Store {
 
     /** Marks a row changed now. */
     JSONObject touch(JSONObject row) {
-        put(row, "updated_time", tick());
+        put(row, "updated_time", Math.max(now(), row.optLong("created_time")));
         return row;
     }
 
@@ -407,11 +407,12 @@ final class Store {
         JSONObject g = senderGroup > 0 ? get("groups", senderGroup) : null;
         String head = type == 4 || type == 5 || sender == null ? (g == null ? "" : g.optString("head_image_url"))
                 : sender.optString("head_image_url");
-        long t = now();
-        return add("messages", obj("conversation_id", conv.optInt("conversation_id"), "sender_id", senderId,
+        JSONObject m = add("messages", obj("conversation_id", conv.optInt("conversation_id"), "sender_id", senderId,
                 "receiver_id", receiverId, "sender_group_id", senderGroup, "receiver_group_id", receiverGroup,
                 "status", 0, "type", type, "is_operated", 0, "content", content, "head_image_url", head,
-                "send_time", t, "read_by", new JSONArray(), "hidden_for", new JSONArray()));
+                "read_by", new JSONArray(), "hidden_for", new JSONArray()));
+        put(m, "send_time", m.optLong("created_time"));
+        return m;
     }
 
     /**
@@ -455,10 +456,9 @@ final class Store {
     // ---------------------------------------------------------------- lists
 
     /**
-     * The sync window of a list: last_sync_time &gt; 0 gives the rows changed since then (oldest
-     * reply first is not needed, newest first), end_sync_time &gt; 0 the rows whose timeKey is older,
-     * else the newest rows; at most count. Echoes last_sync_time (now) and end_sync_time (oldest
-     * timeKey returned) into out.
+     * The sync window of a list, newest first: last_sync_time &gt; 0 gives the rows changed since
+     * then, end_sync_time &gt; 0 the rows whose timeKey is older, else the newest rows; at most
+     * count. Echoes last_sync_time (now) and end_sync_time (oldest timeKey returned) into out.
      */
     List<JSONObject> sync(List<JSONObject> rows, Req r, String timeKey, int defCount, JSONObject out) {
         long last = r.l("last_sync_time", 0), end = r.l("end_sync_time", 0);

@@ -57,6 +57,8 @@ final class UserApi {
 
     /** Copies the profile parameters present (typed) into the user row. */
     private static void profile(Req r, JSONObject u) {
+        boolean nameIsNick = u.optString("user_name").isEmpty()
+                || u.optString("user_name").equals(u.optString("nickname"));
         for (String k : PROFILE) {
             if (!r.p.has(k)) {
                 continue;
@@ -73,7 +75,7 @@ final class UserApi {
             }
         }
         put(u, "nickname_pinyin", Store.pinyin(u.optString("nickname")));
-        if (!u.has("user_name") || u.optString("user_name").isEmpty()) {
+        if (nameIsNick) {
             put(u, "user_name", u.optString("nickname"));
         }
     }
@@ -234,7 +236,7 @@ final class UserApi {
         long deadline = r.s.now() + Store.UPLOAD_TOKEN_SECONDS;
         boolean isPrivate = r.i("type", 0) == 1;
         r.s.mUploadTokens.put(token, obj("deadline", deadline, "private", isPrivate));
-        put(out, "uptoken", token);
+        put(out, "token", token);
         put(out, "deadline", deadline);
         put(out, "type", isPrivate ? 1 : 0);
     }
@@ -291,7 +293,7 @@ final class UserApi {
         if (r.s.friendship(other, me) != 1) {
             setFriend(r, other, me, 1, r.str("content"));
             r.s.notice(0, me, other, -999, 41, r.me().optString("nickname") + " added you as a friend",
-                    "user_id", me, "extra", r.str("content"), "extra_content", r.str("content"));
+                    "user_id", me, "extra_content", r.str("content"));
         }
     }
 
@@ -307,7 +309,7 @@ final class UserApi {
             case 2:
                 setFriend(r, me, other, 2, r.str("content"));
                 r.s.notice(0, me, other, -999, 42, r.me().optString("nickname") + " declined your friend request",
-                        "user_id", me, "extra", r.str("content"), "extra_content", r.str("content"));
+                        "user_id", me, "extra_content", r.str("content"));
                 break;
             case 3:
                 setFriend(r, me, other, 3, "");

@@ -14,17 +14,26 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public final class TestServer {
 
+    /** One server per JVM: its port outlives a Robolectric sandbox, which keeps its own statics. */
+    private static final String PORT_PROPERTY = "findball.test.server.port";
+
     private static BackendServer sServer;
 
     private TestServer() {
     }
 
-    /** Starts the server once per sandbox and points the app at it. */
+    /**
+     * Starts the server once and points the app at it. Returns the server when this sandbox
+     * started it, else null.
+     */
     public static synchronized BackendServer start() {
-        if (sServer == null) {
+        if (System.getProperty(PORT_PROPERTY) == null) {
             sServer = BackendServer.start(0);
+            // the host names the code fixes resolve here through the JVM's hosts file
+            sServer.listen(80);
+            System.setProperty(PORT_PROPERTY, String.valueOf(sServer.getPort()));
         }
-        HttpRequest.BASE_URL = "http://127.0.0.1:" + sServer.getPort() + "/api.php";
+        HttpRequest.BASE_URL = "http://127.0.0.1:" + System.getProperty(PORT_PROPERTY) + "/api.php";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return sServer;
     }
