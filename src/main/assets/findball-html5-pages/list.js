@@ -25,7 +25,9 @@ function refresh(data) {
     document.getElementById('empty').style.display = rows.length ? 'none' : 'block';
 }
 
+// An error comes as {"status":n,"error_msg":"..."}; the user sees its message.
 function toast(msg) {
+    try { msg = JSON.parse(msg).error_msg || msg; } catch (e) { }
     cordova.exec(null, null, page.service, 'showToast', [{message: msg}]);
 }
 

@@ -8,6 +8,8 @@ import com.briralix.ball.http.HttpRequest;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.UncheckedIOException;
+
 /**
  * Shared test setup: the backend server stand-in on a free loopback port, and the app pointed
  * at it through {@link HttpRequest#BASE_URL}; the device's SD card mounted, as on a phone.
@@ -29,8 +31,12 @@ public final class TestServer {
     public static synchronized BackendServer start() {
         if (System.getProperty(PORT_PROPERTY) == null) {
             sServer = BackendServer.start(0);
-            // the host names the code fixes resolve here through the JVM's hosts file
-            sServer.listen(80);
+            try {
+                // the host names the code fixes resolve here through the JVM's hosts file
+                sServer.listen(80);
+            } catch (UncheckedIOException e) {
+                System.err.println("Port 80 is taken: the fixed host names are not served. " + e.getMessage());
+            }
             System.setProperty(PORT_PROPERTY, String.valueOf(sServer.getPort()));
         }
         HttpRequest.BASE_URL = "http://127.0.0.1:" + System.getProperty(PORT_PROPERTY) + "/api.php";

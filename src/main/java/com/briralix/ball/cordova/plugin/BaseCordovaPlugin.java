@@ -138,7 +138,8 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
     }
 
     /**
-     * Answers the page with the data, the server's JSON reply as it came.
+     * Answers the page with the data, the server's JSON reply as it came. Both answers hand the
+     * page JSON text.
      */
     protected void success(CallbackContext callbackContext, String data) {
         callbackContext.success(data);
@@ -155,6 +156,6 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
         } catch (JSONException e) {
             Log.e(LOG_TAG, "error", e);
         }
-        callbackContext.error(json);
+        callbackContext.error(json.toString());
     }
 }

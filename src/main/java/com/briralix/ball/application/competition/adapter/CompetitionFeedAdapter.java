@@ -115,7 +115,7 @@ public class CompetitionFeedAdapter extends BaseAdapter implements CommonPullRef
             viewHolder = (ViewHolder) view.getTag();
         }
         viewHolder.mTextViewTitle.setText(item.getTitle());
-        Date time = item.getTime();
+        Date time = new Date(item.getTime().getTime());
         // getTime must not return null, or this throws while binding the row.
         long t = time.getTime();
         viewHolder.mTextViewTime.setText(DataUtils.getTime(t));

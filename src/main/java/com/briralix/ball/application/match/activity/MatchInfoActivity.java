@@ -24,13 +24,13 @@ import com.briralix.ball.application.match.worker.UpdateMatchStatusWorker;
 import com.briralix.ball.application.message.MessageApplication;
 import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.activity.BaseTitleBarActivity;
-import com.briralix.ball.common.database.CommentDatabaseHelper;
+import com.briralix.ball.common.database.PreCommentDatabaseHelper;
 import com.briralix.ball.common.database.GroupDatabaseHelper;
 import com.briralix.ball.common.database.MatchDatabaseHelper;
 import com.briralix.ball.common.database.MessageDatabaseHelper;
 import com.briralix.ball.common.database.UserDatabaseHelper;
 import com.briralix.ball.common.dialog.EnterTextWithTipDialog;
-import com.briralix.ball.common.model.Comment;
+import com.briralix.ball.common.model.PreComment;
 import com.briralix.ball.common.model.Group;
 import com.briralix.ball.common.model.Match;
 import com.briralix.ball.common.model.MemberShip;
@@ -369,7 +369,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
                         R.string.common_toast_text_length,
                         DataUtils.TEXT_LENGTH_50));
             } else {
-                Comment newComment = new Comment();
+                PreComment newComment = new PreComment();
                 newComment.setCreateTime(DateTime.now());
                 newComment.setContent(mEditTextComment.getText().toString());
                 newComment.setCreatorId(mLoginId);
@@ -391,12 +391,12 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
      * Builds one MatchComment for each comment of type 0 stored for this match and login.
      */
     private void dealWithComments(int matchId) {
-        List<Comment> commentList = CommentDatabaseHelper.getInstance(
+        List<PreComment> commentList = PreCommentDatabaseHelper.getInstance(
                 mContext).getCommentByTypeId(matchId, 0,
                 mLoginId);
         List<MatchComment> matchComments = new ArrayList<MatchComment>();
 
-        for (Comment cmt : commentList) {
+        for (PreComment cmt : commentList) {
             matchComments.add(toMatchComment(cmt));
         }
 
@@ -408,7 +408,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
         finish();
     }
 
-    private MatchComment toMatchComment(Comment comment) {
+    private MatchComment toMatchComment(PreComment comment) {
         MatchComment matchComment = new MatchComment();
         matchComment.fromComment(comment);
 
@@ -969,7 +969,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
         public void onReceive(Context context, Intent intent) {
             if ("com.briralix.ball.application.match.SEND_BROADCAST_ACTION_MATCH_CREATE_COMMENT_SUCCESS".equals(intent
                     .getAction())) {
-                Comment comment = (Comment) intent
+                PreComment comment = (PreComment) intent
                         .getParcelableExtra("com.briralix.ball.application.match.SEND_BROADCAST_EXTRA_COMMENT_ID");
                 // Only a created comment whose reply id matches this match triggers a reload.
                 // Broadcasts for other matches are ignored.

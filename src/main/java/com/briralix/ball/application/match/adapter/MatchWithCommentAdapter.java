@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briralix.ball.R;
-import com.briralix.ball.application.comment.CommentManager;
+import com.briralix.ball.application.comment.PreCommentManager;
 import com.briralix.ball.application.match.model.MatchComment;
 import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
-import com.briralix.ball.common.database.CommentDatabaseHelper;
+import com.briralix.ball.common.database.PreCommentDatabaseHelper;
 import com.briralix.ball.common.dialog.TipDialog;
-import com.briralix.ball.common.model.Comment;
+import com.briralix.ball.common.model.PreComment;
 import com.briralix.ball.common.view.CommonPullRefreshListView;
 import com.briralix.ball.lib.help.AsyncImageLoader;
 import com.briralix.ball.lib.util.DataUtils;
@@ -172,13 +172,13 @@ public class MatchWithCommentAdapter extends BaseAdapter implements CommonPullRe
             @Override
             public void onOkClick() {
                 // make match comment to Comment
-                Comment comment = mCommentList.get(position).toComment();
+                PreComment comment = mCommentList.get(position).toComment();
                 // mark Comment as deleted in database
-                CommentDatabaseHelper.getInstance(mContext).markCommentForDeleteStatusById(
+                PreCommentDatabaseHelper.getInstance(mContext).markCommentForDeleteStatusById(
                         comment.getCommentId(), comment.getLoginId(), true);
                 // if came from Server,then mark it and sync later
                 if (comment.getCommentId() > 0) {
-                    CommentManager.getInstance().addDeleteComment(comment);
+                    PreCommentManager.getInstance().addDeleteComment(comment);
                 }
                 // The local list drops the comment whether or not it is queued for sync.
                 mCommentList.remove(position);

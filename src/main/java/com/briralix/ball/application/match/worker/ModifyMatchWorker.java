@@ -72,7 +72,7 @@ public class ModifyMatchWorker extends AsyncTask<Void, Integer, Object> {
         if (response.isRequestNotStarted()) {
             mIFeedBack = null;
         } else if (response.isSuccess()) {
-            Match match = MatchDatabaseHelper.getInstance(mContext).getMatchInfoByMatchId(
+            Match match = MatchDatabaseHelper.getInstance(mContext).getMatchByMatchId(
                     mMatchId, mLoginId);
             if (match != null) {
                 // Old time and site are captured before the setters below overwrite them, because
