@@ -47,7 +47,9 @@ import javax.imageio.ImageIO;
  * {@code file}; reply {@code {"hash","key"}}), with the upload token from
  * {@code /user/qiniu_token/}; stored bytes are served back at {@code /<key>} on any host name, and
  * the API's own uploads at {@code /img/<name>}.</li>
- * <li>Anything else (push registration, crash reports, analytics pixels): a plain 200.</li>
+ * <li>The social engine's connect server under {@code /connect/} ({@link ConnectApi}) and the
+ * push server under {@code /push/api/} ({@link PushApi}).</li>
+ * <li>Anything else (crash reports, analytics pixels): a plain 200.</li>
  * </ul>
  * The app reaches the API through {@code HttpRequest.BASE_URL = getBaseUrl()}. Host names the code
  * fixes (the Qiniu upload host, the image hosts) reach it through the JDK hosts file beside this
@@ -63,6 +65,8 @@ public class BackendServer {
     private static final int MAX_IMAGE_BYTES = 4 * 1024 * 1024;
 
     private final Store mStore = new Store();
+    private final ConnectApi mConnect = new ConnectApi();
+    private final PushApi mPush = new PushApi();
     private final Map<String, Req.Handler> mRoutes = new HashMap<>();
     private final List<HttpServer> mServers = new ArrayList<>();
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> {
@@ -154,6 +158,14 @@ public class BackendServer {
             synchronized (mStore) {
                 if ("findball".equals(params.optString("op")) || params.has("findballdic")) {
                     api(ex, r, apiPath);
+                } else if (path.startsWith("/connect/") && !mStore.mBlobs.containsKey(path)) {
+                    if (type != null && type.startsWith("image/")) {
+                        r.mFile = body;
+                    }
+                    json(ex, mConnect.handle(mStore, r, path.substring("/connect/".length()),
+                            ex.getRequestHeaders().getFirst("token")));
+                } else if (path.startsWith("/push/api/")) {
+                    json(ex, mPush.handle(mStore, r, path.substring("/push/api/".length()), ex.getRequestMethod()));
                 } else if ("POST".equals(ex.getRequestMethod()) && r.mFile != null && r.p.has("token")) {
                     qiniuUpload(ex, r);
                 } else if (mStore.mBlobs.containsKey(path)) {
@@ -211,7 +223,7 @@ public class BackendServer {
         return Store.obj("status", status, "error_msg", msg, "server_time", mStore.now());
     }
 
-    /** Hosts the server has no job for: push, crash reports, analytics, downloads. */
+    /** Hosts the server has no job for: crash reports, analytics, downloads. */
     private void other(HttpExchange ex, String path) throws IOException {
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".gif")) {

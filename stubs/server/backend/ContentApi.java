@@ -82,7 +82,7 @@ final class ContentApi {
         int mine = r.viewer() > 0 ? r.s.groupOf(r.viewer()) : -1;
         put(v, "signed_members", signups(r, cid).size());
         put(v, "is_signed", r.s.first("signups", s -> s.optInt("competition_id") == cid
-                && s.optInt("group_id") == mine) != null ? 1 : 2);
+                && s.optInt("group_id") == mine) != null ? 1 : 0);
         put(v, "is_followed", r.s.first("follows", f -> f.optInt("competition_id") == cid
                 && f.optInt("user_id") == r.viewer()) != null ? 1 : 0);
         put(v, "competition_title", c.optString("title"));
@@ -91,21 +91,22 @@ final class ContentApi {
         return v;
     }
 
-    /** Competitions in a city (the area codes: province 1, city 101, district 10102). */
+    /** Competitions in a city (the area codes of res/raw/static_findball: province 3360, city 2, district 10102). */
     private static boolean inArea(JSONObject row, String city) {
         return city == null || city.isEmpty() || city.equals(row.optString("city")) || row.optString("city").isEmpty();
     }
 
     /**
-     * status_id, area_id + area_level (0 district, 3 city, else anywhere), user_id (my events:
+     * status_id (0 applying, 1 arranging, 2 in progress, 3 completed; absent: any), area_id +
+     * area_level (0 district, 3 city, else anywhere), user_id (my events:
      * signed up by my team or followed), search_key; page_index / page_length.
      */
     static void competitions(Req r, JSONObject out) throws Exception {
-        int status = r.i("status_id", 0), areaId = r.i("area_id", 0), level = r.i("area_level", 1);
+        int status = r.i("status_id", -1), areaId = r.i("area_id", 0), level = r.i("area_level", 1);
         int user = r.i("user_id", 0);
         int group = user > 0 ? r.s.groupOf(user) : -1;
         String key = r.str("search_key");
-        List<JSONObject> rows = r.s.where("competitions", c -> (status <= 0 || c.optInt("status") == status)
+        List<JSONObject> rows = r.s.where("competitions", c -> (status < 0 || c.optInt("status") == status)
                 && (level != 0 || areaId <= 0 || String.valueOf(areaId).equals(c.optString("district")))
                 && (level != 3 || areaId <= 0 || String.valueOf(areaId).equals(c.optString("city")))
                 && Store.like(c.optString("title"), key)
@@ -161,7 +162,7 @@ final class ContentApi {
     static void signUp(Req r, JSONObject out) throws Exception {
         JSONObject c = competitionRow(r, r.i("competition_id", -1));
         int gid = r.myLedGroup(), cid = c.optInt("id");
-        if (c.optInt("is_open") != 1 || c.optInt("status") != 1) {
+        if (c.optInt("is_open") != 1 || c.optInt("status") != 0) {
             throw new Req.ApiError(270002, "sign-up for this competition is closed");
         }
         if (r.s.first("signups", s -> s.optInt("competition_id") == cid && s.optInt("group_id") == gid) != null) {
@@ -535,6 +536,10 @@ final class ContentApi {
     static void feeds(Req r, JSONObject out) throws Exception {
         int me = r.uid(), type = r.i("type", 0), id = r.i("id", 0);
         String tag = r.str("tag").trim();
+        if (!r.p.has("type") && tag.isEmpty()) {
+            legacyAll(r, out);
+            return;
+        }
         int team = type == 4 ? (id > 0 ? id : r.s.groupOf(me)) : -1;
         List<JSONObject> rows = Store.newestFirst(r.s.where("dynamics", d -> {
             if (d.optInt("deleted") == 1) {
@@ -682,8 +687,29 @@ final class ContentApi {
      * space posts (4), group/area = team posts of other teams in the city, system = system notices.
      */
     static void legacyFeeds(Req r, JSONObject out) throws Exception {
-        JSONObject me = r.me();
         String path = r.str("path").replaceAll("/+$", "");
+        put(out, "feeds", Store.map(r.s.sync(legacyItems(r, path), r, "created_time", 20, out), x -> x));
+    }
+
+    /**
+     * The older feed page's first request (dynamic_list without type or tag): the newest page of
+     * each legacy feed and of the competition activities at once.
+     */
+    private static void legacyAll(Req r, JSONObject out) throws Exception {
+        JSONObject feeds = new JSONObject();
+        String[][] kinds = { { "areas", "/feed/area" }, { "groups", "/feed/group" }, { "systems", "/feed/system" },
+                { "group_areas", "/feed/group/area" } };
+        for (String[] kind : kinds) {
+            put(feeds, kind[0], Store.map(r.s.sync(legacyItems(r, kind[1]), r, "created_time", 20, new JSONObject()),
+                    x -> x));
+        }
+        List<JSONObject> rows = Store.newestFirst(r.s.where("activities", a -> true), "created_time");
+        put(feeds, "competitions", Store.map(rows.subList(0, Math.min(rows.size(), 20)), a -> activityView(r, a)));
+        put(out, "feeds", feeds);
+    }
+
+    private static List<JSONObject> legacyItems(Req r, String path) throws Exception {
+        JSONObject me = r.me();
         int gid = r.s.groupOf(r.uid());
         List<JSONObject> items = new ArrayList<>();
         if (path.endsWith("/feed/group")) {
@@ -713,6 +739,6 @@ final class ContentApi {
                         d.optLong("created_time")));
             }
         }
-        put(out, "feeds", Store.map(r.s.sync(items, r, "created_time", 20, out), x -> x));
+        return items;
     }
 }

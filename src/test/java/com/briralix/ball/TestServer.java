@@ -5,6 +5,8 @@ import android.os.Environment;
 import backend.BackendServer;
 
 import com.briralix.ball.http.HttpRequest;
+import com.pelvavia.android.register.RegisterManager;
+import com.talvirex.mobile.socialengine.connection.AugSnsClient;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -12,7 +14,8 @@ import java.io.UncheckedIOException;
 
 /**
  * Shared test setup: the backend server stand-in on a free loopback port, and the app pointed
- * at it through {@link HttpRequest#BASE_URL}; the device's SD card mounted, as on a phone.
+ * at it through {@link HttpRequest#BASE_URL} (the social engine's connect server and the push
+ * server too); the device's SD card mounted, as on a phone.
  */
 public final class TestServer {
 
@@ -39,7 +42,10 @@ public final class TestServer {
             }
             System.setProperty(PORT_PROPERTY, String.valueOf(sServer.getPort()));
         }
-        HttpRequest.BASE_URL = "http://127.0.0.1:" + System.getProperty(PORT_PROPERTY) + "/api.php";
+        String server = "http://127.0.0.1:" + System.getProperty(PORT_PROPERTY);
+        HttpRequest.BASE_URL = server + "/api.php";
+        AugSnsClient.BASE_URL = server + "/connect/";
+        RegisterManager.BASE_URL = server + "/push/api/";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return sServer;
     }

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class TestUsers {
 
     /** Beijing / Chaoyang, as in the server's seed data. */
-    public static final String PROVINCE = "1";
-    public static final String CITY = "101";
+    public static final String PROVINCE = "3360";
+    public static final String CITY = "2";
     public static final String DISTRICT = "10102";
 
     private static final AtomicInteger sCount = new AtomicInteger();

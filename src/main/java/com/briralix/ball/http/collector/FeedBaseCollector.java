@@ -1,13 +1,16 @@
 package com.briralix.ball.http.collector;
 
 /**
- * Common part of the legacy feed entries: the type and the content text.
+ * Common part of the legacy feed entries: the type, the content text and the creation time
+ * (seconds).
  */
 public class FeedBaseCollector {
 
     private int type;
 
     private String content;
+
+    private long created_time;
 
     public int getType() {
         return type;
@@ -17,8 +20,12 @@ public class FeedBaseCollector {
         return content;
     }
 
+    public long getCreated_time() {
+        return created_time;
+    }
+
     @Override
     public String toString() {
-        return "type=" + type + ";content=" + content + ";";
+        return "type=" + type + ";content=" + content + ";created_time=" + created_time + ";";
     }
 }

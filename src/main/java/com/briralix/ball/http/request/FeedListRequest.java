@@ -39,6 +39,12 @@ public class FeedListRequest extends HttpRequest {
 		mPageLength = pageLength;
 	}
 
+	/**
+	 * The aggregated feed of the older feed page (FeedGetAllWorker): no type, tag or paging.
+	 */
+	public FeedListRequest() {
+	}
+
 	public FeedListRequest(String keyword, int pageIndex, int pageLength) {
 		mKeyWord = keyword;
 		mPageIndex = pageIndex;

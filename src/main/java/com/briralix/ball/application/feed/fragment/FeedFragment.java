@@ -716,6 +716,11 @@ public class FeedFragment extends BaseSlidingFragment implements
     }
 
     @Override
+    public void onFragmentPaused() {
+        unregisterBroadcastReceiver();
+    }
+
+    @Override
     public void onFragmentResumed(boolean isChange) {
         registerBroadcastReceiver();
         // When the shown fragment has changed, the adapter is attached again if there are items,

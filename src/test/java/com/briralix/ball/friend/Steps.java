@@ -1,0 +1,52 @@
+package com.briralix.ball.friend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.briralix.ball.http.HttpResponse;
+import com.briralix.ball.http.collector.UserFriendCollector;
+import com.briralix.ball.http.collector.model.UserFriendListItemCollector;
+import com.briralix.ball.http.request.UserFriendRequest;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Small steps shared by the friend, profile and message tests. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** Lets workers and the main looper run until done holds (or about 4 s pass). */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a worker to its end, as the app starts it, and delivers its answer. */
+    public static void run(AsyncTask<Integer, Integer, Object> task) throws Exception {
+        task.execute(100);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The signed-in user's friends (status 1) or black list (status 4), as the server holds them. */
+    public static List<Integer> serverFriends(int status) {
+        UserFriendCollector collector = new UserFriendCollector();
+        new UserFriendRequest(0, status).doRequest(new HttpResponse(collector), true);
+        List<Integer> ids = new ArrayList<>();
+        if (collector.getUserFriendList() != null) {
+            for (UserFriendListItemCollector f : collector.getUserFriendList()) {
+                ids.add(f.getUser_id());
+            }
+        }
+        return ids;
+    }
+}
