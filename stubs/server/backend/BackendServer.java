@@ -223,16 +223,32 @@ public class BackendServer {
         return Store.obj("status", status, "error_msg", msg, "server_time", mStore.now());
     }
 
-    /** Hosts the server has no job for: crash reports, analytics, downloads. */
+    /** Hosts the server has no job for: crash reports, analytics; app downloads get a small archive. */
     private void other(HttpExchange ex, String path) throws IOException {
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".gif")) {
             send(ex, 200, "image/gif", GIF);
-        } else if ("GET".equals(ex.getRequestMethod()) && lower.matches(".*\\.(jpg|jpeg|png|webp|apk)$")) {
+        } else if ("GET".equals(ex.getRequestMethod()) && lower.endsWith(".apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", apk(path));
+        } else if ("GET".equals(ex.getRequestMethod()) && lower.matches(".*\\.(jpg|jpeg|png|webp)$")) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             json(ex, envelope(0, ""));
         }
+    }
+
+    /**
+     * The app downloads its update and the recommended apps as APKs: an archive (zip) naming the
+     * file asked for, unsigned, so the app's signature check does not take it for itself.
+     */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bos)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("README.txt"));
+            zip.write(("Download stand-in for " + path + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bos.toByteArray();
     }
 
     // ---------------------------------------------------------------- images

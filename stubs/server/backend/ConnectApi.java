@@ -25,7 +25,8 @@ import static backend.Store.put;
  * the network {@code user} (id, nickName, avatarurl, userId).</li>
  * <li>{@code friends?type=} and {@code bilateralFriends?inApp=in|notIn&offset&limit&type=}: the
  * network has no friend lists of its own here, so every other account of that network known to
- * the engine counts as a mutual friend, and all of them use the app ("notIn" is empty).</li>
+ * the engine counts as a mutual friend; "in" those whose engine account signed in to the app
+ * (a user's sc_uid), "notIn" the rest.</li>
  * <li>{@code public/publish}, {@code public/publish/img} (accounts, content, location, imageUrl),
  * {@code public/invite/<type>} (uid, content, link, image): kept in {@link #mPosts}.</li>
  * <li>{@code post/uploadImg}: the JPEG body, kept and answered as {@code data.url}.</li>
@@ -53,7 +54,7 @@ final class ConnectApi {
                 return connect(s, r, caller);
             case "friends":
             case "bilateralFriends":
-                return friends(r, caller);
+                return friends(s, r, caller);
             case "post/uploadImg":
                 if (r.mFile == null || r.mFile.length == 0) {
                     return error(400, "no image");
@@ -103,16 +104,18 @@ final class ConnectApi {
                 networkUser(account)));
     }
 
-    private JSONObject friends(Req r, JSONObject caller) {
+    private JSONObject friends(Store s, Req r, JSONObject caller) {
         if (caller == null) {
             return error(401, "sign in first");
         }
-        String type = r.str("type");
+        String type = r.str("type"), inApp = r.str("inApp");
         JSONArray users = new JSONArray();
-        if (!"notIn".equals(r.str("inApp"))) {
-            String mine = caller.optJSONObject("accounts").optString(type);
-            for (JSONObject a : mAccounts.values()) {
-                if (a.optString("type").equals(type) && !a.optString("uid").equals(mine)) {
+        String mine = caller.optJSONObject("accounts").optString(type);
+        for (JSONObject a : mAccounts.values()) {
+            if (a.optString("type").equals(type) && !a.optString("uid").equals(mine)) {
+                // in the app: an app user signed in with this engine account (sc_uid)
+                boolean in = s.first("users", u -> a.optString("userId").equals(u.optString("sc_uid"))) != null;
+                if (inApp.isEmpty() || in == "in".equals(inApp)) {
                     users.put(networkUser(a));
                 }
             }

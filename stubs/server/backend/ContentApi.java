@@ -624,6 +624,19 @@ final class ContentApi {
         r.s.touch(d);
     }
 
+    /**
+     * The type 8 notice of a comment (comment_type 1) or a like (2) on a post: FeedMessageActivity
+     * reads dynamic_id, title (the comment), image_url (the post's first image) and creator (the
+     * commenter as JSON text).
+     */
+    private static void feedNotice(Req r, JSONObject d, int to, int commentType, int commentId) throws Req.ApiError {
+        JSONArray images = d.optJSONArray("images");
+        JSONObject image = images == null ? null : images.optJSONObject(0);
+        r.s.notice(8, r.uid(), to, -999, 801, r.str("content"), "dynamic_id", d.optInt("id"), "comment_id", commentId,
+                "user_id", r.uid(), "comment_type", commentType, "title", r.str("content"), "image_url",
+                image == null ? "" : image.optString("image_url"), "creator", r.s.userBrief(r.uid()).toString());
+    }
+
     /** type 1 favour, 2 take the favour back, 3 comment (reply_user_id: a reply); the author is told (type 8). */
     static void feedComment(Req r, JSONObject out) throws Exception {
         JSONObject d = feedRow(r, r.i("id", -1));
@@ -633,6 +646,9 @@ final class ContentApi {
             case 1:
                 if (fav == null) {
                     fav = r.s.add("favours", obj("dynamic_id", id, "user_id", me));
+                    if (d.optInt("user_id") != me) {
+                        feedNotice(r, d, d.optInt("user_id"), 2, 0);
+                    }
                 }
                 put(out, "comment", obj("comment_id", 0, "table_id", TeamApi.tableOf("dynamic"), "creator_id", me,
                         "created_time", fav.optLong("created_time"), "content", ""));
@@ -652,8 +668,7 @@ final class ContentApi {
                 to.add(c.optInt("reply_user_id"));
                 for (int uid : to) {
                     if (uid > 0 && uid != me) {
-                        r.s.notice(8, me, uid, -999, 801, r.str("content"), "dynamic_id", id, "comment_id",
-                                c.optInt("comment_id"), "user_id", me);
+                        feedNotice(r, d, uid, 1, c.optInt("comment_id"));
                     }
                 }
                 put(out, "comment", TeamApi.commentView(r, c));

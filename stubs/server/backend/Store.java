@@ -310,6 +310,10 @@ final class Store {
         }
         put(v, "friendship", friendship(viewer, uid));
         JSONObject ms = membership(uid, -1);
+        if (ms == null && viewer > 0 && groupOf(viewer) > 0) {
+            // a player in no team, as the viewer's team sees him: his pending invitation (1) or application (2)
+            ms = membership(uid, groupOf(viewer));
+        }
         if (ms != null) {
             put(v, "membership", ms);
         }

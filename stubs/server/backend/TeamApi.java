@@ -261,7 +261,10 @@ final class TeamApi {
         r.s.touch(m);
     }
 
-    /** 0 accept, 3/4 refuse (application / invitation), 5 remove a member, 6 quit. */
+    /**
+     * 0 accept, 3 the invited user refuses the invitation (status 1), 4 a leader refuses the application
+     * (status 2), 5 remove a member, 6 quit.
+     */
     static void memberUpdate(Req r, JSONObject out) throws Exception {
         int gid = r.i("group_id", -1), user = r.id("user_id"), status = r.i("status", -1), me = r.uid();
         JSONObject g = team(r, gid);
@@ -301,7 +304,7 @@ final class TeamApi {
                 break;
             case 3:
             case 4:
-                if (was == 0 || (was == 2 ? !leader : user != me)) {
+                if (was != status - 2 || (was == 2 ? !leader : user != me)) {
                     throw new Req.ApiError(120010, "no permission");
                 }
                 int to = r.i("request_user_id", -1) > 0 ? r.i("request_user_id", -1) : m.optInt("request_user_id");

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class TestUsers {
 
-    /** Beijing / Chaoyang, as in the server's seed data. */
+    /** Beijing / Chaoyang, in the city database's codes (as the server's seed data). */
     public static final String PROVINCE = "3360";
     public static final String CITY = "2";
     public static final String DISTRICT = "10102";

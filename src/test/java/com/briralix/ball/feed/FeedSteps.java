@@ -45,6 +45,13 @@ public final class FeedSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs a user in again (TestUsers made it earlier) with the token it got then. */
+    public static void signInAgain(int userId, String token) {
+        LoginApplication.getInstance().logout();
+        LoginApplication.getInstance().login(userId, token);
+        LoginApplication.getInstance().updateUser();
+    }
+
     /** The first page of a feed tab (0 all, 2 competitions ...) as the server gives it to the signed-in user. */
     @SuppressWarnings("unchecked")
     public static List<FeedListItem> feed(int tag) throws Exception {
@@ -71,6 +78,25 @@ public final class FeedSteps {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holds(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible text view in the tree that shows exactly the text; null if none. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

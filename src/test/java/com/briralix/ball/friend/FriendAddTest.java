@@ -1,5 +1,6 @@
 package com.briralix.ball.friend;
 
+import static com.briralix.ball.friend.Steps.clickInDialog;
 import static com.briralix.ball.friend.Steps.serverFriends;
 import static com.briralix.ball.friend.Steps.settle;
 import static org.junit.Assert.assertEquals;
@@ -7,12 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** J43: find a player by nickname, add them as a friend from their profile, then remove them. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,32 +35,6 @@ public class FriendAddTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    /** Clicks the button with this text in the dialog shown last, and lets its animation end. */
-    static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button b = find(dialog.getWindow().getDecorView(), text);
-        if (b == null) {
-            throw new AssertionError("no button \"" + text + "\" in the dialog");
-        }
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static Button find(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText()) && v.isShown()) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -2,13 +2,20 @@ package com.briralix.ball.friend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.UserFriendCollector;
 import com.briralix.ball.http.collector.model.UserFriendListItemCollector;
 import com.briralix.ball.http.request.UserFriendRequest;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,5 +55,36 @@ public final class Steps {
             }
         }
         return ids;
+    }
+
+    /** Clicks the button with this text in the dialog shown last, and lets its animation end. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button b = find(dialog.getWindow().getDecorView(), text);
+        if (b == null) {
+            throw new AssertionError("no button \"" + text + "\" in the dialog");
+        }
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static Button find(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText()) && v.isShown()) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the toast shown last (the app's toasts carry a TextView). */
+    public static String toast() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

@@ -1,0 +1,85 @@
+package com.briralix.ball.competition;
+
+import static com.briralix.ball.competition.PageHelper.call;
+import static com.briralix.ball.competition.PageHelper.waitPushed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.briralix.ball.R;
+import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.competition.activity.CompetitionInfoActivity;
+import com.briralix.ball.application.competition.activity.CompetitionScheduleDetailActivity;
+import com.briralix.ball.application.competition.fragment.CompetitionDetailFragment;
+import com.briralix.ball.application.competition.fragment.CompetitionScheduleFragment;
+import com.briralix.ball.application.competition.fragment.CompetitionToplistFragment;
+import com.briralix.ball.application.match.activity.MatchDetailActivity;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J15: a competition's detail, schedule and standings pages; a round opens its matches, a match
+ * opens the match detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompetitionInfoTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    private static CordovaWebView page(CompetitionInfoActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return PageHelper.webView(f.getView());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void viewCompetitionRoundAndMatch() {
+        TestUsers.signIn("Fan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompetitionInfoActivity.class);
+        intent.putExtra(CompetitionInfoActivity.KEY_COMPETITION_ID, 2);
+        intent.putExtra(CompetitionInfoActivity.KEY_COMPETITION_TITLE_NAME, "Haidian Weekend League");
+        CompetitionInfoActivity activity = Robolectric.buildActivity(CompetitionInfoActivity.class, intent).setup().get();
+
+        String detail = waitPushed(page(activity, CompetitionDetailFragment.class), "refresh", "Haidian Weekend League");
+        assertTrue(detail, detail.contains("Season-long league"));
+        assertEquals("the contact bar dials the organiser", View.VISIBLE,
+                activity.findViewById(R.id.competition_detail_linearlayout_bottom_contact).getVisibility());
+        String table = waitPushed(page(activity, CompetitionToplistFragment.class), "refresh", "toplist");
+        assertTrue(table, table.contains("Dongcheng United"));
+
+        CordovaWebView schedule = page(activity, CompetitionScheduleFragment.class);
+        String rounds = waitPushed(schedule, "refresh", "Matchday 2");
+        assertTrue(rounds, rounds.contains("Matchday 1"));
+        call(schedule, "CompetitionSchedulePlugin", "onItemClick", "[{\"schedule_id\":21,\"title\":\"Matchday 1\"}]");
+        Intent round = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompetitionScheduleDetailActivity.class.getName(), round.getComponent().getClassName());
+        assertEquals(21, round.getIntExtra(CompetitionScheduleDetailActivity.KEY_COMPETITION_SCHEDULE_ID, -1));
+
+        CompetitionScheduleDetailActivity roundScreen = Robolectric.buildActivity(CompetitionScheduleDetailActivity.class, round)
+                .setup().get();
+        CordovaWebView matches = PageHelper.webView(roundScreen.getWindow().getDecorView());
+        String shown = waitPushed(matches, "refresh", "Haidian Lions");
+        assertTrue(shown, shown.contains("Fengtai FC"));
+        call(matches, "CompetitionScheduleDetailPlugin", "onItemClick", "[{\"match_id\":2101}]");
+        Intent match = shadowOf(roundScreen).getNextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals(2101, match.getIntExtra("com.briralix.ball.application.match.activity.MatchDetailActivity.match.id", -1));
+    }
+}

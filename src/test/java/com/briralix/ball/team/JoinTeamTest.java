@@ -1,0 +1,104 @@
+package com.briralix.ball.team;
+
+import static com.briralix.ball.team.TeamSteps.run;
+import static com.briralix.ball.team.TeamSteps.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.briralix.ball.R;
+import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.dashboard.work.BackgroundTaskApplyTeamList;
+import com.briralix.ball.application.login.LoginApplication;
+import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
+import com.briralix.ball.application.team.work.BackgroundTaskInviteJoinTeam;
+import com.briralix.ball.common.model.MemberShip;
+import com.briralix.ball.http.collector.SearchGroupListCollector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J25: join a team from its page, by applying, or by answering an invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinTeamTest {
+
+    private TeamSteps.Session mCaptain;
+    private int mGroupId;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        mCaptain = new TeamSteps.Session(TestUsers.signInWithTeam("Captain", "Join FC"));
+        mGroupId = mCaptain.groupId();
+    }
+
+    /** The names of the teams the signed-in user has applied to, as the server lists them. */
+    private static String appliedTeams() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        run(new BackgroundTaskApplyTeamList((ok, state, msg, data) -> answer.set(data), 0));
+        SearchGroupListCollector c = (SearchGroupListCollector) answer.get();
+        return c == null || c.getGroup() == null ? "" : c.getGroup().get(0).getName();
+    }
+
+    /** The captain invites a new user, who then opens the team's page from the message. */
+    private ViewTeamInfoActivity invitedPage() throws Exception {
+        TeamSteps.Session invitee = new TeamSteps.Session(TestUsers.signIn("Invitee"));
+        mCaptain.use();
+        run(new BackgroundTaskInviteJoinTeam("come", mGroupId, invitee.mId, null, 0));
+        invitee.use();
+        return TeamSteps.teamPage(mGroupId, true);
+    }
+
+    @Test
+    public void appliesToARecruitingTeam() throws Exception {
+        TestUsers.signIn("Applicant");
+        ViewTeamInfoActivity page = TeamSteps.teamPage(mGroupId, false);
+        View apply = page.findViewById(R.id.activity_team_member_relativelayout_apply_join);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+
+        apply.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.enter_text_with_tip_dialog_edit_text))
+                .setText("I play in goal");
+        ShadowDialog.getLatestDialog().findViewById(R.id.enter_text_with_tip_dialog_button_ok).performClick();
+        settle();
+
+        assertEquals(page.getString(R.string.view_team_info_page_text_submit_succeed_waiting_confirm),
+                TeamSteps.toast());
+        assertEquals("Join FC", appliedTeams());
+    }
+
+    @Test
+    public void acceptsAnInvitation() throws Exception {
+        ViewTeamInfoActivity page = invitedPage();
+        page.findViewById(R.id.activity_team_member_relativelayout_agree_join).performClick();
+        settle();
+
+        MemberShip m = LoginApplication.getInstance().getLoginUser().getMemberShip();
+        assertEquals(mGroupId, m.getGroupId());
+        assertEquals("2", ((android.widget.TextView) page.findViewById(
+                R.id.activity_view_team_info_text_view_team_member_count)).getText().toString());
+    }
+
+    /** Refusing sends the invitation's own status, so the server drops it: a later accept fails. */
+    @Test
+    public void refusedInvitationCannotBeAccepted() throws Exception {
+        ViewTeamInfoActivity page = invitedPage();
+        page.findViewById(R.id.activity_team_member_relativelayout_refuse_join).performClick();
+        settle();
+        assertNull(TeamSteps.toast());
+
+        page.findViewById(R.id.activity_team_member_relativelayout_agree_join).performClick();
+        settle();
+        assertTrue(TeamSteps.toast(), TeamSteps.toast().length() > 0);
+        assertNull(LoginApplication.getInstance().getLoginUser().getMemberShip());
+    }
+}
