@@ -294,7 +294,14 @@ final class ContentApi {
         JSONObject v = Store.pick(n, "id", "title", "video_thumb", "video_time", "play_time", "copyfrom",
                 "created_time", "updated_time", "flash_url", "video_url");
         put(v, "comment_count", commentCount(r, "news2", n.optInt("id")));
+        put(v, "video_thumb", thumbs(n));
         return v;
+    }
+
+    /** video_thumb as the app reads it: text holding a JSON array of image addresses. */
+    private static String thumbs(JSONObject video) {
+        String thumb = video.optString("video_thumb");
+        return thumb.isEmpty() ? "" : new JSONArray().put(thumb).toString();
     }
 
     /** Newest first; page_index, else end_sync_time (older), else last_sync_time (changed since). */
@@ -354,6 +361,7 @@ final class ContentApi {
         JSONObject v = Store.pick(n, "id", "ios_video_url", "youku_video_url", "video_time", "video_thumb", "title",
                 "copyfrom", "play_time", "created_time", "updated_time", "information_share", "content");
         put(v, "comment_count", commentCount(r, "news2", n.optInt("id")));
+        put(v, "video_thumb", thumbs(n));
         put(out, "video", v);
     }
 

@@ -363,7 +363,10 @@ final class MatchApi {
         r.s.touch(m);
     }
 
-    /** Each team enters its own view of the score; the match then shows it (status 6). */
+    /**
+     * A team enters the score: score belongs to group_id (default the caller's team),
+     * opp_group_score to the other side; the match then shows it (status 6).
+     */
     static void score(Req r, JSONObject out) throws Exception {
         JSONObject m = match(r, r.id("match_id"));
         mustPlay(r, m);
@@ -376,7 +379,7 @@ final class MatchApi {
             throw new Req.ApiError(140009, "the match has not started yet");
         }
         int score = r.i("score", 0), opp = r.i("opp_group_score", 0);
-        boolean isA = mine == m.optInt("group_a_id");
+        boolean isA = r.i("group_id", mine) == m.optInt("group_a_id");
         put(m, "group_a_score", isA ? score : opp);
         put(m, "group_b_score", isA ? opp : score);
         put(m, "status", 6);

@@ -56,9 +56,12 @@ final class Store {
 
     // ---------------------------------------------------------------- time and ids
 
-    /** Server time in UNIX seconds. */
+    /**
+     * Server time in UNIX seconds, moved by the system property backend.clock.offset (seconds), so
+     * a test can make a match already played (e.g. date it while the clock is 3 hours back).
+     */
     long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + Long.getLong("backend.clock.offset", 0L);
     }
 
     String token() {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.briralix.ball.application.login.LoginApplication;
+
 import org.apache.cordova.CordovaWebView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,23 @@ public final class PageHelper {
     private static String answer(CordovaWebView view) {
         String js = shadowOf(view).getLastEvaluatedJavascript();
         return js == null ? "" : js;
+    }
+
+    /** The signed-in user's session, to come back to it after another user signs in. */
+    public static String[] session() {
+        return new String[] {String.valueOf(LoginApplication.getInstance().getLoginId()),
+                LoginApplication.getInstance().getAccessToken()};
+    }
+
+    /** Signs the user of a saved session in again, as the app restores a session at start. */
+    public static void switchTo(String[] session) {
+        LoginApplication.getInstance().login(Integer.parseInt(session[0]), session[1]);
+        LoginApplication.getInstance().updateUser();
+    }
+
+    /** The signed-in user's team. */
+    public static int myTeam() {
+        return LoginApplication.getInstance().getLoginUser().getMemberShip().getGroupId();
     }
 
     /** Text of the latest toast (the app's toasts are a TextView), or null. */

@@ -53,6 +53,7 @@ public class RegisterUserTest {
         // the district: the picker opens at the located city's districts; the second one is taken
         screen.findViewById(R.id.register_activity_address_linearlayout).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
         ChooseDirectActivity picker = Robolectric.buildActivity(ChooseDirectActivity.class, choose.intent).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.choose_province_activity_list_view);
         shadowOf(list).performItemClick(1);

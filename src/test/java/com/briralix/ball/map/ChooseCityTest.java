@@ -74,6 +74,7 @@ public class ChooseCityTest {
         ActivityController<ChooseCityActivity> choose = Robolectric.buildActivity(ChooseCityActivity.class).setup();
         choose.get().findViewById(R.id.activity_choose_city_linearlayout_right).performClick();
         ShadowActivity.IntentForResult open = shadowOf(choose.get()).getNextStartedActivityForResult();
+        shadowOf(choose.get()).getNextStartedActivity();
 
         ChooseHistoryCityActivity search = Robolectric.buildActivity(ChooseHistoryCityActivity.class, open.intent).setup().get();
         ListView list = search.findViewById(R.id.activity_choose_history_city_listview_city_list);

@@ -1,13 +1,11 @@
 package com.briralix.ball.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +13,8 @@ import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
 import com.briralix.ball.application.news.activity.NewsBoardActivity;
 import com.briralix.ball.application.news.activity.NewsMediaActivity;
+import com.briralix.ball.application.news.activity.NewsVideoActivity;
+import com.briralix.ball.feed.FeedSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** J39: the news board lists articles and videos; an article opens with its text, a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBoardTest {
 
@@ -30,28 +31,37 @@ public class NewsBoardTest {
         TestServer.start();
     }
 
-    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Clicks the list row that shows the text and returns the activity it started. */
+    static Intent open(android.app.Activity activity, ListView list, String text) throws Exception {
+        FeedSteps.settle(() -> FeedSteps.row(list, text) != null);
+        View row = FeedSteps.row(list, text);
+        assertNotNull(text + " is not listed", row);
+        shadowOf(list).performItemClick(list.getPositionForView(row));
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void readsArticle() throws Exception {
-        NewsBoardActivity activity = Robolectric.buildActivity(NewsBoardActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.activity_news_page_media_listview);
-        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        System.out.println("count " + list.getAdapter().getCount());
-        dump(activity.getWindow().getDecorView(), "");
-    }
+    public void readsArticleAndPlaysVideo() throws Exception {
+        NewsBoardActivity board = Robolectric.buildActivity(NewsBoardActivity.class).setup().get();
+        ListView articles = board.findViewById(R.id.activity_news_page_media_listview);
+        Intent article = open(board, articles, "Five tips for goalkeepers");
+        assertEquals(NewsMediaActivity.class.getName(), article.getComponent().getClassName());
+        NewsMediaActivity media = Robolectric.buildActivity(NewsMediaActivity.class, article).setup().get();
+        TextView title = media.findViewById(R.id.activity_news_media_textview_title);
+        FeedSteps.settle(() -> title.getText().length() > 0);
+        assertEquals("Five tips for goalkeepers", title.getText().toString());
 
-    static void dump(View v, String in) {
-        String t = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println(in + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
+        board.findViewById(R.id.activity_news_board_linear_layout_video).performClick();
+        ListView videos = board.findViewById(R.id.activity_news_page_video_listview);
+        Intent videoIntent = open(board, videos, "Best goals of the weekend");
+        assertEquals(NewsVideoActivity.class.getName(), videoIntent.getComponent().getClassName());
+        NewsVideoActivity video = Robolectric.buildActivity(NewsVideoActivity.class, videoIntent).setup().get();
+        View play = video.findViewById(R.id.activity_news_video_imageview_play);
+        FeedSteps.settle(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        FeedSteps.settle(() -> shadowOf(video).peekNextStartedActivity() != null);
+        Intent player = shadowOf(video).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals("video/*", player.getType());
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.briralix.ball.R;
-import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.dashboard.work.BackgroundTaskApplyTeamList;
 import com.briralix.ball.application.login.LoginApplication;
@@ -36,7 +35,7 @@ public class JoinTeamTest {
 
     @Before
     public void setUp() {
-        TestServer.start();
+        TeamSteps.start();
         mCaptain = new TeamSteps.Session(TestUsers.signInWithTeam("Captain", "Join FC"));
         mGroupId = mCaptain.groupId();
     }

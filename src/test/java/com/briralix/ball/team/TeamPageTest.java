@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briralix.ball.R;
-import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.space.activity.TeamFeedListActivity;
@@ -37,7 +36,7 @@ public class TeamPageTest {
 
     @Before
     public void setUp() {
-        TestServer.start();
+        TeamSteps.start();
     }
 
     private static String text(ViewTeamInfoActivity page, int id) {
@@ -108,7 +107,7 @@ public class TeamPageTest {
         ViewTeamInfoActivity page = TeamSteps.teamPage(groupId, false);
         page.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
         TeamSteps.clickInDialog(page.getString(R.string.view_team_info_page_button_quit_team));
-        TeamSteps.clickInDialog(page.getString(R.string.common_btn_confirm));
+        TeamSteps.confirm();
         settle();
 
         assertNull(LoginApplication.getInstance().getLoginUser().getMemberShip());

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.briralix.ball.R;
+import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.login.work.BackgroundTaskGetUserInfoById;
@@ -27,11 +29,12 @@ import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Small steps shared by the team tests. */
 final class TeamSteps {
@@ -84,31 +87,37 @@ final class TeamSteps {
         return collector.getGroup();
     }
 
-    /** Lets workers and the main looper run until done holds (or about 4 s pass). */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Workers started and not yet ended. */
+    private static final AtomicInteger sRunning = new AtomicInteger();
+
+    /** Runs the app's workers one after the other, as AsyncTask does, counting those not ended. */
+    private static final Executor COUNTING = r -> {
+        sRunning.incrementAndGet();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                r.run();
+            } finally {
+                sRunning.decrementAndGet();
+            }
+        });
+    };
+
+    /** The server stand-in behind the app, and the app's workers counted so settle() knows when they end. */
+    static void start() {
+        TestServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(COUNTING);
     }
 
     /** Lets every started worker end and its answer (and the workers that answer starts) arrive. */
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
-        for (int i = 0; i < 300 && quiet < 3; i++) {
+        for (int i = 0; i < 400 && quiet < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
-            Thread.sleep(10);
+            quiet = sRunning.get() == 0 ? quiet + 1 : 0;
+            if (quiet == 0) {
+                Thread.sleep(10);
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs a worker to its end, as the app starts it, and delivers its answer. */
-    static void run(AsyncTask<Integer, Integer, Object> task) throws Exception {
-        task.execute(100);
-        task.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -142,6 +151,12 @@ final class TeamSteps {
             throw new AssertionError("no button \"" + text + "\" in the dialog");
         }
         b.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Confirms the confirmation dialog shown last. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_dialog_button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

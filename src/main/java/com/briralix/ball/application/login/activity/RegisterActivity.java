@@ -331,7 +331,8 @@ public class RegisterActivity extends BaseTitleBarActivity {
         }
         else {
             initTitleBar(R.drawable.img_back,
-                    getResources().getString(R.string.register_page_title_finish_material));
+                    getResources().getString(R.string.register_page_title_finish_material),
+                    getResources().getString(R.string.common_btn_confirm));
         }
 
     }
@@ -668,6 +669,9 @@ public class RegisterActivity extends BaseTitleBarActivity {
                 toJudgeEmailCanBeUsedOrNot();
             }
 
+        }
+        else if (toJudgeEnterSecondPage()) {
+            toSendImageToService();
         }
 
     }

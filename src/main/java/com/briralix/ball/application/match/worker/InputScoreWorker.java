@@ -78,7 +78,7 @@ public class InputScoreWorker extends AsyncTask<Void, Integer, Object> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (mIFeedBack != null) {
-            if (result != null) {
+            if (result != null && ((HttpResponse) result).isSuccess()) {
                 // The int argument here is the HTTP status, unlike DateMatchWorker, which passes
                 // an id.
                 mIFeedBack.callBack(true, mResponseStatus, TASK_NAME, result);

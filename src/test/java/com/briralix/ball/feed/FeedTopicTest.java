@@ -1,0 +1,52 @@
+package com.briralix.ball.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briralix.ball.R;
+import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.competition.activity.CompetitionInfoActivity;
+import com.briralix.ball.application.feed.activity.FeedTopicActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21: a competition topic lists its posts under the competition, which opens CompetitionInfo. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTopicTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @Test
+    public void topicShowsCompetitionAndPosts() throws Exception {
+        TestUsers.signIn("Topic Poster");
+        FeedSteps.post("Our first match #Haidian Weekend League#");
+        Intent intent = new Intent().putExtra(FeedTopicActivity.INTENT_KEY_TOPIC, "Haidian Weekend League");
+        FeedTopicActivity topic = Robolectric.buildActivity(FeedTopicActivity.class, intent).setup().get();
+        ListView list = topic.findViewById(R.id.activity_base_feed_common_pull_refresh_list_view);
+        FeedSteps.settle(() -> FeedSteps.row(list, "Our first match") != null);
+        assertNotNull("the post is not listed", FeedSteps.row(list, "Our first match"));
+        View competition = topic.findViewById(R.id.layout_feed_topic_head_view_linearlayout_competition);
+        assertEquals(View.VISIBLE, competition.getVisibility());
+        assertEquals("Haidian Weekend League",
+                ((TextView) topic.findViewById(R.id.layout_feed_topic_head_view_textview_competition_name)).getText().toString());
+
+        competition.performClick();
+        Intent info = shadowOf(topic).getNextStartedActivity();
+        assertEquals(CompetitionInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(2, info.getIntExtra("com.briralix.ball.competition.info.id", -1));
+    }
+}

@@ -1,0 +1,131 @@
+package com.briralix.ball.match;
+
+import static com.briralix.ball.competition.PageHelper.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.briralix.ball.R;
+import com.briralix.ball.application.login.LoginApplication;
+import com.briralix.ball.competition.PageHelper;
+import com.briralix.ball.application.map.activity.ChooseAddressActivity;
+import com.briralix.ball.application.match.worker.DateMatchWorker;
+import com.briralix.ball.application.match.worker.UpdateMatchStatusWorker;
+import com.briralix.ball.http.collector.UpdateMatchStatusParams;
+import com.briralix.ball.http.collector.model.MatchCreateParams;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/**
+ * Steps the match and challenge tests share: the time, place and player-count pickers of the
+ * match forms, and matches made through the app's own workers.
+ */
+final class MatchTestSteps {
+
+    private MatchTestSteps() {
+    }
+
+    /** Picks a start time in the date and time dialogs the form's time row opens. */
+    static void pickTime(Activity form, int timeRow, Calendar when) {
+        form.findViewById(timeRow).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the place row and answers for the address picker it starts. */
+    static void pickPlace(Activity form, int placeRow, String name) {
+        form.findViewById(placeRow).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        Intent result = new Intent();
+        result.putExtra(ChooseAddressActivity.ADDRESS_NAME, name);
+        result.putExtra(ChooseAddressActivity.ADDRESS_ADDRESS, name + " street");
+        result.putExtra(ChooseAddressActivity.ADDRESS_LATITUDE, 39.9f);
+        result.putExtra(ChooseAddressActivity.ADDRESS_LONGTITUDE, 116.4f);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    /** Picks row index of the player-count list dialog the rule row opens (0: no limit, 2: 7). */
+    static void pickPlayers(Activity form, int ruleRow, int index) {
+        form.findViewById(ruleRow).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.dialog_list_dialog_list_view);
+        shadowOf(rows).performItemClick(index);
+    }
+
+    /** Waits for the app's message dialog (one with an OK button); fails with the latest toast if none. */
+    static AlertDialog waitMessageDialog() {
+        until(() -> okDialog() != null);
+        if (okDialog() == null) {
+            throw new AssertionError("no message dialog; toast: " + PageHelper.toast());
+        }
+        return okDialog();
+    }
+
+    private static AlertDialog okDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || d instanceof DatePickerDialog || d instanceof TimePickerDialog || !d.isShowing()
+                || d.getButton(DialogInterface.BUTTON_POSITIVE) == null ? null : d;
+    }
+
+    /** A time some hours from now, on the minute. */
+    static Calendar hoursAhead(int hours) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.HOUR_OF_DAY, hours);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    /** The signed-in leader dates team b online (create type 0) at start; returns the match id. */
+    static int dateOnline(int teamA, int teamB, long startMillis) {
+        MatchCreateParams p = new MatchCreateParams();
+        p.setGroup_a_id(teamA);
+        p.setGroup_b_id(teamB);
+        p.setCreate_type(0);
+        p.setStart_time(startMillis);
+        p.setSite("Ditan Park pitch");
+        p.setContent("Friendly");
+        p.setContacter_phone("13900000000");
+        p.setMatch_people_type(7);
+        final int[] id = {0};
+        new DateMatchWorker(RuntimeEnvironment.getApplication(), p, LoginApplication.getInstance().getLoginId(),
+                (ok, matchId, msg, data) -> id[0] = ok ? matchId : -1).execute();
+        until(() -> id[0] != 0);
+        if (id[0] < 0) {
+            throw new AssertionError("match not created");
+        }
+        return id[0];
+    }
+
+    /** The signed-in leader answers a match with status (2 agree, 1 refuse, 4 cancel). */
+    static void answer(int matchId, int status) {
+        UpdateMatchStatusParams p = new UpdateMatchStatusParams();
+        p.setMatch_id(matchId);
+        p.setStatus(status);
+        final Boolean[] done = {null};
+        new UpdateMatchStatusWorker(0, p, PageHelper.myTeam(),
+                LoginApplication.getInstance().getLoginId(), (ok, s, msg, data) -> done[0] = ok).execute();
+        until(() -> done[0] != null);
+        if (!done[0]) {
+            throw new AssertionError("status " + status + " refused");
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.briralix.ball.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.briralix.ball.FindBallApp;
+import com.briralix.ball.R;
+import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.home.activity.HomeMenuActivity;
+import com.briralix.ball.application.login.LoginApplication;
+import com.briralix.ball.application.login.activity.LoginBindingActivity;
+import com.briralix.ball.application.setting.activity.AboutUsActivity;
+import com.briralix.ball.application.setting.activity.RecommendAppActivity;
+import com.briralix.ball.application.setting.activity.SettingActivity;
+import com.briralix.ball.application.setting.activity.WebViewActivity;
+import com.briralix.ball.http.HttpResponse;
+import com.briralix.ball.http.collector.BaseCollector;
+import com.briralix.ball.http.request.UserSessionRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The settings screen: J04 log out, J05 the manual update check, J54 about us and the recommended
+ * apps (downloaded from the server and handed to the installer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        LoginApplication.getInstance().logout();
+        // the app's folders, as the start screens make them
+        FindBallApp.createPathForPictures();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a worker to answer on the main looper, then returns the activity started. */
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("nothing started; last toast: " + (ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText()), next);
+        return next;
+    }
+
+    /** The session's status on the server, asked with the given user's token (0 while valid). */
+    private static int sessionStatus(int userId, String token) {
+        BaseCollector collector = new BaseCollector();
+        new UserSessionRequest(1, userId, token).doRequest(new HttpResponse(collector), false);
+        return collector.getStatus();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToSignIn() throws Exception {
+        int id = TestUsers.signIn("Leaver");
+        String token = LoginApplication.getInstance().getAccessToken();
+        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.setting_button_logout).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(LoginBindingActivity.class.getName(), waitForNext(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(LoginApplication.getInstance().isLogin());
+
+        int status = 0;
+        for (int i = 0; i < 100 && status == 0; i++) {
+            Thread.sleep(20);
+            status = sessionStatus(id, token);
+        }
+        assertTrue("the old token still works", status != 0);
+    }
+
+    @Test
+    public void updateCheckSaysThereIsNoNewVersion() {
+        TestUsers.signIn("Checker");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_linear_layout_check_update).performClick();
+        idle();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(settings.getString(R.string.setting_update_no_new_version), toast.getText().toString());
+    }
+
+    @Test
+    public void aboutUsShowsTheVersionAndTheAgreement() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        TextView version = (TextView) about.findViewById(R.id.setting_about_us_version);
+        assertEquals(about.getString(R.string.setting_about_us_version, FindBallApp.getAppVersion()),
+                version.getText().toString());
+        TextView agreement = (TextView) about.findViewById(R.id.setting_about_us_text_view_protocal);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("http://www.appmaker.example/useragreement.html",
+                shadowOf((WebView) page.findViewById(R.id.activity_about_us_webview))
+                        .getLastLoadedUrl());
+    }
+
+    @Test
+    public void recommendedAppIsDownloadedAndHandedToTheInstaller() throws Exception {
+        RecommendAppActivity apps = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        apps.findViewById(R.id.setting_recommend_linear_layout_hiking).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent install = waitForNext(apps);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.getPath().endsWith("/findball/download/itubu.apk"));
+        assertTrue(apk.length() > 0);
+    }
+}

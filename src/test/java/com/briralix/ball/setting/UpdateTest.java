@@ -1,0 +1,77 @@
+package com.briralix.ball.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.briralix.ball.FindBallApp;
+import com.briralix.ball.R;
+import com.briralix.ball.ShareReferenceUtils;
+import com.briralix.ball.TestServer;
+import com.briralix.ball.application.login.LoginApplication;
+import com.briralix.ball.application.login.activity.LoginBindingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * J05: a start that finds the running version stored (as BaseCollector stores it when the server
+ * answers 990013) asks to download the new version instead of going on; the download comes from
+ * the server and goes to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        LoginApplication.getInstance().logout();
+        ShareReferenceUtils.getInstance().setAppVersion(FindBallApp.getAppVersion());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShareReferenceUtils.getInstance().setAppVersion("");
+    }
+
+    @Test
+    public void storedVersionPromptsDownloadThenInstall() throws Exception {
+        Intent shown = new Intent().putExtra(LoginBindingActivity.KEY_IS_SHOWN, true);
+        LoginBindingActivity screen = Robolectric.buildActivity(LoginBindingActivity.class, shown).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(screen.getString(R.string.common_text_update_version),
+                shadowOf(prompt).getMessage().toString());
+        assertNull("the sign-in buttons wait", shadowOf(screen).getNextStartedActivity());
+
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no installer", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.getPath().endsWith("/findball/download/itiqiu.apk"));
+        assertTrue(apk.length() > 0);
+        assertTrue(screen.isFinishing());
+    }
+}
