@@ -1,0 +1,96 @@
+package com.briralix.ball.message;
+
+import static com.briralix.ball.friend.Steps.run;
+import static com.briralix.ball.friend.Steps.settle;
+import static com.briralix.ball.friend.Steps.signInAs;
+import static com.briralix.ball.friend.Steps.token;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briralix.ball.R;
+import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.home.activity.HomeMenuActivity;
+import com.briralix.ball.application.message.activity.ChatFriendActivity;
+import com.briralix.ball.application.message.activity.MessageHelperDetailsActivity;
+import com.briralix.ball.application.message.work.BackgroundTaskSendMessage;
+import com.briralix.ball.application.team.work.BackgroundTaskAddFriend;
+import com.briralix.ball.friend.Steps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J50: the Messages tab lists my conversations from the server, opens them, deletes one on long press. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    /** The titles and contents of the conversation rows. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) v.findViewById(R.id.activity_findball_message_list_item_text_view_title)).getText()
+                    + ": " + ((TextView) v.findViewById(R.id.activity_findball_message_list_item_text_view_content)).getText());
+        }
+        return out;
+    }
+
+    static int row(ListView list, String start) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(start)) {
+                return i + list.getHeaderViewsCount();
+            }
+        }
+        throw new AssertionError("no row " + start + " in " + rows);
+    }
+
+    @Test
+    public void listsOpensAndDeletesConversations() throws Exception {
+        int quin = TestUsers.signIn("Quin");
+        String quinToken = token();
+        int rae = TestUsers.signIn("Rae");
+        String raeToken = token();
+        signInAs(quin, quinToken);
+        run(new BackgroundTaskAddFriend(rae, "", null, 1));
+        run(new BackgroundTaskSendMessage(0, 0, quin, rae, 3, "see you at the pitch", null));
+        signInAs(rae, raeToken);
+
+        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
+        home.findViewById(R.id.layout_home_tab_host_linearlayout_message).performClick();
+        ListView list = home.findViewById(R.id.activity_findball_message_list_view_message);
+        settle(() -> rows(list).size() == 2);
+        assertEquals(rows(list).toString(), 2, rows(list).size());
+
+        shadowOf(list).performItemClick(row(list, "Quin: see you at the pitch"));
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatFriendActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(quin, chat.getIntExtra(ChatFriendActivity.FRIEND_ID, 0));
+
+        int notice = row(list, home.getString(R.string.message_team_helper_details_title));
+        shadowOf(list).performItemClick(notice);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(MessageHelperDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(0, details.getIntExtra("com.briralix.ball.application.message.activity.message.type", -1));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, notice, 0);
+        Steps.clickInDialog(home.getString(R.string.common_btn_confirm));
+        assertEquals(List.of("Quin: see you at the pitch"), rows(list));
+    }
+}
