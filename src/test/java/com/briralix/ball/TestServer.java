@@ -24,6 +24,8 @@ public final class TestServer {
 
     private static BackendServer sServer;
 
+    private static boolean sOnPort80;
+
     private TestServer() {
     }
 
@@ -34,13 +36,20 @@ public final class TestServer {
     public static synchronized BackendServer start() {
         if (System.getProperty(PORT_PROPERTY) == null) {
             sServer = BackendServer.start(0);
-            try {
-                // the host names the code fixes resolve here through the JVM's hosts file
-                sServer.listen(80);
-            } catch (UncheckedIOException e) {
-                System.err.println("Port 80 is taken: the fixed host names are not served. " + e.getMessage());
-            }
             System.setProperty(PORT_PROPERTY, String.valueOf(sServer.getPort()));
+        }
+        if (sServer != null && !sOnPort80) {
+            try {
+                // the host names the code fixes resolve here through the JVM's hosts file; while
+                // another test JVM holds port 80, its server answers them
+                sServer.listen(80);
+                sOnPort80 = true;
+            } catch (UncheckedIOException e) {
+                System.err.println("Port 80 is taken: " + e.getMessage());
+                // this JVM's server answers the fixed host names as their HTTP proxy meanwhile
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", System.getProperty(PORT_PROPERTY));
+            }
         }
         String server = "http://127.0.0.1:" + System.getProperty(PORT_PROPERTY);
         HttpRequest.BASE_URL = server + "/api.php";

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.UserFriendCollector;
 import com.briralix.ball.http.collector.model.UserFriendListItemCollector;
@@ -86,5 +87,16 @@ public final class Steps {
     /** The text of the toast shown last (the app's toasts carry a TextView). */
     public static String toast() {
         return ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** The signed-in user's token, to come back to that user later with {@link #signInAs}. */
+    public static String token() {
+        return LoginApplication.getInstance().getAccessToken();
+    }
+
+    /** Back to a user signed in before (by TestUsers), as the app restores a saved session. */
+    public static void signInAs(int userId, String token) {
+        LoginApplication.getInstance().login(userId, token);
+        LoginApplication.getInstance().updateUser();
     }
 }

@@ -54,6 +54,7 @@ public class EmailRegisterTest {
         screen.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf((ListView) dialog.findViewById(R.id.dialog_list_dialog_list_view)).performItemClick(0);
+        idle();
     }
 
     /** Enters a number in the text dialog the row opens. */
@@ -62,6 +63,7 @@ public class EmailRegisterTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.enter_text_dialog_edit_text)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.briralix.ball.R;
+import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.competition.PageHelper;
 import com.briralix.ball.application.map.activity.ChooseAddressActivity;
@@ -32,13 +34,13 @@ import java.util.Calendar;
  * Steps the match and challenge tests share: the time, place and player-count pickers of the
  * match forms, and matches made through the app's own workers.
  */
-final class MatchTestSteps {
+public final class MatchTestSteps {
 
     private MatchTestSteps() {
     }
 
     /** Picks a start time in the date and time dialogs the form's time row opens. */
-    static void pickTime(Activity form, int timeRow, Calendar when) {
+    public static void pickTime(Activity form, int timeRow, Calendar when) {
         form.findViewById(timeRow).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
@@ -51,7 +53,7 @@ final class MatchTestSteps {
     }
 
     /** Taps the place row and answers for the address picker it starts. */
-    static void pickPlace(Activity form, int placeRow, String name) {
+    public static void pickPlace(Activity form, int placeRow, String name) {
         form.findViewById(placeRow).performClick();
         Intent picker = shadowOf(form).getNextStartedActivity();
         Intent result = new Intent();
@@ -63,7 +65,7 @@ final class MatchTestSteps {
     }
 
     /** Picks row index of the player-count list dialog the rule row opens (0: no limit, 2: 7). */
-    static void pickPlayers(Activity form, int ruleRow, int index) {
+    public static void pickPlayers(Activity form, int ruleRow, int index) {
         form.findViewById(ruleRow).performClick();
         Dialog list = ShadowDialog.getLatestDialog();
         ListView rows = list.findViewById(R.id.dialog_list_dialog_list_view);
@@ -71,7 +73,7 @@ final class MatchTestSteps {
     }
 
     /** Waits for the app's message dialog (one with an OK button); fails with the latest toast if none. */
-    static AlertDialog waitMessageDialog() {
+    public static AlertDialog waitMessageDialog() {
         until(() -> okDialog() != null);
         if (okDialog() == null) {
             throw new AssertionError("no message dialog; toast: " + PageHelper.toast());
@@ -81,12 +83,12 @@ final class MatchTestSteps {
 
     private static AlertDialog okDialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || d instanceof DatePickerDialog || d instanceof TimePickerDialog || !d.isShowing()
-                || d.getButton(DialogInterface.BUTTON_POSITIVE) == null ? null : d;
+        return d == null || d instanceof DatePickerDialog || d instanceof TimePickerDialog
+                || d instanceof ProgressDialog || !d.isShowing() ? null : d;
     }
 
     /** A time some hours from now, on the minute. */
-    static Calendar hoursAhead(int hours) {
+    public static Calendar hoursAhead(int hours) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR_OF_DAY, hours);
         c.set(Calendar.SECOND, 0);
@@ -95,7 +97,7 @@ final class MatchTestSteps {
     }
 
     /** The signed-in leader dates team b online (create type 0) at start; returns the match id. */
-    static int dateOnline(int teamA, int teamB, long startMillis) {
+    public static int dateOnline(int teamA, int teamB, long startMillis) {
         MatchCreateParams p = new MatchCreateParams();
         p.setGroup_a_id(teamA);
         p.setGroup_b_id(teamB);
@@ -105,12 +107,36 @@ final class MatchTestSteps {
         p.setContent("Friendly");
         p.setContacter_phone("13900000000");
         p.setMatch_people_type(7);
+        return create(p);
+    }
+
+    /** The signed-in leader's team publishes an open challenge (create type 2) at site; returns its id. */
+    public static int challenge(long startMillis, String site) {
+        MatchCreateParams p = new MatchCreateParams();
+        p.setGroup_a_id(PageHelper.myTeam());
+        p.setCreate_type(2);
+        p.setStart_time(startMillis);
+        p.setSite(site);
+        p.setContent("Anyone?");
+        p.setProvince(TestUsers.PROVINCE);
+        p.setCity(TestUsers.CITY);
+        p.setDistrict(TestUsers.DISTRICT);
+        p.setMatch_people_type(0);
+        return create(p);
+    }
+
+    /** MatchCreate through the app's worker: the match id, or the challenge id for type 2. */
+    private static int create(MatchCreateParams p) {
         final int[] id = {0};
+        final String[] error = {null};
         new DateMatchWorker(RuntimeEnvironment.getApplication(), p, LoginApplication.getInstance().getLoginId(),
-                (ok, matchId, msg, data) -> id[0] = ok ? matchId : -1).execute();
+                (ok, matchId, msg, data) -> {
+                    error[0] = msg;
+                    id[0] = ok ? matchId : -1;
+                }).execute();
         until(() -> id[0] != 0);
-        if (id[0] < 0) {
-            throw new AssertionError("match not created");
+        if (id[0] <= 0) {
+            throw new AssertionError("match not created: " + error[0]);
         }
         return id[0];
     }

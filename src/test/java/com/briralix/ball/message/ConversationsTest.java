@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +19,12 @@ import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.home.activity.HomeMenuActivity;
 import com.briralix.ball.application.message.activity.ChatFriendActivity;
 import com.briralix.ball.application.message.activity.MessageHelperDetailsActivity;
-import com.briralix.ball.application.message.work.BackgroundTaskSendMessage;
 import com.briralix.ball.application.team.work.BackgroundTaskAddFriend;
 import com.briralix.ball.friend.Steps;
+import com.briralix.ball.http.HttpResponse;
+import com.briralix.ball.http.collector.MessageSendCollector;
+import com.briralix.ball.http.collector.model.MessageCollector;
+import com.briralix.ball.http.request.MessageSendRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,15 @@ public class ConversationsTest {
         return out;
     }
 
+    /** The signed-in user sends a chat message to a friend, straight to the server; returns it. */
+    static MessageCollector send(int friend, String text) {
+        MessageSendCollector collector = new MessageSendCollector();
+        HttpResponse response = new HttpResponse(collector);
+        new MessageSendRequest(friend, text, MessageSendRequest.TYPE_FRIEND_MESSAGE).doRequest(response, true);
+        assertEquals(response.toString(), true, response.isSuccess());
+        return collector.getMessageCollector();
+    }
+
     static int row(ListView list, String start) {
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
@@ -69,11 +82,12 @@ public class ConversationsTest {
         String raeToken = token();
         signInAs(quin, quinToken);
         run(new BackgroundTaskAddFriend(rae, "", null, 1));
-        run(new BackgroundTaskSendMessage(0, 0, quin, rae, 3, "see you at the pitch", null));
+        send(rae, "see you at the pitch");
         signInAs(rae, raeToken);
 
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
         home.findViewById(R.id.layout_home_tab_host_linearlayout_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = home.findViewById(R.id.activity_findball_message_list_view_message);
         settle(() -> rows(list).size() == 2);
         assertEquals(rows(list).toString(), 2, rows(list).size());

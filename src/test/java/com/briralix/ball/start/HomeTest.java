@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
@@ -17,18 +18,21 @@ import com.briralix.ball.application.home.activity.HomeMenuActivity;
 import com.briralix.ball.application.home.fragment.PlazaFragment;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.login.activity.LoginBindingActivity;
+import com.briralix.ball.application.login.work.BackgroundTaskGetUserInfoById;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * LoginBindingActivity's routing and the home (jobs §0, J04): a signed-in user reaches the home
- * with its Plaza tab, and a LOGOUT broadcast ends at LoginBindingActivity.
+ * with its Plaza tab, and a LOGOUT broadcast (a logout, or the server ending the session) ends at
+ * LoginBindingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -66,16 +70,20 @@ public class HomeTest {
     }
 
     @Test
-    public void logoutBroadcastEndsAtLoginBinding() {
-        TestUsers.signIn("Start Logout");
+    public void expiredSessionEndsAtSignInWithTheServersMessage() throws Exception {
+        int id = TestUsers.signIn("Start Expired");
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
-        Intent logout = new Intent("com.briralix.ball.application.message.SEND_BROADCAST_ACTION_LOGOUT");
-        logout.putExtra(HomeMenuActivity.LOGOUT_ERROR_CODE, HomeMenuActivity.ERORR_CODE_USER_LOGOUT);
-        home.sendBroadcast(logout);
+        TestServer.start().expireSessions();
+
+        // the home's next signed-in request (its profile refresh) is refused
+        BackgroundTaskGetUserInfoById refresh = new BackgroundTaskGetUserInfoById(id, id, true, null);
+        refresh.execute();
+        refresh.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(LoginBindingActivity.class.getName(), target(shadowOf(home).getNextStartedActivity()));
-        assertTrue(home.isFinishing());
+        assertEquals("Your session has expired, please log in again.",
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(!LoginApplication.getInstance().isLogin());
     }
 }

@@ -87,6 +87,13 @@ final class TeamSteps {
         return collector.getGroup();
     }
 
+    /** Runs a worker to its end, as the app starts it, and delivers its answer. */
+    static void run(AsyncTask<Integer, Integer, Object> task) throws Exception {
+        task.execute(100);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Workers started and not yet ended. */
     private static final AtomicInteger sRunning = new AtomicInteger();
 

@@ -12,13 +12,17 @@ import com.briralix.ball.http.HttpRequest;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.MatchInfoCollector;
 import com.briralix.ball.http.collector.MatchListInfoCollector;
+import com.briralix.ball.http.collector.SpecialMatchInfoCollector;
 import com.briralix.ball.http.request.MatchInfoListRequest;
 import com.briralix.ball.http.request.MatchInfoRequest;
+import com.briralix.ball.http.request.SpeicalMatchInfoRequest;
 import com.briralix.ball.lib.time.DateTime;
 import com.briralix.ball.lib.util.DataUtils;
 import com.briralix.ball.lib.util.MD5Utils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MatchApplication {
     private final static String LOG_TAG = MatchApplication.class.getSimpleName();
@@ -144,5 +148,71 @@ public class MatchApplication {
         }
 
         return status;
+    }
+
+    // ---------------------------------------------------------------- the older match page
+    // (MatchInfoActivity) shows a match from one team's side: its scores, result and status.
+
+    /** Matches as one team sees them, by "matchId:loginId", as last fetched or changed. */
+    private final Map<String, Match> mGroupMatches = new HashMap<String, Match>();
+
+    /**
+     * Fetches one match as the login user's team sees it and keeps it for getMatchByMatchId. The
+     * response is returned even on failure, so callers must check isSuccess themselves.
+     */
+    public HttpResponse retriveMatchByMatchId(Context context, int matchId, int loginId) {
+        SpecialMatchInfoCollector collector = new SpecialMatchInfoCollector();
+        HttpResponse response = new HttpResponse(collector);
+        new SpeicalMatchInfoRequest(matchId).doRequest(response, true);
+        if (response.isSuccess() && collector.getSpecialMatchCollector() != null) {
+            synchronized (mGroupMatches) {
+                mGroupMatches.put(matchId + ":" + loginId, collector.getSpecialMatchCollector().toMatch(loginId));
+            }
+        }
+        return response;
+    }
+
+    /**
+     * The match last fetched by retriveMatchByMatchId for this login, with the changes made since;
+     * null before it is fetched.
+     */
+    public Match getMatchByMatchId(Context context, int matchId, int loginId) {
+        synchronized (mGroupMatches) {
+            return mGroupMatches.get(matchId + ":" + loginId);
+        }
+    }
+
+    /**
+     * A team's leader may enter the score once the match has started.
+     */
+    public boolean isMatchReady(Context context, int matchId, int groupId, int loginId, boolean isLeader) {
+        Match match = getMatchByMatchId(context, matchId, loginId);
+        return isLeader && match != null && match.getGroupId() == groupId && match.getStartTime() != null
+                && match.getStartTime().getTime() <= DateTime.now().getTime();
+    }
+
+    /**
+     * Keeps the status and the scores the team's side now has, once the server has taken them.
+     */
+    public void updateMatchGroupStatusScoreByMatchId(Context context, int matchId, int loginId, int groupId,
+            int status, int score, int oppScore) {
+        Match match = getMatchByMatchId(context, matchId, loginId);
+        if (match != null && match.getGroupId() == groupId) {
+            match.setStatus(status);
+            match.setMatchGroupStatus(status);
+            match.setScore(score);
+            match.setOppGroupScore(oppScore);
+        }
+    }
+
+    /**
+     * Keeps the team's result as the page reads it (1 won, 2 lost, 3 drawn).
+     */
+    public void updateMatchGroupResultByMatchId(Context context, int matchId, int loginId, int groupId,
+            int result) {
+        Match match = getMatchByMatchId(context, matchId, loginId);
+        if (match != null && match.getGroupId() == groupId) {
+            match.setResult(result);
+        }
     }
 }

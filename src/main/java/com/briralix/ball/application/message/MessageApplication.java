@@ -764,8 +764,9 @@ public class MessageApplication extends BaseApplication {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Broadcasts are targeted by checking which activity is at the top of the current task, so
         // a screen gets the extra only when it is showing.
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        String className = info.topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        // no task when the push arrives with no screen of the app open
+        String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
         Intent intent = new Intent();
         intent.setAction("com.briralix.ball.application.message.SEND_BROADCAST_ACTION_GET_MESSAGE");
         if (className.equals(HomeMenuActivity.class.getName())) {

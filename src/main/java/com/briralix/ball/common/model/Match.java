@@ -446,6 +446,30 @@ public class Match extends BaseEntity {
         return mResult;
     }
 
+    public void setGroupId(int groupId) {
+        this.mGroupId = groupId;
+    }
+
+    public void setOppGroupId(int oppGroupId) {
+        this.mOppGroupId = oppGroupId;
+    }
+
+    public void setType(int type) {
+        this.mType = type;
+    }
+
+    public void setScore(int score) {
+        this.mScore = score;
+    }
+
+    public void setOppGroupScore(int oppGroupScore) {
+        this.mOppGroupScore = oppGroupScore;
+    }
+
+    public void setResult(int result) {
+        this.mResult = result;
+    }
+
     @Override
     public String toString() {
         return super.toString() + "mLoginGroupId=" + mLoginGroupId + ";mMatchId=" + mMatchId

@@ -232,7 +232,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
                 // set up team information to display
                 mOppoGroupId = match.getOppGroupId();
-                // Type 0 marks an online match. The flag is passed to every status update worker.
+                // Type 0 marks an online match.
                 mIsOnlineMatch = (match.getType() == 0);
                 Group self = GroupDatabaseHelper.getInstatnce(this)
                         .getGroupInfoByGroupId(mGroupId,
@@ -653,7 +653,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
         params.setStatus(2);
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
-                OP_AGREE_DATE_MATCH, params, mGroupId, mLoginId, mIsOnlineMatch,
+                OP_AGREE_DATE_MATCH, params, mGroupId, mLoginId,
                 mFeedBack);
 
         startProgressDialog(getString(R.string.match_info_request_sent_to_server),
@@ -671,7 +671,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
                 OP_AGREE_CANCEL_MATCH, params, mGroupId, mLoginId,
-                mIsOnlineMatch, mFeedBack);
+                mFeedBack);
 
         startProgressDialog(getString(R.string.match_info_request_sent_to_server),
                 false, true);
@@ -767,7 +767,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
                 OP_AGREE_MODIFY_MATCH, params, mGroupId, mLoginId,
-                mIsOnlineMatch, mFeedBack);
+                mFeedBack);
 
         startProgressDialog(getString(R.string.match_info_request_sent_to_server),
                 false, true);
@@ -785,7 +785,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
                 OP_REFUSE_DATE_MATCH, params, mGroupId, mLoginId,
-                mIsOnlineMatch, mFeedBack);
+                mFeedBack);
 
         startProgressDialog(getString(R.string.match_info_request_sent_to_server),
                 false, true);
@@ -803,7 +803,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
                 OP_REFUSE_CANCEL_MATCH, params, mGroupId, mLoginId,
-                mIsOnlineMatch, mFeedBack);
+                mFeedBack);
 
         startProgressDialog(getString(R.string.match_info_request_sent_to_server),
                 false, true);
@@ -849,7 +849,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
         params.setContent(reason);
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
-                OP_CANCEL_MATCH, params, mGroupId, mLoginId, mIsOnlineMatch,
+                OP_CANCEL_MATCH, params, mGroupId, mLoginId,
                 new IFeedBack() {
 
                     @Override
@@ -936,7 +936,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
         UpdateMatchStatusWorker inviteWorker = new UpdateMatchStatusWorker(
                 OP_REFUSE_MODIFY_MATCH, params, mGroupId, mLoginId,
-                mIsOnlineMatch, mFeedBack);
+                mFeedBack);
 
         startProgressDialog(getString(R.string.match_info_request_sent_to_server),
                 false, true);
