@@ -113,7 +113,8 @@ final class MatchApi {
             put(v, "match_group", obj("group_id", mine, "group_name", v.optString("group_" + me + "_name"),
                     "group_header_url", v.optString("group_" + me + "_header_url"), "opp_group_id",
                     m.optInt("group_" + opp + "_id"), "opp_group_name", v.optString("group_" + opp + "_name"),
-                    "opp_group_header_url", v.optString("group_" + opp + "_header_url"), "result", v.optInt("result"),
+                    "opp_group_header_url", v.optString("group_" + opp + "_header_url"), "result",
+                    m.optInt("status") != 6 ? 0 : winner == 0 ? 3 : winner == mine ? 1 : 2, // the team's side
                     "match_group_status", m.optInt("status"), "self_input_score", obj("score",
                     m.optInt("group_" + me + "_score"), "opp_group_score", m.optInt("group_" + opp + "_score"))));
         }

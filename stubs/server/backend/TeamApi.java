@@ -722,8 +722,9 @@ final class TeamApi {
         if (!r.has("content") && ids.length() == 0) {
             throw new Req.ApiError(150005, "post is empty");
         }
-        JSONObject p = r.s.add("posts", obj("group_id", gid, "creator_id", r.uid(), "title",
-                r.me().optString("nickname"), "content", r.str("content"), "thumb", ""));
+        // an empty title marks a plain post (the app parses a non-empty one as shared news)
+        JSONObject p = r.s.add("posts", obj("group_id", gid, "creator_id", r.uid(), "title", "",
+                "content", r.str("content"), "thumb", ""));
         for (int i = 0; i < ids.length(); i++) {
             JSONObject img = r.s.get("images", ids.optJSONObject(i) == null ? ids.optInt(i)
                     : ids.optJSONObject(i).optInt("image_id"));
@@ -831,9 +832,10 @@ final class TeamApi {
             throw new Req.ApiError(240002, "news does not exist");
         }
         String thumb = video ? n.optString("video_thumb") : ContentApi.firstImage(n);
-        JSONObject p = r.s.add("posts", obj("group_id", gid, "creator_id", r.uid(), "title", n.optString("title"),
-                "content", video ? n.optString("title") : n.optString("summary"), "thumb", thumb, "news_id",
-                n.optInt("id"), "news_type", video ? 2 : 1));
+        // title: the shared news as the app reads it {id, content (summary), type}; content: its title
+        JSONObject p = r.s.add("posts", obj("group_id", gid, "creator_id", r.uid(), "title",
+                obj("id", n.optInt("id"), "content", n.optString("summary"), "type", video ? 2 : 1).toString(),
+                "content", n.optString("title"), "thumb", thumb, "news_id", n.optInt("id"), "news_type", video ? 2 : 1));
         if (!thumb.isEmpty()) {
             r.s.add("images", obj("image_url", thumb, "width", 0, "height", 0, "creator_id", r.uid(), "group_id", gid,
                     "post_id", p.optInt("post_id")));

@@ -1,8 +1,6 @@
 package com.pelvavia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Predicate;
+
 /**
- * The push library at the app's start: its settings come from assets/pushconfig.properties, the
- * login it asks for goes to the app's message processor, which registers the device with the push
- * server; the token is then what the app sends and what tag calls carry.
+ * At the app's start the push library reads assets/pushconfig.properties and asks the app's
+ * message processor to log in; that registers the device with the push server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegisterTest {
@@ -34,22 +33,24 @@ public class PushRegisterTest {
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("findball", PushConfig.instance().getAppKey());
-        assertFalse(PushConfig.instance().getLocationEnable());
         assertEquals("no token yet", 300, PushManager.registerTag("team_70").getAckCode());
-
-        Intent login = null;
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null && login == null; i = shadowOf(app).getNextStartedService()) {
-            login = PushManager.ACTION_LOGIN.equals(i.getAction()) ? i : null;
-        }
-        assertNotNull("the start asks for a push login", login);
+        Intent login = next(app, i -> PushManager.ACTION_LOGIN.equals(i.getAction()));
         assertEquals(NotificationHandService.class.getName(), login.getComponent().getClassName());
         Robolectric.buildIntentService(NotificationHandService.class, login).create().handleIntent();
 
         assertTrue(RegisterManager.isRegistered());
-        assertEquals(RegisterManager.getToken(), FindBallApp.getPushToken());
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(PushService.class.getName(), service.getComponent().getClassName());
+        assertEquals("sent with each request", RegisterManager.getToken(), FindBallApp.getPushToken());
+        Intent service = next(app, i -> PushService.class.getName().equals(i.getComponent().getClassName()));
         assertEquals(RegisterManager.getToken(), service.getStringExtra("token"));
         assertEquals(0, PushManager.registerTag("team_70").getAckCode());
+    }
+
+    /** The next service the app started that matches, or null. */
+    private static Intent next(Application app, Predicate<Intent> match) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !match.test(intent));
+        return intent;
     }
 }

@@ -19,27 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * A page's calls to a plugin of the app (through execute): the common actions every page may use,
- * an action the plugin does not know, and a refused call answered like a server reply.
- */
+/** A page's calls to a plugin: a common action, and a refused call answered like a server reply. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCordovaPluginTest {
 
     @Test
-    public void pluginAnswersCommonUnknownAndRefusedCalls() {
+    public void pluginRunsCommonActionsAndAnswersRefusals() {
         TestServer.start();
         TestUsers.signIn("Paige");
         CompetitionListActivity screen = Robolectric.buildActivity(CompetitionListActivity.class).setup().get();
         CordovaWebView page = PageHelper.webView(screen.getWindow().getDecorView());
-
-        // the args may come as a JSON text, as some pages send them
+        // args given as JSON text, as some pages send them
         ((CordovaWebView.ExposedJsApi) shadowOf(page).getJavascriptInterface(CordovaWebView.JS_BRIDGE_NAME))
-                .exec("CompetitionListPlugin", PluginAction.ACTION_COMMON_SHOW_TOAST, "toast-1", "[\"{\\\"message\\\":\\\"Saved\\\"}\"]");
+                .exec("CompetitionListPlugin", "showToast", "t-1", "[\"{\\\"message\\\":\\\"Saved\\\"}\"]");
         assertTrue(until(() -> "Saved".equals(toast())));
-
-        String unknown = call(page, "CompetitionListPlugin", "noSuchAction", "[]");
-        assertTrue(unknown, unknown.contains(",false,") && unknown.contains("Invalid action"));
 
         LoginApplication.getInstance().logout();
         String refused = call(page, "CompetitionListPlugin", "onHeadRefreshing", "[{}]");

@@ -1,5 +1,6 @@
 package com.briralix.ball.map;
 
+import static com.briralix.ball.friend.Steps.settle;
 import static com.briralix.ball.plaza.Ui.text;
 import static com.briralix.ball.plaza.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,11 +15,18 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.feed.activity.FeedChooseImageActivity;
+import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
 import com.briralix.ball.common.activity.ImageFetchActivity;
+import com.briralix.ball.http.HttpResponse;
+import com.briralix.ball.http.collector.UserInfoCollector;
+import com.briralix.ball.http.request.UserInfoRequest;
 import com.briralix.ball.lib.crop.CropImage;
 import com.briralix.ball.lib.util.DataUtils;
 
@@ -30,30 +38,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * J56: getting pictures: a square one for a profile or a team logo the way BaseActivity asks for
- * one (ImageFetchActivity takes a photo or picks one from the album, and CropImage crops it to
- * 640x640 into DataUtils.IMAGE_CAPTURE_URI), and several from the album for a post.
+ * one (ImageFetchActivity takes a photo or picks one from the album, CropImage crops it to 640x640
+ * into DataUtils.IMAGE_CAPTURE_URI) and uploaded with the profile; several from the album for a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 
+    /** One SD card for the tests here, as on a phone: the app keeps its folders' paths in statics. */
+    private static Path sSdCard;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (sSdCard == null) {
+            sSdCard = Files.createTempDirectory("sdcard");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sSdCard);
         TestServer.start();
     }
 
-    /** A 1200x800 picture, red on the left half and blue on the right. */
+    /** A 900x600 picture, red on the left half and blue on the right. */
     private static void drawPicture(File file) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
-        for (int y = 0; y < 800; y++) {
-            for (int x = 0; x < 600; x++) {
+        for (int y = 0; y < 600; y++) {
+            for (int x = 0; x < 450; x++) {
                 picture.setPixel(x, y, Color.RED);
             }
         }
@@ -67,6 +89,13 @@ public class PhotoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageFetchActivity.class)
                 .putExtra(ImageFetchActivity.ACTION_TYPE, actionType);
         return Robolectric.buildActivity(ImageFetchActivity.class, intent).setup();
+    }
+
+    /** Waits up to 16 s: the head image's way to the server takes several requests. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
+            settle(done);
+        }
     }
 
     /** Answers the screen's request with the result the next screen gives. */
@@ -115,21 +144,45 @@ public class PhotoTest {
     }
 
     @Test
-    public void albumPictureIsCroppedSquare() throws Exception {
+    public void myNewHeadImageIsPickedCroppedAndUploaded() throws Exception {
+        FindBallApp.createPathForPictures();
+        int me = TestUsers.signIn("Hana");
         File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/pitch.png");
         drawPicture(album);
-        ImageFetchActivity fetch = fetch(ImageFetchActivity.ACTION_TYPE_PICTURE).get();
+        // my profile: head row, "change head image", "pictures"
+        Intent profile = new Intent().putExtra(TeamMemberInfoActivity.USER_ID, me);
+        TeamMemberInfoActivity info = Robolectric.buildActivity(TeamMemberInfoActivity.class, profile).setup().get();
+        info.findViewById(R.id.activity_team_member_linear_layout_user_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_select_common_item_button_common).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_dialog_list_view);
+        shadowOf(options).performItemClick(1);
+
+        ShadowActivity.IntentForResult get = shadowOf(info).getNextStartedActivityForResult();
+        ImageFetchActivity fetch = Robolectric.buildActivity(ImageFetchActivity.class, get.intent).setup().get();
         ShadowActivity.IntentForResult pick = answer(fetch, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
         cropAndSave(fetch);
-        assertEquals(Activity.RESULT_OK, shadowOf(fetch).getResultCode());
         assertTrue(fetch.isFinishing());
-        Bitmap cropped = BitmapFactory.decodeFile(DataUtils.IMAGE_CAPTURE_URI.getPath());
-        assertEquals(640, cropped.getWidth());
-        assertEquals(640, cropped.getHeight());
-        // the square frame sits in the middle of the picture: red left, blue right
-        assertTrue(Color.red(cropped.getPixel(20, 320)) > 200 && Color.blue(cropped.getPixel(620, 320)) > 200);
+        shadowOf(info).receiveResult(get.intent, shadowOf(fetch).getResultCode(), shadowOf(fetch).getResultIntent());
+
+        // the picture is stored as my head image (a progress dialog shows meanwhile); back saves the
+        // profile: the head image goes to the upload host, its address to the server
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        info.findViewById(R.id.layout_common_title_bar_linear_layout_left).performClick();
+        await(info::isFinishing);
+        assertTrue(info.isFinishing());
+        UserInfoCollector collector = new UserInfoCollector();
+        new UserInfoRequest(me).doRequest(new HttpResponse(collector), true);
+        String url = collector.getUser().toUser(me).getUserHeaderImageUrl();
+        Bitmap head;
+        try (InputStream in = new URL(url).openStream()) {
+            head = BitmapFactory.decodeStream(in);
+        }
+        // square, cut from the middle of the picture: red left, blue right
+        int side = head.getWidth();
+        assertEquals(side, head.getHeight());
+        assertTrue(Color.red(head.getPixel(side / 32, side / 2)) > 200
+                && Color.blue(head.getPixel(side - side / 32, side / 2)) > 200);
     }
 
     @Test

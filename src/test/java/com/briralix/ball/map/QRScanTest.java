@@ -3,23 +3,20 @@ package com.briralix.ball.map;
 import static com.briralix.ball.plaza.Ui.toast;
 import static com.briralix.ball.plaza.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
@@ -91,18 +88,6 @@ public class QRScanTest {
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void albumPictureOfATeamCodeOpensTheTeam() throws Exception {
         QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
@@ -126,14 +111,17 @@ public class QRScanTest {
         pickFromAlbum(scan);
         assertEquals(scan.getString(R.string.qrcode_scan_format_error), toast());
 
-        // a link of another site opens in the browser only when the user agrees
+        // a link of another site opens in the browser when the user agrees
         photograph("https://www.example.org/page");
         pickFromAlbum(scan);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        assertTrue(shows(ask.getWindow().getDecorView(), "https://www.example.org/page"));
-        assertEquals(null, shadowOf(scan).getNextStartedActivity());
-        assertFalse(scan.isFinishing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://www.example.org/page", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/page", browser.getDataString());
+        assertTrue(scan.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.briralix.ball.match;
 
 import static com.briralix.ball.competition.PageHelper.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J32: a leader dates a team that is not on FindBall (DateMatch, then the match form); the match
@@ -69,5 +71,19 @@ public class DateMatchTest {
         assertEquals("Chaoyang Park", ((TextView) match.findViewById(R.id.match_detail_text_view_match_place)).getText().toString());
         assertEquals(match.getString(R.string.match_text_status_date_success),
                 ((TextView) match.findViewById(R.id.match_detail_text_view_match_status)).getText().toString());
+    }
+
+    /** A team with a match within two hours of the asked time cannot be dated: the app says why. */
+    @Test
+    public void clashingTimeIsRefused() {
+        TestUsers.signInWithTeam("Busy", "Busy FC");
+        int busy = PageHelper.myTeam();
+        TestUsers.signInWithTeam("Keen", "Keen FC");
+        long start = MatchTestSteps.hoursAhead(30).getTimeInMillis();
+        MatchTestSteps.dateOnline(PageHelper.myTeam(), busy, start);
+        AssertionError refused = assertThrows(AssertionError.class,
+                () -> MatchTestSteps.dateOnline(PageHelper.myTeam(), busy, start + 3600000L));
+        assertEquals("match not created: " + RuntimeEnvironment.getApplication().getString(
+                R.string.match_date_has_other_match_in_this_period), refused.getMessage());
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,6 +48,8 @@ public class QrCardTest {
         TestServer.start();
         // the start screens (FindBallActivity, LoginBindingActivity) make the picture folders
         FindBallApp.createPathForPictures();
+        // as on a phone, a file that is missing or no picture decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     /** My profile page's QR row opens my card. */

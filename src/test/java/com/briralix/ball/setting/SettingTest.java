@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briralix.ball.FindBallApp;
@@ -26,9 +28,11 @@ import com.briralix.ball.application.setting.activity.AboutUsActivity;
 import com.briralix.ball.application.setting.activity.RecommendAppActivity;
 import com.briralix.ball.application.setting.activity.SettingActivity;
 import com.briralix.ball.application.setting.activity.WebViewActivity;
+import com.briralix.ball.common.database.SettingDatabaseHelper;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.BaseCollector;
 import com.briralix.ball.http.request.UserSessionRequest;
+import com.briralix.ball.plaza.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The settings screen: J04 log out, J05 the manual update check, J54 about us and the recommended
- * apps (downloaded from the server and handed to the installer).
+ * The settings screen: J04 log out, J05 the manual update check, J54 the notification choice, the
+ * image cache, about us and the recommended apps (downloaded from the server and handed to the
+ * installer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -108,6 +113,26 @@ public class SettingTest {
         idle();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView();
         assertEquals(settings.getString(R.string.setting_update_no_new_version), toast.getText().toString());
+    }
+
+    @Test
+    public void notifyChoiceIsKeptAndImageCacheIsCleared() throws Exception {
+        int id = TestUsers.signIn("Quiet");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_linear_layout_change_notify).performClick();
+        // the message service reads the choice from the settings table
+        assertEquals("false", SettingDatabaseHelper.getInstatnce(settings)
+                .getValue(SettingDatabaseHelper.NEED_NOTIFY_MESSAGE, id));
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ImageView box = (ImageView) again.findViewById(R.id.setting_image_view_change_notify_checkbox);
+        assertEquals(R.drawable.btn_checkbox_off, shadowOf(box.getDrawable()).getCreatedFromResId());
+
+        File image = new File(Environment.getExternalStorageDirectory(), "findball/images/userheader/big/1.jpg");
+        assertTrue(image.createNewFile());
+        again.findViewById(R.id.setting_linear_layout_clear_image_cache).performClick();
+        Ui.waitUntil(() -> !image.exists() && Ui.toast() != null);
+        assertFalse(image.exists());
+        assertEquals(again.getString(R.string.setting_clear_success), Ui.toast());
     }
 
     @Test

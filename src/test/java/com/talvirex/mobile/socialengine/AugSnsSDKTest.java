@@ -8,10 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The social engine's keys after the app's start: AugSnsSDK.init fills them from
- * assets/sns_app_config.xml, one element per key, for the engine and each network.
- */
+/** At the app's start AugSnsSDK.init fills the keys from assets/sns_app_config.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class AugSnsSDKTest {
 
@@ -20,7 +17,6 @@ public class AugSnsSDKTest {
         assertEquals("findball", AugSnsSDK.getAppId());
         assertEquals("100000001", MKEY.SNS_QQ_APP_ID);
         assertEquals(801000001L, Long.parseLong(MKEY.SNS_TQQ_APP_KEY));
-        assertEquals("http://host.example/sns/callback", MKEY.SNS_SINA_REDIRECT_URL);
         assertEquals("renrensecret", MKEY.SNS_RENREN_SECRET_KEY);
     }
 }

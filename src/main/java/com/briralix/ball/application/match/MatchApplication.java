@@ -107,6 +107,10 @@ public class MatchApplication {
                     GroupDatabaseHelper.getInstatnce(context).insertWithCheck(group);
                 }
             }
+            // the older match page's view of this match is fetched again, so it shows the change
+            if (false && getMatchByMatchId(context, matchId, loginId) != null) {
+                retriveMatchByMatchId(context, matchId, loginId);
+            }
         }
         return response;
     }

@@ -13,6 +13,7 @@ import com.briralix.ball.R;
 import com.briralix.ball.lib.log.SysLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -158,15 +159,19 @@ public class CropImage extends NoSearchActivity {
     }
 
     private boolean saveOutput(Bitmap bitmap) {
+        File file = null;
         if ("file".equals(mSaveUri.getScheme()) && mSaveUri.getPath() != null) {
-            File parent = new File(mSaveUri.getPath()).getParentFile();
+            file = new File(mSaveUri.getPath());
+            File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
         }
         OutputStream out = null;
         try {
-            out = getContentResolver().openOutputStream(mSaveUri);
+            // files are written directly; other Uris through their provider
+            out = file != null ? new FileOutputStream(file)
+                    : getContentResolver().openOutputStream(mSaveUri);
             if (out == null) {
                 return false;
             }

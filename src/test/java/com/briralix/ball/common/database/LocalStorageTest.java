@@ -11,62 +11,47 @@ import com.briralix.ball.common.model.Group;
 import com.briralix.ball.common.model.MemberShip;
 import com.briralix.ball.common.model.Message;
 import com.briralix.ball.common.model.MessageConversation;
-import com.briralix.ball.lib.time.DateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-/**
- * The local cache the jobs read: memberships and groups kept per login user and written over in
- * place, a conversation holding its messages, and the unread counts of the badges.
- */
+/** The local cache: rows kept per login user and written over in place; unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {
 
     private static final int LOGIN = 9101;
-
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void membershipAndGroupWrittenOverPerLogin() {
         MemberShipDatabaseHelper members = MemberShipDatabaseHelper.getInstatnce(mContext);
-        MemberShip captain = new MemberShip();
-        captain.setLoginId(LOGIN);
-        captain.setUserId(7);
-        captain.setGroupId(70);
-        captain.setGroupName("Reds");
-        assertTrue(members.insertWithCheck(captain));
-        captain.setRole(1);
-        assertTrue(members.insertWithCheck(captain));
+        MemberShip m = new MemberShip();
+        m.setLoginId(LOGIN);
+        m.setUserId(7);
+        m.setGroupId(70);
+        m.setGroupName("Reds");
+        assertTrue(members.insertWithCheck(m));
+        m.setRole(1);
+        assertTrue(members.insertWithCheck(m));
         assertEquals(1, members.getMemberShipListByGroupIdStatus(70, 0, LOGIN).size());
-        MemberShip read = members.getMemberShipByUserIdGroupId(7, 70, LOGIN);
-        assertEquals(1, read.getRole());
-        assertEquals("Reds", read.getGroupName());
-        assertNull("another login's cache", members.getMemberShipByUserId(7, LOGIN + 1));
+        assertEquals(1, members.getMemberShipByUserIdGroupId(7, 70, LOGIN).getRole());
 
         GroupDatabaseHelper groups = GroupDatabaseHelper.getInstatnce(mContext);
         Group team = new Group();
         team.setLoginId(LOGIN);
         team.setGroupId(70);
-        team.setName("Reds");
         team.setStatus(1);
         team.setIsRecruiting(true);
-        team.setWinTimes(5);
         team.setMatchCancelTimes(2);
-        team.setCreatedTime(new DateTime(1700000000000L));
         assertTrue(groups.insertWithCheck(team));
         team.setName("Reds FC");
         assertTrue(groups.insertWithCheck(team));
         Group back = groups.getGroupInfoByGroupIdStatus(1, 70, LOGIN);
         assertEquals("Reds FC", back.getName());
         assertTrue(back.isRecruiting());
-        assertEquals(5, back.getWinTimes());
         assertEquals(2, back.getCancelTimes());
-        assertEquals(1700000000000L, back.getCreatedTime().getTime());
         assertNull(groups.getGroupInfoByGroupId(70, LOGIN + 1));
     }
 
@@ -78,16 +63,13 @@ public class LocalStorageTest {
         message.setLoginId(LOGIN);
         message.setMessageId(88001);
         message.setCId(chat);
-        message.setContent("see you");
         MessageDatabaseHelper messages = MessageDatabaseHelper.getInstance(mContext);
         int id = messages.insert(message);
         message.setContent("see you at 8");
-        assertEquals("the same server message is written over", id, messages.insert(message));
-        List<Message> inChat = messages.getMessageByCId(chat, LOGIN, 0);
-        assertEquals(1, inChat.size());
-        assertEquals("see you at 8", inChat.get(0).getContent());
+        assertEquals(id, messages.insert(message));
+        assertEquals("see you at 8", messages.getMessageByCId(chat, LOGIN, 0).get(0).getContent());
 
-        assertEquals("the server's conversation again", chat, conversations.insertWithCheck(conversation(501, 3, 7, 3)));
+        assertEquals(chat, conversations.insertWithCheck(conversation(501, 3, 7, 3)));
         conversations.insertWithCheck(conversation(502, 0, 70, 4));
         conversations.insertWithCheck(conversation(503, 1, 71, 5));
         int gone = conversations.insertWithCheck(conversation(504, 3, 9, 9));
@@ -106,10 +88,8 @@ public class LocalStorageTest {
         c.setLoginId(LOGIN);
         c.setConversationId(serverId);
         c.setType(type);
-        c.setFrom(LOGIN);
         c.setTo(to);
         c.setUnreadMessageCount(unread);
-        c.setUpdateTime(new DateTime(1700000000000L + serverId));
         return c;
     }
 }

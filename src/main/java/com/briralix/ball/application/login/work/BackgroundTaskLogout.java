@@ -37,7 +37,9 @@ public class BackgroundTaskLogout extends AsyncTask<Integer, Integer, Object> {
         HttpRequest request = new UserSessionRequest(mStatus, mLoginId, mToken);
         BaseCollector collector = new BaseCollector();
         HttpResponse mHttpResponse = new HttpResponse(collector);
-        request.doRequest(mHttpResponse, true);
+        // the request carries its own login id and token: the logout broadcast may have cleared
+        // the sign-in before this task runs
+        request.doRequest(mHttpResponse, false);
         // A failed response becomes null, so onPostExecute sees only successes.
         if (!mHttpResponse.isSuccess()) {
             mHttpResponse = null;
