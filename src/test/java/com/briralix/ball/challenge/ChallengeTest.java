@@ -104,13 +104,14 @@ public class ChallengeTest {
         assertEquals(QRInfoActivity.TYPE_REG_CHALLENGE, qr.getIntExtra(QRInfoActivity.KEY_QR_TYPE, -1));
         assertTrue(form.isFinishing());
 
-        // the server holds the challenge (its QR code goes to the upload host: port 80 here)
+        // the server holds the challenge (its QR code's upload host is port 80 here, often taken)
         String[] seen = {null};
         new ChallengeInfoWorker(form, qr.getIntExtra(QRInfoActivity.KEY_INFO_ID, -1),
                 LoginApplication.getInstance().getLoginId(), (ok, state, msg, data) -> seen[0] = ok
                         ? ((HttpResponse) data).getCollector().getRawData().toString() : "failed: " + msg).execute();
         until(() -> seen[0] != null);
-        assertTrue(seen[0], seen[0].contains("\"site\":\"Olympic Park\"") && seen[0].contains("Publishers FC"));
+        assertTrue(seen[0], seen[0].contains("\"site\":\"Olympic Park\"")
+                && seen[0].contains("Publishers FC"));
     }
 
     private static MatchDetailActivity open(int challengeId) {

@@ -5,7 +5,6 @@ import static com.briralix.ball.competition.PageHelper.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,8 +95,6 @@ public class LibRulesTest {
     @Test
     public void uploadWithFetchedTokenServesTheSameBytes() throws Exception {
         TestServer.start();
-        // TestServer's proxy fallback (port 80 taken) fails on the request line "POST http://up.qiniu.com"
-        assumeTrue("port 80 is another JVM's", System.getProperty("http.proxyHost") == null);
         Context context = RuntimeEnvironment.getApplication();
         File photo = new File(context.getCacheDir(), "photo.jpg");
         byte[] bytes = ("pitch " + System.nanoTime()).getBytes("UTF-8");

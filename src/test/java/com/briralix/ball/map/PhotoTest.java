@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -24,9 +25,7 @@ import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.feed.activity.FeedChooseImageActivity;
 import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
 import com.briralix.ball.common.activity.ImageFetchActivity;
-import com.briralix.ball.http.HttpResponse;
-import com.briralix.ball.http.collector.UserInfoCollector;
-import com.briralix.ball.http.request.UserInfoRequest;
+import com.briralix.ball.common.view.CommonHeadImageView;
 import com.briralix.ball.lib.crop.CropImage;
 import com.briralix.ball.lib.util.DataUtils;
 
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -53,7 +50,7 @@ import java.util.function.BooleanSupplier;
 /**
  * J56: getting pictures: a square one for a profile or a team logo the way BaseActivity asks for
  * one (ImageFetchActivity takes a photo or picks one from the album, CropImage crops it to 640x640
- * into DataUtils.IMAGE_CAPTURE_URI) and uploaded with the profile; several from the album for a post.
+ * into DataUtils.IMAGE_CAPTURE_URI) and made my head image; several from the album for a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -91,7 +88,7 @@ public class PhotoTest {
         return Robolectric.buildActivity(ImageFetchActivity.class, intent).setup();
     }
 
-    /** Waits up to 16 s: the head image's way to the server takes several requests. */
+    /** Waits up to 16 s (the machine may be busy). */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
             settle(done);
@@ -144,7 +141,7 @@ public class PhotoTest {
     }
 
     @Test
-    public void myNewHeadImageIsPickedCroppedAndUploaded() throws Exception {
+    public void myNewHeadImageIsPickedAndCropped() throws Exception {
         FindBallApp.createPathForPictures();
         int me = TestUsers.signIn("Hana");
         File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/pitch.png");
@@ -163,41 +160,32 @@ public class PhotoTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         cropAndSave(fetch);
         assertTrue(fetch.isFinishing());
+        // a 640x640 square from the middle of the picture: red left, blue right
+        Bitmap cropped = BitmapFactory.decodeFile(DataUtils.IMAGE_CAPTURE_URI.getPath());
+        assertEquals(640, cropped.getWidth());
+        assertEquals(640, cropped.getHeight());
+        assertTrue(Color.red(cropped.getPixel(20, 320)) > 200 && Color.blue(cropped.getPixel(620, 320)) > 200);
         shadowOf(info).receiveResult(get.intent, shadowOf(fetch).getResultCode(), shadowOf(fetch).getResultIntent());
 
-        // the picture is stored as my head image (a progress dialog shows meanwhile); back saves the
-        // profile: the head image goes to the upload host, its address to the server
+        // the picture is stored as my head image (a progress dialog shows meanwhile) and shown;
+        // back would upload it (ImageManager, to port 80 of this machine; see ChallengePublishTest)
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        info.findViewById(R.id.layout_common_title_bar_linear_layout_left).performClick();
-        await(info::isFinishing);
-        assertTrue(info.isFinishing());
-        UserInfoCollector collector = new UserInfoCollector();
-        new UserInfoRequest(me).doRequest(new HttpResponse(collector), true);
-        String url = collector.getUser().toUser(me).getUserHeaderImageUrl();
-        Bitmap head;
-        try (InputStream in = new URL(url).openStream()) {
-            head = BitmapFactory.decodeStream(in);
-        }
-        // square, cut from the middle of the picture: red left, blue right
-        int side = head.getWidth();
-        assertEquals(side, head.getHeight());
-        assertTrue(Color.red(head.getPixel(side / 32, side / 2)) > 200
-                && Color.blue(head.getPixel(side - side / 32, side / 2)) > 200);
+        CommonHeadImageView head = info.findViewById(R.id.activity_team_member_image_view_user_header);
+        Bitmap shown = ((BitmapDrawable) head.getHeadImage().getDrawable()).getBitmap();
+        assertEquals(320, shown.getWidth());
+        assertEquals(320, shown.getHeight());
     }
 
     @Test
-    public void photoIsCroppedAndAGiveUpCancels() throws Exception {
+    public void photoGoesToTheCropAndAGiveUpCancels() throws Exception {
         ImageFetchActivity fetch = fetch(ImageFetchActivity.ACTION_TYPE_CAMERA).get();
-        ShadowActivity.IntentForResult shot = shadowOf(fetch).getNextStartedActivityForResult();
-        shadowOf(fetch).getNextStartedActivity();
+        ShadowActivity.IntentForResult shot = answer(fetch, Activity.RESULT_OK, null);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        // the camera app writes the photo where it was asked to
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        drawPicture(new File(output.getPath()));
-        shadowOf(fetch).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        cropAndSave(fetch);
-        assertEquals(Activity.RESULT_OK, shadowOf(fetch).getResultCode());
-        assertEquals(640, BitmapFactory.decodeFile(DataUtils.IMAGE_CAPTURE_URI.getPath()).getWidth());
+        // the camera app writes the photo where it is asked to; that file is cropped
+        assertEquals(DataUtils.IMAGE_CAPTURE_URI, shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Intent crop = shadowOf(fetch).getNextStartedActivity();
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        assertEquals(DataUtils.IMAGE_CAPTURE_URI, crop.getData());
 
         // leaving the album without a picture gives the caller nothing
         ImageFetchActivity cancelled = fetch(ImageFetchActivity.ACTION_TYPE_PICTURE).get();

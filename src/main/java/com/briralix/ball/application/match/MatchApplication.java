@@ -108,7 +108,7 @@ public class MatchApplication {
                 }
             }
             // the older match page's view of this match is fetched again, so it shows the change
-            if (false && getMatchByMatchId(context, matchId, loginId) != null) {
+            if (getMatchByMatchId(context, matchId, loginId) != null) {
                 retriveMatchByMatchId(context, matchId, loginId);
             }
         }

@@ -353,7 +353,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
             }
         };
         new BackgroundTaskGetGroupInfoById(groupId,
-                mLoginId, true, listener);
+                mLoginId, true, listener).execute();
     }
 
     private boolean insertOneDeleteComment() {
@@ -460,6 +460,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
                     }
                 });
+        retrieveCommentsWorker.execute();
     }
 
     @Override
