@@ -80,6 +80,7 @@ public class BackendServer {
         TeamApi.routes(mRoutes);
         MatchApi.routes(mRoutes);
         ContentApi.routes(mRoutes);
+        AppApi.routes(mRoutes);
         mRoutes.put("/image/upload", this::imageUpload);
         mRoutes.put("/space/image/upload", this::imageUpload);
         mRoutes.put("/image/info", this::imageInfo);

@@ -1,20 +1,17 @@
 /*
  * Stand-in for the Umeng feedback SDK's UMFeedbackService (no registry serves the SDK): the
- * feedback service. There is no feedback server, so no reply ever comes and no feedback screen
- * opens.
+ * feedback service. It opens the SDK's feedback screen (SendFeedbackActivity), which sends the
+ * text to the server stand-in. The server sends no replies, so no reply is ever announced.
  */
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 /**
- * Feedback service: keeps the reply-notification choice and logs the request to open the feedback
- * screen.
+ * Feedback service: keeps the reply-notification choice and opens the feedback screen.
  */
 public class UMFeedbackService {
-
-    private static final String LOG_TAG = UMFeedbackService.class.getSimpleName();
 
     private static NotificationType mNotificationType;
     private static boolean mGoBackButtonVisible;
@@ -31,8 +28,6 @@ public class UMFeedbackService {
     }
 
     public static void openUmengFeedbackSDK(Context context) {
-        if (com.umeng.common.Log.LOG) {
-            Log.d(LOG_TAG, "openUmengFeedbackSDK: no feedback service to open");
-        }
+        context.startActivity(new Intent(context, SendFeedbackActivity.class));
     }
 }

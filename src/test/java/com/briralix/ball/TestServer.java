@@ -55,6 +55,7 @@ public final class TestServer {
         HttpRequest.BASE_URL = server + "/api.php";
         AugSnsClient.BASE_URL = server + "/connect/";
         RegisterManager.BASE_URL = server + "/push/api/";
+        com.umeng.common.UmengServer.BASE_URL = server + "/api.php";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return sServer;
     }

@@ -13,7 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +35,10 @@ import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.BaseCollector;
 import com.briralix.ball.http.request.UserSessionRequest;
 import com.briralix.ball.plaza.Ui;
+import com.umeng.common.UmengServer;
+import com.umeng.fb.SendFeedbackActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The settings screen: J04 log out, J05 the manual update check, J54 the notification choice, the
- * image cache, about us and the recommended apps (downloaded from the server and handed to the
- * installer).
+ * The settings screen: J04 log out, J05 the manual update check, J54 the feedback screen, the
+ * notification choice, the image cache, about us and the recommended apps (downloaded from the
+ * server and handed to the installer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -110,9 +115,26 @@ public class SettingTest {
         TestUsers.signIn("Checker");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_linear_layout_check_update).performClick();
-        idle();
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals(settings.getString(R.string.setting_update_no_new_version), toast.getText().toString());
+        Ui.waitUntil(() -> Ui.toast() != null);
+        assertEquals(settings.getString(R.string.setting_update_no_new_version), Ui.toast());
+    }
+
+    @Test
+    public void feedbackIsKeptByTheServer() throws Exception {
+        TestUsers.signIn("Critic");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_linear_layout_feedback).performClick();
+        Activity screen = Robolectric.buildActivity(SendFeedbackActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(1).performClick();
+        ((EditText) form.getChildAt(0)).setText("Please add a team chat");
+        form.getChildAt(1).performClick();
+        Ui.waitUntil(screen::isFinishing);
+        JSONArray kept = UmengServer.request("/app/feedback/list", "package", "com.briralix.ball")
+                .getJSONArray("feedbacks");
+        assertEquals("the empty text is not sent", 1, kept.length());
+        assertEquals("Please add a team chat", kept.getJSONObject(0).getString("content"));
     }
 
     @Test

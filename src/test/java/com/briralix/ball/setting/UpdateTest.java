@@ -14,8 +14,12 @@ import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
 import com.briralix.ball.ShareReferenceUtils;
 import com.briralix.ball.TestServer;
+import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.login.activity.LoginBindingActivity;
+import com.briralix.ball.application.setting.activity.SettingActivity;
+import com.briralix.ball.plaza.Ui;
+import com.umeng.common.UmengServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,8 @@ import java.time.Duration;
 /**
  * J05: a start that finds the running version stored (as BaseCollector stores it when the server
  * answers 990013) asks to download the new version instead of going on; the download comes from
- * the server and goes to the installer.
+ * the server and goes to the installer. Settings' "check for updates" shows the version last
+ * published on the server (Umeng's update service) and hands its download to the system.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -73,5 +78,26 @@ public class UpdateTest {
         assertTrue(apk.getPath().endsWith("/findball/download/itiqiu.apk"));
         assertTrue(apk.length() > 0);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void checkForUpdatesShowsThePublishedVersion() throws Exception {
+        TestUsers.signIn("Updater");
+        UmengServer.request("/app/version/publish", "package", "com.briralix.ball",
+                "version_code", String.valueOf(FindBallApp.getAppVersionCode() + 1), "version", "1.1",
+                "update_log", "Team chat", "download_url", "http://dl.host.example/findball-1.1.apk");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_linear_layout_check_update).performClick();
+        Ui.waitUntil(() -> FindBallApp.hasNewVersion());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New version 1.1", shadowOf(dialog).getTitle().toString());
+        assertEquals("Team chat", shadowOf(dialog).getMessage().toString());
+        assertTrue(settings.findViewById(R.id.setting_text_view_has_updated).isShown());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://dl.host.example/findball-1.1.apk", download.getDataString());
     }
 }
