@@ -12,22 +12,25 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.briralix.ball.FindBallActivity;
 import com.briralix.ball.FindBallApp;
+import com.briralix.ball.R;
 import com.briralix.ball.ShareReferenceUtils;
 import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
-import com.briralix.ball.application.feed.fragment.FeedFragment;
-import com.briralix.ball.application.home.activity.SlideMenuActivity;
+import com.briralix.ball.application.home.activity.HomeMenuActivity;
+import com.briralix.ball.application.home.fragment.PlazaFragment;
 import com.briralix.ball.application.login.LoginApplication;
-import com.briralix.ball.application.login.activity.BindingActivity;
+import com.briralix.ball.application.login.activity.LoginBindingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +38,9 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The splash (jobs §0, J05): it routes by the stored session, the older sliding-menu home opens
- * with its content page, and a stored version equal to the running one asks for the update first.
+ * The start (jobs §0, J05): the manifest's launcher, LoginBindingActivity, shows the sign-in
+ * buttons after the logo to a signed-out user and sends a signed-in one to the home; the older
+ * splash, FindBallActivity, asks for the update first when the stored version equals the running one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -47,33 +51,45 @@ public class SplashTest {
         LoginApplication.getInstance().logout();
     }
 
-    /** Starts the activity, lets its delayed routing run and returns the activity it started. */
-    private static Intent route(Class<? extends Activity> type) {
-        Activity activity = Robolectric.buildActivity(type).setup().get();
+    /** Starts the activity that the manifest names as launcher. */
+    private static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LoginBindingActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginBindingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void launcherShowsTheSignInButtonsAfterTheLogo() {
+        Activity start = launch();
+        View buttons = start.findViewById(R.id.activity_login_binding_linearlayout_bottom);
+        assertEquals(View.VISIBLE, start.findViewById(R.id.activity_login_binding_imageview_channel).getVisibility());
+        assertEquals(View.GONE, buttons.getVisibility());
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String target(Intent intent) {
-        assertNotNull("nothing started", intent);
-        return intent.getComponent().getClassName();
-    }
-
-    @Test
-    public void splashSendsLoggedOutUserToBinding() {
-        assertEquals(BindingActivity.class.getName(), target(route(FindBallActivity.class)));
+        assertEquals(View.GONE, start.findViewById(R.id.activity_login_binding_imageview_channel).getVisibility());
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertTrue(start.findViewById(R.id.activity_login_binding_textview_sina).isShown());
+        assertTrue(start.findViewById(R.id.activity_login_binding_textview_tqq).isShown());
+        assertTrue(start.findViewById(R.id.activity_login_binding_textview_qq).isShown());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
-    public void splashSendsLoggedInUserToSlideMenuWithItsContent() {
-        TestUsers.signIn("Start Slide");
-        Intent next = route(FindBallActivity.class);
-        assertEquals(SlideMenuActivity.class.getName(), target(next));
+    public void launcherSendsSignedInUserToTheHomeWithPlaza() {
+        TestUsers.signIn("Start Home");
+        Activity start = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(HomeMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
 
-        SlideMenuActivity home = Robolectric.buildActivity(SlideMenuActivity.class, next).setup().get();
+        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.getContent() instanceof FeedFragment);
-        assertTrue(home.getContent().isAdded());
+        assertTrue(home.getContent() instanceof PlazaFragment);
+        assertTrue(home.getContent().isVisible());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.activity_menu_list_content_frame_host).getVisibility());
     }
 
     @Test

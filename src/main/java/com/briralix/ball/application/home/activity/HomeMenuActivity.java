@@ -100,6 +100,8 @@ public class HomeMenuActivity extends BaseCordovaActivity {
                 String isFinished = "com.briralix.ball.application.login.loginbinding.is.shown";
                 tempIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 tempIntent.putExtra(isFinished, true);
+                startActivity(tempIntent);
+                finish();
                 return;
             }
         }
