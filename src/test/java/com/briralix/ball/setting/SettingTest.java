@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The settings screen: J04 log out, J05 the manual update check, J54 the notification choice, the
@@ -90,19 +93,29 @@ public class SettingTest {
         String token = LoginApplication.getInstance().getAccessToken();
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // the app's task queue is held, so the broadcast clears the sign-in before the logout request runs
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
 
         settings.findViewById(R.id.setting_button_logout).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(LoginBindingActivity.class.getName(), waitForNext(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertFalse(LoginApplication.getInstance().isLogin());
+        held.countDown();
 
         int status = 0;
         for (int i = 0; i < 100 && status == 0; i++) {
             Thread.sleep(20);
             status = sessionStatus(id, token);
         }
-        assertTrue("the old token still works", status != 0);
+        assertEquals("the old token still works", 980006, status);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
-import com.briralix.ball.ShareReferenceUtils;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.login.work.BackgroundTaskLogout;
 import com.briralix.ball.application.setting.work.BackgroundTaskClearImages;
@@ -108,7 +107,7 @@ public class SettingActivity extends BaseTitleBarActivity implements View.OnClic
                 int loginId = LoginApplication.getInstance().getLoginId();
                 String token = "";
                 try {
-                    token = ShareReferenceUtils.getInstance().getLoginToken();
+                    token = LoginApplication.getInstance().getAccessToken();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
