@@ -432,13 +432,18 @@ final class ContentApi {
         return v;
     }
 
+    /** The app's stadium_type codes 1-4 (SearchHelper), by the stored "5"/"7"/"11"/"8"; 0 is any. */
+    private static final String[] STADIUM_TYPES = { "", "5", "7", "11", "8" };
+
     private static List<JSONObject> stadiumSearch(Req r, boolean byType) {
-        String city = r.str("city"), district = r.str("district"), key = r.str("search_key"), type = r.str("stadium_type");
+        String city = r.str("city"), district = r.str("district"), key = r.str("search_key");
+        int code = r.i("stadium_type", 0);
+        String type = code > 0 && code < STADIUM_TYPES.length ? STADIUM_TYPES[code] : "";
         double lat = r.d("latitude", 0), lng = r.d("longitude", 0);
         List<JSONObject> rows = r.s.where("stadiums", s -> inArea(s, city)
                 && (district.isEmpty() || district.equals("-999") || district.equals(s.optString("district")))
                 && (Store.like(s.optString("name"), key) || Store.like(s.optString("address"), key))
-                && (!byType || type.isEmpty() || type.equals("0") || type.equals(s.optString("stadium_type"))));
+                && (!byType || type.isEmpty() || type.equals(s.optString("stadium_type"))));
         rows.sort(Comparator.comparingDouble((JSONObject s) -> Store.distance(lat, lng, s.optDouble("latitude", 0),
                 s.optDouble("longitude", 0))).thenComparing(s -> -s.optInt("recommend")));
         return rows;

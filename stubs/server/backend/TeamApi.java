@@ -447,8 +447,9 @@ final class TeamApi {
     }
 
     /**
-     * Teams: is_friend 1 = partners of the caller's team, is_recruiting (-999 any), city, district,
-     * has_site 1 = with a home ground, keyword. 160001 when the page is empty.
+     * Teams: is_friend 1 = partners of the caller's team, is_recruiting 1 = yes, 2 = no (-999 or 0
+     * any; stored 0/1), city, district, has_site 1 = with a home ground, 2 = without (0 any),
+     * keyword. 160001 when the page is empty.
      */
     static void search(Req r, JSONObject out) throws Exception {
         int mine = r.s.groupOf(r.uid());
@@ -457,10 +458,11 @@ final class TeamApi {
         double lat = r.d("latitude", r.me().optDouble("latitude", 0)), lng = r.d("longitude", r.me().optDouble("longitude", 0));
         List<JSONObject> found = r.s.where("groups", g -> g.optInt("status", 1) == 1
                 && Store.like(g.optString("name"), key)
-                && (recruiting == -999 || g.optInt("is_recruiting") == recruiting)
+                && (recruiting == -999 || recruiting == 0 || g.optInt("is_recruiting") == (recruiting == 1 ? 1 : 0))
                 && (city.isEmpty() || city.equals("-999") || city.equals(g.optString("city")))
                 && (district.isEmpty() || district.equals("-999") || district.equals(g.optString("district")))
-                && (hasSite != 1 || !g.optString("site").isEmpty())
+                && (hasSite == 0 || hasSite == 1 && !g.optString("site").isEmpty()
+                        || hasSite == 2 && g.optString("site").isEmpty())
                 && (isFriend != 1 || (mine > 0 && r.s.partnership(mine, g.optInt("group_id")) == 1)));
         found.sort(Comparator.comparingDouble((JSONObject g) -> Store.distance(lat, lng, g.optDouble("latitude", 0),
                 g.optDouble("longitude", 0))).thenComparing(g -> -g.optLong("updated_time")));

@@ -185,7 +185,8 @@ final class UserApi {
 
     /**
      * Third-party sign-in: the first time for a uid creates the account (sc_type 1, the app then
-     * completes the profile), afterwards sc_type 2 with user_id, group_id and a new token.
+     * completes the profile, again on each sign-in until a profile update), afterwards sc_type 2
+     * with user_id, group_id and a new token.
      */
     static void scAuth(Req r, JSONObject out) throws Exception {
         String uid = r.str("uid").trim();
@@ -193,10 +194,12 @@ final class UserApi {
             throw new Req.ApiError(100005, "third-party account missing");
         }
         JSONObject u = r.s.first("users", x -> uid.equals(x.optString("sc_uid")));
-        if (u == null) {
-            String nick = r.has("nickname") ? r.str("nickname") : "player" + (r.s.rows("users").size() + 1);
-            u = newUser(r, obj("sc_uid", uid, "sc_token", r.str("token"), "nickname", nick, "registered", false));
-            put(u, "head_image_url", r.str("head_image_url"));
+        if (u == null || !u.optBoolean("registered")) {
+            if (u == null) {
+                String nick = r.has("nickname") ? r.str("nickname") : "player" + (r.s.rows("users").size() + 1);
+                u = newUser(r, obj("sc_uid", uid, "sc_token", r.str("token"), "nickname", nick, "registered", false));
+                put(u, "head_image_url", r.str("head_image_url"));
+            }
             put(out, "sc_type", 1);
             put(out, "token", r.s.login(u.optInt("user_id"), r.str("device_id")));
             put(out, "user", r.s.userBrief(u.optInt("user_id")));

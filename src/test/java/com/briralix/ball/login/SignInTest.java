@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briralix.ball.R;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J01: signing in on LoginBindingActivity with a social network (the SDK stand-ins, the engine's
  * connect server and LoginSCAuth on the server stand-in): a new account goes on to complete its
- * profile, a known one reaches the home signed in.
+ * profile (again at each sign-in until it is saved), a known one reaches the home signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -72,13 +73,22 @@ public class SignInTest {
         assertTrue(register.getStringExtra(EXTRA + "nickname").startsWith("weibo "));
         assertTrue(register.getStringExtra(EXTRA + "token").length() > 0);
 
-        // the same Weibo account again: the server knows it, so the app signs in to the home
+        // the same account before its profile was saved: completing the profile again
+        LoginApplication.getInstance().logout();
+        Intent again = signIn(R.id.activity_login_binding_textview_sina);
+        assertEquals(RegisterUserActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(register.getIntExtra(EXTRA + "login.user.id", 0), again.getIntExtra(EXTRA + "login.user.id", 0));
+        RegisterUserActivity screen = Robolectric.buildActivity(RegisterUserActivity.class, again).setup().get();
+        ((EditText) screen.findViewById(R.id.register_activity_user_name)).setText("Mei");
+        screen.findViewById(R.id.register_activity_user_linearlayout_next).performClick();
+        waitForNext(screen);
+
+        // once saved, the server knows it, so the app signs in to the home
         LoginApplication.getInstance().logout();
         Intent home = signIn(R.id.activity_login_binding_textview_sina);
         assertEquals(HomeMenuActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(register.getIntExtra(EXTRA + "login.user.id", 0), LoginApplication.getInstance().getLoginId());
-        assertEquals(register.getStringExtra(EXTRA + "nickname"),
-                LoginApplication.getInstance().getLoginUser().getNickName());
+        assertEquals("Mei", LoginApplication.getInstance().getLoginUser().getNickName());
     }
 
     @Test

@@ -124,6 +124,37 @@ public class CommonSearchTest {
     }
 
     @Test
+    public void stadiumsByType() {
+        CommonSearchActivity search = open(1);
+        ListView list = search.findViewById(R.id.fragment_stadiums_list_listview);
+        waitUntil(() -> rows(list).size() == 4);
+
+        // the app sends the list's code (3 for 11-a-side), not the stored "11"
+        choose(search, R.id.layout_search_tab_host_linearlayout_condition_one, "11-a-side");
+        waitUntil(() -> rows(list).size() == 2);
+        String found = rows(list).toString();
+        assertTrue(found, found.contains("Ditan Park pitch") && found.contains("Haidian Sports Centre"));
+    }
+
+    @Test
+    public void teamsNotRecruitingOrWithoutGround() {
+        TestUsers.signInWithTeam("Captain", "Groundless FC");
+        CommonSearchActivity search = open(3);
+        ListView list = search.findViewById(R.id.fragment_common_search_group_refresh_listview);
+        waitUntil(() -> rows(list).size() == 3);
+
+        // "not recruiting" is sent as 2, "no fixed ground" as 2; each filter keeps its own rows
+        choose(search, R.id.layout_search_tab_host_linearlayout_condition_one, "不招新");
+        waitUntil(() -> rows(list).size() == 1);
+        assertTrue(rows(list).toString(), rows(list).get(0).contains("Dongcheng United"));
+
+        choose(search, R.id.layout_search_tab_host_linearlayout_condition_one, "不限");
+        choose(search, R.id.layout_search_tab_host_linearlayout_condition_two, "无固定场地");
+        waitUntil(() -> rows(list).size() == 1 && rows(list).get(0).contains("Groundless FC"));
+        assertTrue(rows(list).toString(), rows(list).get(0).contains("Groundless FC"));
+    }
+
+    @Test
     public void aSearchThatFindsNothingShowsNotFound() {
         CommonSearchActivity search = open(3);
         ListView list = search.findViewById(R.id.fragment_common_search_group_refresh_listview);
