@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -39,7 +40,9 @@ import javax.imageio.ImageIO;
  * body; the flat reply {@code {"status":0,"error_msg":"","server_time":..., ...}} as
  * {@code application/json; charset=utf-8}. A request carrying {@code login_user_id} must carry
  * its token, else the relogin codes 980001/980002/980005/980006; endpoints that need a user answer
- * 980004 without one. The routes live in {@link UserApi} (users, sign-in, friends, messages),
+ * 980004 without one. The push_token of a signed-in request is kept as one of that user's push
+ * devices, which get a push of each message sent to the user. The routes live in
+ * {@link UserApi} (users, sign-in, friends, messages),
  * {@link TeamApi} (teams, members, partners, announcements, comments, team space),
  * {@link MatchApi} (matches, challenges) and {@link ContentApi} (competitions, news, stadiums,
  * adverts, feeds, search). Read-only content comes from {@code data.json} beside this class.</li>
@@ -197,6 +200,9 @@ public class BackendServer {
         try {
             if (r.has("login_user_id")) {
                 r.mMe = mStore.checkSession(r.i("login_user_id", -1), r.str("token"));
+                if (r.has("push_token")) {
+                    mStore.mPushTokens.computeIfAbsent(r.uid(), u -> new HashSet<>()).add(r.str("push_token"));
+                }
             }
             if (h == null) {
                 throw new Req.ApiError(990404, "unknown api path " + path);

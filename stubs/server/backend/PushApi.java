@@ -19,8 +19,9 @@ import static backend.Store.put;
  * <li>{@code devices/vars} (vars JSON), {@code devices/tags} (POST adds, DELETE removes the
  * comma-joined tags), {@code devices/locations} (locations JSON): kept on the device.</li>
  * <li>{@code devices/geolocation} (location): answered with the last location the device sent.</li>
- * <li>{@code devices/geofences} and {@code devices/messages}: this backend sets up no geofences
- * and sends its notices through the API, so both lists are empty.</li>
+ * <li>{@code devices/geofences}: this backend sets up no geofences, so the list is empty.</li>
+ * <li>{@code devices/messages}: the pushes queued for the device (Store.send, to the users whose
+ * signed-in requests carried this token as push_token), handed out once.</li>
  * <li>{@code notifications/feedback} and {@code notifications/read} (nid): recorded.</li>
  * </ul>
  */
@@ -77,7 +78,8 @@ final class PushApi {
             case "devices/geofences":
                 return obj("ackCode", 0, "geofences", new JSONArray());
             case "devices/messages":
-                return obj("ackCode", 0, "messages", new JSONArray());
+                JSONArray queued = s.mPushQueues.remove(r.str("token"));
+                return obj("ackCode", 0, "messages", queued == null ? new JSONArray() : queued);
             case "notifications/feedback":
             case "notifications/read":
                 device.optJSONArray("read").put(obj("kind", path, "nid", r.str("nid")));

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -50,6 +51,10 @@ final class Store {
     final Map<String, JSONObject> mUploadTokens = new HashMap<>();
     final Map<String, byte[]> mBlobs = new HashMap<>();
     final Map<String, String> mBlobTypes = new HashMap<>();
+    /** Push server devices of each user: the push_token its signed-in requests carry. */
+    final Map<Integer, Set<String>> mPushTokens = new HashMap<>();
+    /** Pushes waiting for each push device, as devices/messages hands them out. */
+    final Map<String, JSONArray> mPushQueues = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
     /** Newest created_time handed out per table. */
     private final Map<String, Long> mLastCreated = new HashMap<>();
@@ -395,7 +400,7 @@ final class Store {
 
     /**
      * Stores a message in its conversation: type 3 between two users, 1/4/5 to a team, other
-     * types to one user. Returns the row.
+     * types to one user; each receiver but the sender gets a push. Returns the row.
      */
     JSONObject send(int type, int senderId, int senderGroup, int receiverId, int receiverGroup, String content) {
         String key;
@@ -419,7 +424,27 @@ final class Store {
                 "status", 0, "type", type, "is_operated", 0, "content", content, "head_image_url", head,
                 "read_by", new JSONArray(), "hidden_for", new JSONArray()));
         put(m, "send_time", m.optLong("created_time"));
+        List<Integer> to = type == 1 || type == 4 || type == 5 ? memberIds(receiverGroup) : new ArrayList<>();
+        to.add(receiverId);
+        for (int uid : to) {
+            if (uid > 0 && uid != senderId) {
+                push(uid, m);
+            }
+        }
         return m;
+    }
+
+    /**
+     * Queues a push of the message for each device of the user: com_pushyun_nid and message, the
+     * JSON text {conversation_id, message_id, login_user_id, type} that the app's processor reads.
+     */
+    private void push(int userId, JSONObject m) {
+        String message = obj("conversation_id", m.optInt("conversation_id"), "message_id", m.optInt("message_id"),
+                "login_user_id", userId, "type", m.optInt("type")).toString();
+        for (String device : mPushTokens.getOrDefault(userId, Set.of())) {
+            mPushQueues.computeIfAbsent(device, d -> new JSONArray()).put(obj("com_pushyun_nid", token(),
+                    "message", message));
+        }
     }
 
     /**

@@ -4,8 +4,11 @@ import static com.briralix.ball.friend.Steps.settle;
 import static com.briralix.ball.friend.Steps.signInAs;
 import static com.briralix.ball.friend.Steps.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,11 +18,16 @@ import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.message.MessageApplication;
 import com.briralix.ball.application.message.activity.ChatFriendActivity;
+import com.briralix.ball.application.message.activity.MessageHelperDetailsActivity;
 import com.briralix.ball.common.database.MessageDatabaseHelper;
 import com.briralix.ball.common.model.MessageConversation;
+import com.briralix.ball.competition.PageHelper;
 import com.briralix.ball.http.collector.model.MessageCollector;
+import com.briralix.ball.match.MatchTestSteps;
 import com.briralix.ball.service.NotificationHandService;
 import com.pelvavia.android.PushManager;
+import com.pelvavia.android.register.RegisterManager;
+import com.pelvavia.android.service.PushService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,24 +36,57 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J53: a pushed chat message is fetched, stored in its conversation and raised as a notification. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J53: a chat message and a match invitation sent to a user reach the user's device through the
+ * push server: PushService polls them, NotificationHandService fetches and stores them and raises
+ * the notifications that open the chat and the notice screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         TestServer.start();
     }
 
-    /** Hands the push to the app's message processor, as PushService does. */
-    static void push(String nid, MessageCollector m, int loginId) throws Exception {
-        JSONObject message = new JSONObject().put("conversation_id", m.getConversation_id())
-                .put("message_id", m.getMessage_id()).put("login_user_id", loginId).put("type", m.getType());
-        Intent intent = new Intent(PushManager.ACTION_MESSAGE_RECEIVED).putExtra("com_pushyun_nid", nid)
-                .putExtra("message", message.toString());
-        Robolectric.buildService(NotificationHandService.class, intent).create().startCommand(0, 1);
+    /** The next service start the app asked for with this action, skipping others; null if none. */
+    private Intent started(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(mApp).getNextStartedService();
+        } while (intent != null && !action.equals(intent.getAction()));
+        return intent;
+    }
+
+    /**
+     * Starts PushService as PushManager asks (its first poll runs at once), collects the pushes it
+     * hands to the app's processor and runs the processor on each, as the system would.
+     */
+    private List<Intent> poll(Intent keepAlive, int count) throws Exception {
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class, keepAlive).create()
+                .startCommand(0, 1);
+        List<Intent> delivered = new ArrayList<>();
+        settle(() -> {
+            Intent i = started(PushManager.ACTION_MESSAGE_RECEIVED);
+            if (i != null) {
+                delivered.add(i);
+            }
+            return delivered.size() == count;
+        });
+        push.destroy();
+        assertEquals(count, delivered.size());
+        for (Intent i : delivered) {
+            Robolectric.buildIntentService(NotificationHandService.class, i).create().handleIntent();
+        }
+        return delivered;
     }
 
     static String text(Notification n) {
@@ -53,37 +94,65 @@ public class PushTest {
     }
 
     @Test
-    public void pushedMessagesAreStoredCountedAndNotified() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        int rae = TestUsers.signIn("Rae");
+    public void chatAndMatchInvitationArriveThroughPushService() throws Exception {
+        // the system runs the push login the app asked for at its start: the device registers
+        Intent login = started(PushManager.ACTION_LOGIN);
+        Robolectric.buildIntentService(NotificationHandService.class, login).create().handleIntent();
+        assertTrue(RegisterManager.isRegistered());
+        Intent keepAlive = started("com.pelvavia.android.push.PushService");
+
+        int rae = TestUsers.signInWithTeam("Rae", "Rae FC");
         String raeToken = token();
-        int quin = TestUsers.signIn("Quin");
+        int raeTeam = PageHelper.myTeam();
+        int quin = TestUsers.signInWithTeam("Quin", "Quin FC");
         String quinToken = token();
-        MessageCollector first = ConversationsTest.send(rae, "are you in?");
+        MessageCollector chat = ConversationsTest.send(rae, "are you in?");
+        MatchTestSteps.dateOnline(PageHelper.myTeam(), raeTeam, MatchTestSteps.hoursAhead(48).getTimeInMillis());
         signInAs(rae, raeToken);
+
+        List<Intent> delivered = poll(keepAlive, 2);
+        assertEquals("the device's queue is handed out once", 0, RegisterManager.retrieveMessages().length());
+
         ShadowNotificationManager notifications = shadowOf(
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+                (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
+        settle(() -> notifications.size() == 2);
+        assertEquals(2, notifications.size());
+        Intent openChat = null;
+        Intent openNotice = null;
+        for (Notification n : notifications.getAllNotifications()) {
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            if (ChatFriendActivity.class.getName().equals(open.getComponent().getClassName())) {
+                assertEquals("Quin:are you in?", text(n));
+                openChat = open;
+            } else {
+                assertEquals(MessageHelperDetailsActivity.class.getName(), open.getComponent().getClassName());
+                openNotice = open;
+            }
+        }
+        assertEquals(quin, openChat.getIntExtra(ChatFriendActivity.FRIEND_ID, 0));
+        assertEquals(1, openNotice.getIntExtra(MessageHelperDetailsActivity.INTENT_KEY_MESSAGE_TYPE, 0));
 
-        push("n1", first, rae);
-        settle(() -> notifications.size() == 1);
-        assertEquals("are you in?", MessageDatabaseHelper.getInstance(context)
-                .getMessageByMessageId(first.getMessage_id(), rae).getContent());
-        Notification n = notifications.getAllNotifications().get(0);
-        assertEquals("Quin:are you in?", text(n));
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ChatFriendActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(quin, open.getIntExtra(ChatFriendActivity.FRIEND_ID, 0));
+        // both are stored in their conversations
+        MessageDatabaseHelper db = MessageDatabaseHelper.getInstance(mApp);
+        assertEquals("are you in?", db.getMessageByMessageId(chat.getMessage_id(), rae).getContent());
+        MessageConversation c = MessageApplication.getInstance()
+                .getMessageConversationByConversationId(mApp, chat.getConversation_id(), rae);
+        assertEquals(1, c.getUnreadMessageCount());
+        for (Intent i : delivered) {
+            JSONObject pushed = new JSONObject(i.getStringExtra("message"));
+            assertEquals(rae, pushed.getInt("login_user_id"));
+            assertNotNull(db.getMessageByMessageId(pushed.getInt("message_id"), rae));
+        }
 
-        // a second message adds to the conversation's unread count
+        // a second message, at the next poll, adds to the conversation's unread count
         signInAs(quin, quinToken);
         MessageCollector second = ConversationsTest.send(rae, "bring the ball");
         signInAs(rae, raeToken);
-        push("n2", second, rae);
-        settle(() -> text(notifications.getAllNotifications().get(0)).endsWith("bring the ball"));
-        MessageConversation c = MessageApplication.getInstance()
-                .getMessageConversationByConversationId(context, first.getConversation_id(), rae);
+        poll(keepAlive, 1);
+        settle(() -> MessageApplication.getInstance().getMessageConversationByConversationId(mApp,
+                chat.getConversation_id(), rae).getUnreadMessageCount() == 2);
+        c = MessageApplication.getInstance().getMessageConversationByConversationId(mApp, chat.getConversation_id(), rae);
         assertEquals(2, c.getUnreadMessageCount());
-        assertEquals(second.getMessage_id(), MessageDatabaseHelper.getInstance(context)
-                .getMessageById(c.getLatestMId(), rae).getMessageId());
+        assertEquals(second.getMessage_id(), db.getMessageById(c.getLatestMId(), rae).getMessageId());
     }
 }
