@@ -13,6 +13,7 @@ public class BMapManager {
 
     private MKGeneralListener mListener;
     private boolean mStarted;
+    private MKLocationManager mLocationManager;
 
     public BMapManager(Context context) {
     }
@@ -23,6 +24,23 @@ public class BMapManager {
     public boolean init(MKGeneralListener listener) {
         mListener = listener;
         return true;
+    }
+
+    /**
+     * The older API's form, with the key: the key is not checked either.
+     */
+    public boolean init(String key, MKGeneralListener listener) {
+        return init(listener);
+    }
+
+    /**
+     * The older API's device location, one per engine.
+     */
+    public MKLocationManager getLocationManager() {
+        if (mLocationManager == null) {
+            mLocationManager = new MKLocationManager();
+        }
+        return mLocationManager;
     }
 
     public boolean start() {

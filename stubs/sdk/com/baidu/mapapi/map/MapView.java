@@ -21,9 +21,10 @@ import java.util.List;
 
 /**
  * The map view. Dragging pans the map, a tap goes to the overlays and then to the touch listener,
- * a double tap zooms in (when enabled) and a long press reports the point under the finger.
+ * a double tap zooms in (when enabled) and a long press reports the point under the finger. It is
+ * also the older API's map view, for the screens that call that form.
  */
-public class MapView extends View {
+public class MapView extends View implements com.baidu.mapapi.MapView {
 
     private static final String STATE_CENTER_LATITUDE = "com.baidu.mapapi.map.MapView.center.latitude";
     private static final String STATE_CENTER_LONGITUDE = "com.baidu.mapapi.map.MapView.center.longitude";
@@ -37,6 +38,7 @@ public class MapView extends View {
     private MKMapTouchListener mTouchListener;
     private boolean mDoubleClickZooming = true;
     private boolean mBuiltInZoomControls;
+    private boolean mDrawOverlayWhenZooming;
 
     public MapView(Context context) {
         this(context, null);
@@ -56,6 +58,13 @@ public class MapView extends View {
      */
     public void setBuiltInZoomControls(boolean enable) {
         mBuiltInZoomControls = enable;
+    }
+
+    /**
+     * Kept only: the stand-in zooms at once, so the overlays are always drawn.
+     */
+    public void setDrawOverlayWhenZooming(boolean enable) {
+        mDrawOverlayWhenZooming = enable;
     }
 
     public List<Overlay> getOverlays() {
