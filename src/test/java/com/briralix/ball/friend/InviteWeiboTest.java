@@ -3,11 +3,14 @@ package com.briralix.ball.friend;
 import static com.briralix.ball.friend.Steps.clickInDialog;
 import static com.briralix.ball.friend.Steps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +24,10 @@ import com.briralix.ball.application.friend.activity.FriendInviteSinaActivity;
 import com.briralix.ball.application.login.module.LoginUser;
 import com.briralix.ball.application.login.work.LoginSCAuthWorker;
 import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
+import com.briralix.ball.wxapi.WXEntryActivity;
 import com.talvirex.mobile.socialengine.AugSnsSDK;
 import com.talvirex.mobile.socialengine.connection.APIConnectionManager;
+import com.talvirex.mobile.socialengine.model.SnsInfo;
 import com.talvirex.mobile.socialengine.model.UserInfo;
 import com.talvirex.mobile.socialengine.view.SnsBridgeActivity;
 import com.talvirex.mobile.socialengine.view.SnsShareActivity;
@@ -35,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J45: the Weibo friends list after signing in to Weibo: a friend already in the app opens their
- * profile, one who is not gets the invitation posted to Weibo.
+ * profile, one who is not gets the invitation posted to Weibo; the invitation's text rules; the
+ * WeChat invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteWeiboTest {
@@ -125,5 +131,58 @@ public class InviteWeiboTest {
         settle(content::isFinishing);
         assertTrue(content.isFinishing());
         assertEquals(content.getString(R.string.friend_page_text_invite_success), Steps.toast());
+    }
+
+    /** The invitation text must hold 1 to 140 characters; only then does it go to Weibo. */
+    @Test
+    public void inviteTextTooLongOrBlankStaysUntilMended() throws Exception {
+        TestUsers.signIn("Lin");
+        Intent invite = new Intent().putExtra(FriendInviteContentActivity.KEY_UID, "3300000001")
+                .putExtra(FriendInviteContentActivity.KEY_CONTNET, "@weibo 0001 come and play")
+                .putExtra(FriendInviteContentActivity.KEY_PLATFORM, "weibo")
+                .putExtra(FriendInviteContentActivity.INTENT_KEY_INVITE_TYPE,
+                        FriendInviteContentActivity.INTENT_VALUE_INVITE_TYPE_FRIEND);
+        FriendInviteContentActivity content = Robolectric.buildActivity(FriendInviteContentActivity.class, invite)
+                .setup().get();
+        EditText text = content.findViewById(R.id.activity_team_member_edit_text_content);
+        text.setText(new String(new char[141]).replace('\0', 'a'));
+        content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
+        assertEquals(content.getString(R.string.friend_page_text_invite_max_length, 140), Steps.toast());
+        text.setText("   ");
+        content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
+        assertEquals(content.getString(R.string.common_text_content_can_not_be_null), Steps.toast());
+        assertNull(shadowOf(content).getNextStartedActivity());
+
+        text.setText("@weibo 0001 come and play on Sunday");
+        content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
+        Intent bridge = shadowOf(content).getNextStartedActivity();
+        assertEquals(SnsBridgeActivity.class.getName(), bridge.getComponent().getClassName());
+        SnsInfo info = bridge.getParcelableExtra(SnsBridgeActivity.SHARE_SNSINFO);
+        assertEquals("@weibo 0001 come and play on Sunday", info.mContent);
+    }
+
+    /** "WeChat" tells the user when WeChat is missing; once it is there, WeChat's share screen opens. */
+    @Test
+    public void wechatInviteOpensWechatOnceInstalled() throws Exception {
+        TestUsers.signIn("Mo");
+        Intent start = new Intent().putExtra(FriendAddActivity.INTENT_KEY_INVITE_TYPE,
+                FriendAddActivity.INTENT_VALUE_INVITE_TYPE_FRIEND);
+        FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, start).setup().get();
+        add.findViewById(R.id.activity_friend_add_friend_linear_layout_weichat).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.friend_page_text_weichat_client_not_installed), Steps.toast());
+        assertNull(shadowOf(add).getNextStartedActivity());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(add.getPackageManager()).installPackage(wechat);
+        add.findViewById(R.id.activity_friend_add_friend_linear_layout_weichat).performClick();
+        Intent entry = shadowOf(add).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get();
+        Intent send = shadowOf(wx).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://invite.example/s.html"));
     }
 }
