@@ -3,6 +3,7 @@ package com.briralix.ball.team;
 import static com.briralix.ball.team.TeamSteps.run;
 import static com.briralix.ball.team.TeamSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,9 +76,17 @@ public class JoinTeamTest {
         assertEquals("Join FC", appliedTeams());
     }
 
+    /** The page opened from the invitation offers accept and refuse, and nothing else. */
+    private static void assertAnswerButtonsOnly(ViewTeamInfoActivity page) {
+        assertTrue(page.findViewById(R.id.activity_team_member_relativelayout_agree_join).isShown());
+        assertTrue(page.findViewById(R.id.activity_team_member_relativelayout_refuse_join).isShown());
+        assertFalse(page.findViewById(R.id.activity_team_member_relativelayout_apply_join).isShown());
+    }
+
     @Test
     public void acceptsAnInvitation() throws Exception {
         ViewTeamInfoActivity page = invitedPage();
+        assertAnswerButtonsOnly(page);
         page.findViewById(R.id.activity_team_member_relativelayout_agree_join).performClick();
         settle();
 
@@ -87,17 +96,20 @@ public class JoinTeamTest {
                 R.id.activity_view_team_info_text_view_team_member_count)).getText().toString());
     }
 
-    /** Refusing sends the invitation's own status, so the server drops it: a later accept fails. */
+    /** Refusing sends the invitation's own status, so the server drops it: opened again, the page asks nothing. */
     @Test
-    public void refusedInvitationCannotBeAccepted() throws Exception {
+    public void refusesAnInvitation() throws Exception {
         ViewTeamInfoActivity page = invitedPage();
+        assertAnswerButtonsOnly(page);
         page.findViewById(R.id.activity_team_member_relativelayout_refuse_join).performClick();
         settle();
         assertNull(TeamSteps.toast());
-
-        page.findViewById(R.id.activity_team_member_relativelayout_agree_join).performClick();
-        settle();
-        assertTrue(TeamSteps.toast(), TeamSteps.toast().length() > 0);
+        assertFalse(page.findViewById(R.id.activity_team_member_relativelayout_agree_join).isShown());
         assertNull(LoginApplication.getInstance().getLoginUser().getMemberShip());
+        assertEquals(1, TeamSteps.serverTeam(mGroupId).getTotal_members());
+
+        page = TeamSteps.teamPage(mGroupId, true);
+        assertFalse(page.findViewById(R.id.activity_team_member_relativelayout_agree_join).isShown());
+        assertTrue(page.findViewById(R.id.activity_team_member_relativelayout_apply_join).isShown());
     }
 }

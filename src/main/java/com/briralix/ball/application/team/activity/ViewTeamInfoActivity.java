@@ -630,6 +630,8 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                 case OP_REFUSE_INVITATION:
                     mBooleanIsInviting = false;
                     mIsFromMsg = false;
+                    // The pending row (status 1) goes, so the page no longer reads an invitation.
+                    MemberShipDatabaseHelper.getInstatnce(ViewTeamInfoActivity.this).deleteUserFromMemberShip(mLoginId, mLoginId);
                     updateButtonInfo();
                     break;
 
@@ -981,7 +983,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                                     if (m != null) {
                                         // Membership status 1 for the login user is read as a
                                         // pending invitation. Together with mIsFromMsg it
-                                        // suppresses the normal buttons in updateButtonInfo.
+                                        // shows accept and refuse in updateButtonInfo.
                                         if (m.getStatus() == 1) {
                                             mBooleanIsInviting = true;
                                         }
@@ -1463,12 +1465,15 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
 
     /**
      * Action buttons are rebuilt from scratch on each call. When the page was opened from a
-     * message with an invitation pending, none are shown and the title has no menu.
+     * message with an invitation pending, only accept and refuse are shown and the title has no
+     * menu.
      */
     private void updateButtonInfo() {
         hideButtons();
         if(mIsFromMsg &&mBooleanIsInviting){
             initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title));
+            mRelativeLayoutAgreeJoin.setVisibility(View.VISIBLE);
+            mRelativeLayoutRefuseJoin.setVisibility(View.VISIBLE);
         }else {
             switch (mTeamType) {
                 case TEAM_TYPE_FRIEND_TEAM:

@@ -9,6 +9,7 @@ import com.briralix.ball.application.message.MessageApplication;
 import com.briralix.ball.application.post.AnnounceApplication;
 import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.database.MatchDatabaseHelper;
+import com.briralix.ball.common.database.MemberShipDatabaseHelper;
 import com.briralix.ball.common.database.PostDatabaseHelper;
 import com.briralix.ball.common.database.SpaceImageDatabaseHelper;
 import com.briralix.ball.common.model.Match;
@@ -16,6 +17,7 @@ import com.briralix.ball.common.model.Post;
 import com.briralix.ball.common.model.SpaceImage;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.GroupInfoCollector;
+import com.briralix.ball.http.collector.model.MemberShipCollector;
 import com.briralix.ball.lib.util.DataUtils;
 import com.briralix.ball.lib.util.StrUtils;
 
@@ -80,6 +82,13 @@ public class BackgroundTaskTeamPageInfo extends AsyncTask<Integer, Integer, Obje
         }
         Log.v(TASK_NAME, response.toString());
         GroupInfoCollector collector = (GroupInfoCollector) response.getCollector();
+        // getGroupInfoFromServer keeps only a confirmed membership; the page reads a pending
+        // invitation of the login user (status 1) from the database too.
+        MemberShipCollector membership = collector.getGroup().getMembership();
+        if (membership != null && membership.getStatus() == 1) {
+            MemberShipDatabaseHelper.getInstatnce(context).insertWithCheck(
+                    membership.toMembership(mLoginId, mLoginId));
+        }
         saveMatches(context, collector.toMatchList(mLoginUserGroupId, mLoginId));
         savePosts(context, collector.toPostList(mLoginId));
         publishProgress(PART_GROUP_INFO);
