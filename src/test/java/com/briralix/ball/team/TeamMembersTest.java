@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.dashboard.work.BackgroundTaskApplyTeamList;
+import com.briralix.ball.application.message.MessageApplication;
+import com.briralix.ball.application.message.activity.MessageHelperDetailsActivity;
 import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
 import com.briralix.ball.application.team.activity.TeamMembersActivity;
 import com.briralix.ball.application.team.work.BackgroundTaskApplyJoinTeam;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +115,31 @@ public class TeamMembersTest {
         assertEquals(-1, serverRole(winger.mId));
         assertEquals(page.getString(R.string.common_text_no_team),
                 ((TextView) page.findViewById(R.id.activity_team_member_text_view_team_name)).getText().toString());
+    }
+
+    /** The leader invites a player with no team from his page; the invitation reaches the player's team helper. */
+    @Test
+    public void leaderInvitesAPlayerWithNoTeam() throws Exception {
+        TeamSteps.Session free = new TeamSteps.Session(TestUsers.signIn("Free Agent"));
+        mCaptain.use();
+        TeamMemberInfoActivity page = memberPage(free.mId, false);
+        View invite = page.findViewById(R.id.activity_team_member_relativelayout_invite_team);
+        assertTrue(invite.isShown());
+        invite.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.enter_text_with_tip_dialog_edit_text))
+                .setText("We need a striker");
+        ShadowDialog.getLatestDialog().findViewById(R.id.enter_text_with_tip_dialog_button_ok).performClick();
+        settle();
+
+        free.use();
+        MessageApplication.getInstance().getConversationFromServer(FindBallApp.getContext(), free.mId);
+        MessageHelperDetailsActivity helper = Robolectric.buildActivity(MessageHelperDetailsActivity.class,
+                new Intent().putExtra(MessageHelperDetailsActivity.INTENT_KEY_MESSAGE_TYPE, 0)).setup().get();
+        settle();
+        ListView list = helper.findViewById(R.id.message_helper_details_common_list_view);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Chief invites you to join Members FC", ((TextView) row.findViewById(
+                R.id.message_helper_details_textview_message_content_one)).getText().toString());
     }
 
     /** The teams a user has applied to, as the server lists them to that user. */

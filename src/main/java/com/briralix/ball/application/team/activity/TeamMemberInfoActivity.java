@@ -1167,8 +1167,8 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
 
     /**
      * The login user is a leader. Promote or demote is offered only for users in the same team,
-     * based on that user's current role. Blacklisted users only get the remove-from-blacklist
-     * button.
+     * based on that user's current role; a user with no team can be invited. Blacklisted users
+     * only get the remove-from-blacklist button.
      */
     private void updateLeader() {
 
@@ -1183,6 +1183,9 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                         mRelativeLayoutDropCap.setVisibility(View.VISIBLE);
                     }
                     break;
+                case TEAM_NO_TEAM:
+                    mRelativeLayoutInviteTeam.setVisibility(View.VISIBLE);
+                    break;
             }
         } else if(mFriendShipState == FRIEND_STRANGER){
             // stranger
@@ -1195,6 +1198,9 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                     } else {
                         mRelativeLayoutDropCap.setVisibility(View.VISIBLE);
                     }
+                    break;
+                case TEAM_NO_TEAM:
+                    mRelativeLayoutInviteTeam.setVisibility(View.VISIBLE);
                     break;
             }
         } else {
