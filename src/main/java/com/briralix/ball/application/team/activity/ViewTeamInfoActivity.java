@@ -898,6 +898,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
         mLinearLayoutRecruiting.setOnClickListener(this);
         mLinearLayoutTeamFriend.setOnClickListener(this);
         mRelativeLayoutConnectLeader.setOnClickListener(this);
+        mRelativeLayoutAddFriend.setOnClickListener(this);
         mRelativeLayoutOrderMatch.setOnClickListener(this);
         mRelativeLayoutApplyJoin.setOnClickListener(this);
         mRelativeLayoutAgreeJoin.setOnClickListener(this);
@@ -1321,6 +1322,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
         updateStatus();
         updateView();
         updateButtonInfo();
+        updateParter();
         if(mTeamType == TEAM_TYPE_SELF_TEAM && mTeamRole == TEAM_ROLE_LEADER){
             if(group != null && group.getTotalMembers() < 2){
             }
@@ -1439,9 +1441,12 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             if ( mLoginUserGroupId > -1 && mLoginUserGroupId == mGroupId) {
                 mTeamType = TEAM_TYPE_SELF_TEAM;
             } else {
-                // Every partner status leads to the stranger type here. Status 0 also marks the
-                // team as having applied to partner with the user's team.
+                // Partner status 1 makes a friend team, every other status a stranger. Status 0
+                // also marks the team as having applied to partner with the user's team.
                 switch (mPartnerStatus) {
+                    case 1:
+                        mTeamType = TEAM_TYPE_FRIEND_TEAM;
+                        break;
                     case 0:
                         mTeamType = TEAM_TYPE_STRANGER_TEAM;
                         mBooleanIsApplying = true;
@@ -1478,6 +1483,10 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             switch (mTeamType) {
                 case TEAM_TYPE_FRIEND_TEAM:
                     initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title));
+                    // The leader's "more" menu removes the partnership.
+                    if (mTeamRole == TEAM_ROLE_LEADER) {
+                        initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title), R.drawable.img_more);
+                    }
                     mRelativeLayoutConnectLeader.setVisibility(View.VISIBLE);
                     mRelativeLayoutOrderMatch.setVisibility(View.VISIBLE);
                     break;
@@ -1489,10 +1498,13 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                 case TEAM_TYPE_STRANGER_TEAM:
                     initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title));
                     // A user who belongs to any team can contact the leader and propose a match
-                    // against this stranger team.
+                    // against this stranger team; a leader can also ask it to partner.
                     if (mTeamRole == TEAM_ROLE_LEADER || mTeamRole == TEAM_ROLE_MEMBER) {
                         mRelativeLayoutConnectLeader.setVisibility(View.VISIBLE);
                         mRelativeLayoutOrderMatch.setVisibility(View.VISIBLE);
+                        if (mTeamRole == TEAM_ROLE_LEADER) {
+                            mRelativeLayoutAddFriend.setVisibility(View.VISIBLE);
+                        }
                     } else if (mTeamRole == TEAM_ROLE_NO_TEAM) {
                         mRelativeLayoutConnectLeader.setVisibility(View.VISIBLE);
                         if (mBooleanIsRecruiting) {
@@ -1749,6 +1761,10 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             gotoMemberListActivity();
             break;
 
+        case R.id.activity_view_team_info_linear_layout_friend_team:
+            gotoPartnerListPage();
+            break;
+
         case R.id.activity_view_team_info_linear_layout_district:
             changeDistrict();
             break;
@@ -1817,6 +1833,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
     private void gotoPartnerListPage(){
         if (mTeamType == TEAM_TYPE_SELF_TEAM) {
             Intent intent = new Intent(this,PartnerTeamActivity.class);
+            intent.putExtra(PartnerTeamActivity.GROUP_ID, mGroupId);
             startActivity(intent);
         }
     }
