@@ -23,6 +23,7 @@ import com.briralix.ball.application.space.activity.TeamFeedListActivity;
 import com.briralix.ball.application.team.activity.TeamMembersActivity;
 import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
 import com.briralix.ball.http.collector.model.GroupCollector;
+import com.briralix.ball.match.MatchTestSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class TeamPageTest {
     }
 
     @Test
-    public void leaderRenamesAndStopsRecruitingOnLeaving() throws Exception {
+    public void leaderRenamesMovesAndStopsRecruitingOnLeaving() throws Exception {
         TeamSteps.Session captain = new TeamSteps.Session(TestUsers.signInWithTeam("Boss", "Old Name FC"));
         ViewTeamInfoActivity page = TeamSteps.teamPage(captain.groupId(), false);
 
@@ -83,6 +84,7 @@ public class TeamPageTest {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        MatchTestSteps.pickPlace(page, R.id.activity_view_team_info_linear_layout_usual_stadium, "Park Pitch");
         page.findViewById(R.id.activity_view_team_info_linear_layout_recruiting).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_dialog_list_view);
         shadowOf(choices).performItemClick(1);
@@ -95,6 +97,7 @@ public class TeamPageTest {
         GroupCollector team = TeamSteps.serverTeam(captain.groupId());
         assertEquals("New Name FC", team.getName());
         assertEquals(0, team.getIs_recruiting());
+        assertEquals("Park Pitch", team.getSite());
         assertEquals("New Name FC", LoginApplication.getInstance().getLoginUser().getMemberShip().getGroupName());
     }
 

@@ -34,6 +34,8 @@ import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
 import com.briralix.ball.application.team.work.BackgroundTaskApplyJoinTeam;
 import com.briralix.ball.common.activity.QRInfoActivity;
 import com.briralix.ball.feed.FeedSteps;
+import com.briralix.ball.http.collector.model.GroupCollector;
+import com.briralix.ball.match.MatchTestSteps;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.CommentListInfoCollector;
 import com.briralix.ball.http.collector.CommentRequestParams;
@@ -100,12 +102,13 @@ public class TeamScreensTest {
     }
 
     @Test
-    public void createsATeamWhereTheDeviceIs() throws Exception {
+    public void createsATeamWhereTheDeviceIsWithAPickedGround() throws Exception {
         TestUsers.signIn("Founder");
         CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class).setup().get();
         settle();
         assertTrue(text(create.getWindow().getDecorView(), R.id.create_team_text_view_team_location).length() > 0);
         ((EditText) create.findViewById(R.id.create_team_edit_text_team_name)).setText("Fresh FC");
+        MatchTestSteps.pickPlace(create, R.id.create_team_page_linear_layout_usual_stadium, "Riverside Ground");
         create.findViewById(R.id.create_team_button_create).performClick();
         settle();
 
@@ -113,7 +116,11 @@ public class TeamScreensTest {
         assertEquals(QRInfoActivity.class.getName(), qr.getComponent().getClassName());
         int groupId = LoginApplication.getInstance().getLoginUser().getMemberShip().getGroupId();
         assertEquals(groupId, qr.getIntExtra("com.briralix.ball.common.activity.qrcode.info.id", 0));
-        assertEquals("Fresh FC", TeamSteps.serverTeam(groupId).getName());
+        GroupCollector team = TeamSteps.serverTeam(groupId);
+        assertEquals("Fresh FC", team.getName());
+        assertEquals("Riverside Ground", team.getSite());
+        assertEquals(39.9f, team.getLatitude(), 1e-4);
+        assertEquals(116.4f, team.getLongitude(), 1e-4);
         assertTrue(create.isFinishing());
     }
 

@@ -604,13 +604,12 @@ public class CreateTeamActivity extends BaseTitleBarActivity implements View.OnC
                 case CHOOSE_STADIUM:
                     mStringTeamUsualStadium = intent.getStringExtra(
                             "com.briralix.ball.application.map.activity.choose.address.name");
-                    // Coordinates arrive as int extras and are widened to float. Missing ones
-                    // become -1.
+                    // Coordinates arrive as float extras. Missing ones become -1.
                     mFloatLatitude =
-                            intent.getIntExtra(
+                            intent.getFloatExtra(
                                     "com.briralix.ball.application.map.activity.choose.address.latitude", -1);
                     mFloatLongitude =
-                            intent.getIntExtra(
+                            intent.getFloatExtra(
                                     "com.briralix.ball.application.map.activity.choose.address.longtitude", -1);
                     // An empty stadium name leaves the previous label text in place, even though
                     // the field itself is overwritten.

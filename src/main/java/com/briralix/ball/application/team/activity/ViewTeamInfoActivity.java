@@ -1602,9 +1602,9 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             if (resultCode == RESULT_OK) {
                 mStringTeamLocation = data
                         .getStringExtra("com.briralix.ball.application.map.activity.choose.address.name");
-                mFloatLatitude = data.getIntExtra(
-                        "com.briralix.ball.application.map.activity.choose.address.name", -1);
-                mFloatLongitude = data.getIntExtra(
+                mFloatLatitude = data.getFloatExtra(
+                        "com.briralix.ball.application.map.activity.choose.address.latitude", -1);
+                mFloatLongitude = data.getFloatExtra(
                         "com.briralix.ball.application.map.activity.choose.address.longtitude", -1);
                 if (!StrUtils.isEmpty(mStringTeamLocation)) {
                     mIsNeedSave = true;
