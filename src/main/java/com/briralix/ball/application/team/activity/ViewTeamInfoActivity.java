@@ -630,6 +630,8 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                 case OP_REFUSE_INVITATION:
                     mBooleanIsInviting = false;
                     mIsFromMsg = false;
+                    // The pending row (status 1) goes, so the page no longer reads an invitation.
+                    MemberShipDatabaseHelper.getInstatnce(ViewTeamInfoActivity.this).deleteUserFromMemberShip(mLoginId, mLoginId);
                     updateButtonInfo();
                     break;
 
@@ -896,6 +898,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
         mLinearLayoutRecruiting.setOnClickListener(this);
         mLinearLayoutTeamFriend.setOnClickListener(this);
         mRelativeLayoutConnectLeader.setOnClickListener(this);
+        mRelativeLayoutAddFriend.setOnClickListener(this);
         mRelativeLayoutOrderMatch.setOnClickListener(this);
         mRelativeLayoutApplyJoin.setOnClickListener(this);
         mRelativeLayoutAgreeJoin.setOnClickListener(this);
@@ -981,7 +984,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                                     if (m != null) {
                                         // Membership status 1 for the login user is read as a
                                         // pending invitation. Together with mIsFromMsg it
-                                        // suppresses the normal buttons in updateButtonInfo.
+                                        // shows accept and refuse in updateButtonInfo.
                                         if (m.getStatus() == 1) {
                                             mBooleanIsInviting = true;
                                         }
@@ -1319,6 +1322,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
         updateStatus();
         updateView();
         updateButtonInfo();
+        updateParter();
         if(mTeamType == TEAM_TYPE_SELF_TEAM && mTeamRole == TEAM_ROLE_LEADER){
             if(group != null && group.getTotalMembers() < 2){
             }
@@ -1437,9 +1441,12 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             if ( mLoginUserGroupId > -1 && mLoginUserGroupId == mGroupId) {
                 mTeamType = TEAM_TYPE_SELF_TEAM;
             } else {
-                // Every partner status leads to the stranger type here. Status 0 also marks the
-                // team as having applied to partner with the user's team.
+                // Partner status 1 makes a friend team, every other status a stranger. Status 0
+                // also marks the team as having applied to partner with the user's team.
                 switch (mPartnerStatus) {
+                    case 1:
+                        mTeamType = TEAM_TYPE_FRIEND_TEAM;
+                        break;
                     case 0:
                         mTeamType = TEAM_TYPE_STRANGER_TEAM;
                         mBooleanIsApplying = true;
@@ -1463,16 +1470,23 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
 
     /**
      * Action buttons are rebuilt from scratch on each call. When the page was opened from a
-     * message with an invitation pending, none are shown and the title has no menu.
+     * message with an invitation pending, only accept and refuse are shown and the title has no
+     * menu.
      */
     private void updateButtonInfo() {
         hideButtons();
         if(mIsFromMsg &&mBooleanIsInviting){
             initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title));
+            mRelativeLayoutAgreeJoin.setVisibility(View.VISIBLE);
+            mRelativeLayoutRefuseJoin.setVisibility(View.VISIBLE);
         }else {
             switch (mTeamType) {
                 case TEAM_TYPE_FRIEND_TEAM:
                     initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title));
+                    // The leader's "more" menu removes the partnership.
+                    if (mTeamRole == TEAM_ROLE_LEADER) {
+                        initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title), R.drawable.img_more);
+                    }
                     mRelativeLayoutConnectLeader.setVisibility(View.VISIBLE);
                     mRelativeLayoutOrderMatch.setVisibility(View.VISIBLE);
                     break;
@@ -1484,10 +1498,13 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                 case TEAM_TYPE_STRANGER_TEAM:
                     initTitleBar(R.drawable.img_back, getResources().getString(R.string.view_team_info_page_title));
                     // A user who belongs to any team can contact the leader and propose a match
-                    // against this stranger team.
+                    // against this stranger team; a leader can also ask it to partner.
                     if (mTeamRole == TEAM_ROLE_LEADER || mTeamRole == TEAM_ROLE_MEMBER) {
                         mRelativeLayoutConnectLeader.setVisibility(View.VISIBLE);
                         mRelativeLayoutOrderMatch.setVisibility(View.VISIBLE);
+                        if (mTeamRole == TEAM_ROLE_LEADER) {
+                            mRelativeLayoutAddFriend.setVisibility(View.VISIBLE);
+                        }
                     } else if (mTeamRole == TEAM_ROLE_NO_TEAM) {
                         mRelativeLayoutConnectLeader.setVisibility(View.VISIBLE);
                         if (mBooleanIsRecruiting) {
@@ -1585,9 +1602,9 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             if (resultCode == RESULT_OK) {
                 mStringTeamLocation = data
                         .getStringExtra("com.briralix.ball.application.map.activity.choose.address.name");
-                mFloatLatitude = data.getIntExtra(
-                        "com.briralix.ball.application.map.activity.choose.address.name", -1);
-                mFloatLongitude = data.getIntExtra(
+                mFloatLatitude = data.getFloatExtra(
+                        "com.briralix.ball.application.map.activity.choose.address.latitude", -1);
+                mFloatLongitude = data.getFloatExtra(
                         "com.briralix.ball.application.map.activity.choose.address.longtitude", -1);
                 if (!StrUtils.isEmpty(mStringTeamLocation)) {
                     mIsNeedSave = true;
@@ -1744,6 +1761,10 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             gotoMemberListActivity();
             break;
 
+        case R.id.activity_view_team_info_linear_layout_friend_team:
+            gotoPartnerListPage();
+            break;
+
         case R.id.activity_view_team_info_linear_layout_district:
             changeDistrict();
             break;
@@ -1812,6 +1833,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
     private void gotoPartnerListPage(){
         if (mTeamType == TEAM_TYPE_SELF_TEAM) {
             Intent intent = new Intent(this,PartnerTeamActivity.class);
+            intent.putExtra(PartnerTeamActivity.GROUP_ID, mGroupId);
             startActivity(intent);
         }
     }
