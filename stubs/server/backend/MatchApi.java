@@ -14,9 +14,9 @@ import static backend.Store.obj;
 import static backend.Store.put;
 
 /**
- * Matches and open challenges (challenge status 0 open, 1 closed). Match type 1: against a registered team (status 0 until it
- * answers), 2: an open challenge, 3: against a team named in text (agreed at once). Status 0
- * dating, 1 refused, 2 agreed, 4 cancelled, 6 score entered.
+ * Matches and open challenges (challenge status 1 open, 2 agreed, 3 called off). Match type 1:
+ * against a registered team (status 0 until it answers), 2: an open challenge, 3: against a team
+ * named in text (agreed at once). Status 0 dating, 1 refused, 2 agreed, 4 cancelled, 6 score entered.
  */
 final class MatchApi {
 
@@ -212,7 +212,7 @@ final class MatchApi {
         r.s.add("matches", m);
         if (createType == 2) {
             JSONObject ch = r.s.add("challenges", obj("group_id", a, "match_id", m.optInt("match_id"), "start_time",
-                    start, "status", 0, "qrcode_image_url", "", "creator_id", r.uid()));
+                    start, "status", 1, "qrcode_image_url", "", "creator_id", r.uid()));
             for (String k : PLACE) {
                 put(ch, k, m.optString(k));
             }
@@ -334,8 +334,7 @@ final class MatchApi {
                 put(m, "status", 4);
                 JSONObject ch = r.s.get("challenges", m.optInt("challenge_id"));
                 if (ch != null) {
-                    put(ch, "status", 1);
-                    put(ch, "closed_by", 3);
+                    put(ch, "status", 3);
                     r.s.touch(ch);
                 }
                 tell(r, m, to, 111, team + " cancelled the match on " + when(m.optLong("start_time")));
@@ -452,7 +451,7 @@ final class MatchApi {
         long now = r.s.now();
         int timeType = r.i("time_type", 0);
         String city = r.str("city"), district = r.str("district");
-        List<JSONObject> rows = r.s.where("challenges", ch -> ch.optInt("status") == 0 && ch.optLong("start_time") >= now
+        List<JSONObject> rows = r.s.where("challenges", ch -> ch.optInt("status") == 1 && ch.optLong("start_time") >= now
                 && (city.isEmpty() || city.equals(ch.optString("city")))
                 && (district.isEmpty() || district.equals("-999") || district.equals(ch.optString("district")))
                 && (timeType != 1 || weekend(ch.optLong("start_time")) == 1)
@@ -490,10 +489,10 @@ final class MatchApi {
     }
 
     private static void open(JSONObject ch) throws Req.ApiError {
-        if (ch.optInt("status") != 0 && ch.optInt("closed_by") == 2) {
+        if (ch.optInt("status") == 2) {
             throw new Req.ApiError(220007, "the challenge has been agreed");
         }
-        if (ch.optInt("status") != 0) {
+        if (ch.optInt("status") != 1) {
             throw new Req.ApiError(220009, "the challenge has been cancelled");
         }
     }
@@ -550,15 +549,13 @@ final class MatchApi {
                             + " chose another team for the challenge");
                 }
             }
-            put(ch, "status", 1);
-            put(ch, "closed_by", 2);
+            put(ch, "status", 2);
             put(m, "group_b_id", pick);
             put(m, "status", 2);
             tell(r, m, pick, 111, name(r, ch.optInt("group_id")) + " accepted your team for the match on "
                     + when(m.optLong("start_time")));
         } else if (want == 3) {
-            put(ch, "status", 1);
-            put(ch, "closed_by", 3);
+            put(ch, "status", 3);
             put(m, "status", 4);
             for (JSONObject a : applies(r, ch.optInt("challenge_id"))) {
                 tell(r, m, a.optInt("group_id"), 111, name(r, ch.optInt("group_id")) + " called off the challenge");

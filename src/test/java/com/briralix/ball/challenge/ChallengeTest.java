@@ -23,10 +23,12 @@ import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.challenge.activity.ChallengeBoardActivity;
 import com.briralix.ball.application.challenge.activity.ChallengePublishActivity;
+import com.briralix.ball.application.challenge.activity.ChallengeSelfActivity;
 import com.briralix.ball.application.challenge.work.ChallengeInfoWorker;
 import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.match.activity.MatchDetailActivity;
 import com.briralix.ball.common.activity.QRInfoActivity;
+import com.briralix.ball.common.view.CommonPullRefreshListView;
 import com.briralix.ball.competition.PageHelper;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.match.MatchTestSteps;
@@ -39,12 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
  * J36 the challenge board with its time filter, J37 publishing a challenge, J38 taking one up in
- * the match detail and the challenger picking the taker.
+ * the match detail and the challenger picking the taker, with both teams' "my challenges".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -126,6 +130,21 @@ public class ChallengeTest {
         return ((TextView) detail.findViewById(R.id.match_detail_text_view_match_status)).getText().toString();
     }
 
+    /** "My challenges", opened as its caller does: the rows' team and place, as shown. */
+    private static List<String> myChallenges() {
+        ChallengeSelfActivity self = Robolectric.buildActivity(ChallengeSelfActivity.class).setup().get();
+        CommonPullRefreshListView list = self.findViewById(R.id.activity_challenge_self_list_view_match_list);
+        List<String> rows = new ArrayList<>();
+        until(() -> !list.isHeaderRefreshing()
+                && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.challenge_item_text_view_team_name)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.challenge_item_text_view_location)).getText());
+        }
+        return rows;
+    }
+
     @Test
     public void takeUpAndBePicked() {
         TestUsers.signInWithTeam("Challenger", "Challengers FC");
@@ -133,12 +152,15 @@ public class ChallengeTest {
         int challenge = MatchTestSteps.challenge(MatchTestSteps.hoursAhead(90).getTimeInMillis(), "Riverside Pitch");
 
         TestUsers.signInWithTeam("Taker", "Takers FC");
+        MatchTestSteps.challenge(MatchTestSteps.hoursAhead(60).getTimeInMillis(), "Harbour Pitch");
         MatchDetailActivity offer = open(challenge);
         Button take = offer.findViewById(R.id.match_detail_button_positive);
         assertEquals(offer.getString(R.string.match_text_button_challenge), take.getText().toString());
         take.performClick();
         until(offer::isFinishing);
         assertTrue(offer.isFinishing());
+        // the taker's "my challenges": the one taken up and the one published
+        assertEquals(List.of("Challengers FC: Riverside Pitch", "Takers FC: Harbour Pitch"), myChallenges());
 
         // the challenger sees the taker among the candidates and picks it
         switchTo(challenger);
@@ -158,5 +180,6 @@ public class ChallengeTest {
         assertEquals(agreed.getString(R.string.match_text_status_date_success), status(agreed));
         assertEquals("Takers FC",
                 ((TextView) agreed.findViewById(R.id.match_detail_text_view_group_b_name)).getText().toString());
+        assertEquals(List.of("Challengers FC: Riverside Pitch"), myChallenges());
     }
 }
