@@ -438,7 +438,7 @@ final class UserApi {
         put(out, "conversations", new JSONArray(list));
     }
 
-    /** The messages of a conversation (-2 / type 8: replies to my feed posts) since last_async_time; marks them read. */
+    /** The messages of a conversation (-2 / type 8: replies to my feed posts) since last_async_time, newest first; marks them read. */
     static void messageList(Req r, JSONObject out) throws Exception {
         int me = r.uid();
         int cid = r.id("conversation_id");
@@ -454,7 +454,7 @@ final class UserApi {
                 }
             }
         }
-        list.sort(Comparator.comparingInt(m -> m.optInt("message_id")));
+        list.sort(Comparator.comparingInt((JSONObject m) -> m.optInt("message_id")).reversed());
         put(out, "messages", Store.map(list, UserApi::messageView));
     }
 

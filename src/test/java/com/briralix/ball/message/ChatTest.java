@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.home.activity.HomeMenuActivity;
 import com.briralix.ball.application.message.activity.ChatFriendActivity;
 import com.briralix.ball.application.message.activity.MessageFriendListActivity;
 import com.briralix.ball.application.message.model.MessageEntity;
@@ -33,7 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J52: a message typed in the chat with a friend (picked from Messages "+") shows as sent and reaches the friend. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J52: a message typed in the chat with a friend (picked from Messages "+") shows as sent and reaches
+ * the friend, who reads two messages in the order sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -73,12 +81,41 @@ public class ChatTest {
         // no "failed, resend" mark
         assertEquals(View.INVISIBLE, v.findViewById(R.id.layout_chat_right_image_view_send_status).getVisibility());
         assertEquals("", ((EditText) chat.findViewById(R.id.activity_chat_edit_text_content)).getText().toString());
+        ((EditText) chat.findViewById(R.id.activity_chat_edit_text_content)).setText("bring shin pads");
+        chat.findViewById(R.id.activity_chat_button_send).performClick();
+        settle(() -> ((MessageEntity) list.getAdapter().getItem(list.getCount() - list.getFooterViewsCount() - 1))
+                .getStatus() == 1);
 
         signInAs(rae, raeToken);
         ConversationListCollector collector = new ConversationListCollector();
         new MessageConversationRequest(null, 0L).doRequest(new HttpResponse(collector), true);
-        assertEquals("kick-off at 7", collector.getConversation().get(0).getMessage_content().getContent());
-        assertEquals(1, collector.getConversation().get(0).getCount());
+        assertEquals("bring shin pads", collector.getConversation().get(0).getMessage_content().getContent());
+        assertEquals(2, collector.getConversation().get(0).getCount());
+
+        // Rae's Messages tab syncs the conversations, then the chat opens from its row
+        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
+        home.findViewById(R.id.layout_home_tab_host_linearlayout_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView conversations = home.findViewById(R.id.activity_findball_message_list_view_message);
+        settle(() -> ConversationsTest.rows(conversations).size() == 2);
+        shadowOf(conversations).performItemClick(ConversationsTest.row(conversations, "Quin: bring shin pads"));
+        ChatFriendActivity read = Robolectric.buildActivity(ChatFriendActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView incoming = read.findViewById(R.id.activity_chat_list_view_chat_list);
+        settle(() -> received(incoming).size() == 2);
+        assertEquals(List.of("kick-off at 7", "bring shin pads"), received(incoming));
+    }
+
+    /** The texts of the received messages, top to bottom. */
+    static List<String> received(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v.findViewById(R.id.layout_chat_linear_layout_left).getVisibility() == View.VISIBLE) {
+                out.add(((TextView) v.findViewById(R.id.layout_chat_left_text_view_content)).getText().toString());
+            }
+        }
+        return out;
     }
 
     @Test
