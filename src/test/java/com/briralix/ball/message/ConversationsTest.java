@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.briralix.ball.application.home.activity.HomeMenuActivity;
 import com.briralix.ball.application.message.activity.ChatFriendActivity;
 import com.briralix.ball.application.message.activity.MessageHelperDetailsActivity;
 import com.briralix.ball.application.team.work.BackgroundTaskAddFriend;
+import com.briralix.ball.application.team.work.BackgroundTaskApplyJoinTeam;
+import com.briralix.ball.common.view.CommonPullRefreshListView;
+import com.briralix.ball.competition.PageHelper;
 import com.briralix.ball.friend.Steps;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.MessageSendCollector;
@@ -31,11 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J50: the Messages tab lists my conversations from the server, opens them, deletes one on long press. */
+/**
+ * J50: the Messages tab lists my conversations from the server, opens them, refreshes on a pull
+ * after a notice is agreed, deletes one on long press.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 
@@ -78,11 +87,13 @@ public class ConversationsTest {
     public void listsOpensAndDeletesConversations() throws Exception {
         int quin = TestUsers.signIn("Quin");
         String quinToken = token();
-        int rae = TestUsers.signIn("Rae");
+        int rae = TestUsers.signInWithTeam("Rae", "Reds");
         String raeToken = token();
+        int reds = PageHelper.myTeam();
         signInAs(quin, quinToken);
         run(new BackgroundTaskAddFriend(rae, "", null, 1));
         send(rae, "see you at the pitch");
+        run(new BackgroundTaskApplyJoinTeam("I play in goal", reds, quin, null, 0));
         signInAs(rae, raeToken);
 
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
@@ -103,7 +114,26 @@ public class ConversationsTest {
         assertEquals(MessageHelperDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(0, details.getIntExtra("com.briralix.ball.application.message.activity.message.type", -1));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, notice, 0);
+        // the captain agrees to the application there, comes back and pulls the list to refresh it
+        ActivityController<MessageHelperDetailsActivity> helper = Robolectric.buildActivity(
+                MessageHelperDetailsActivity.class, details).setup();
+        ListView notices = helper.get().findViewById(R.id.message_helper_details_common_list_view);
+        settle(() -> notices.getCount() > notices.getHeaderViewsCount() + notices.getFooterViewsCount());
+        notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices)
+                .findViewById(R.id.message_helper_details_imageview_button).performClick();
+        settle(() -> NoticeTest.buttonImage(notices) == R.drawable.img_agreed);
+        assertEquals(R.drawable.img_agreed, NoticeTest.buttonImage(notices));
+        helper.pause().stop().destroy();
+        float dp = home.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 10 + 200 * dp, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 10 + 200 * dp, 0));
+        settle(() -> !((CommonPullRefreshListView) list).isHeaderRefreshing());
+        assertEquals("no failure toast", 0, ShadowToast.shownToastCount());
+        assertEquals(rows(list).toString(), 2, rows(list).size());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null,
+                row(list, home.getString(R.string.message_team_helper_details_title)), 0);
         Steps.clickInDialog(home.getString(R.string.common_btn_confirm));
         assertEquals(List.of("Quin: see you at the pitch"), rows(list));
     }
