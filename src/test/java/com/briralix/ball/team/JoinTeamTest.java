@@ -6,14 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
 import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.dashboard.work.BackgroundTaskApplyTeamList;
 import com.briralix.ball.application.login.LoginApplication;
+import com.briralix.ball.application.message.MessageApplication;
+import com.briralix.ball.application.message.activity.MessageHelperDetailsActivity;
 import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
 import com.briralix.ball.application.team.work.BackgroundTaskInviteJoinTeam;
 import com.briralix.ball.common.model.MemberShip;
@@ -22,6 +29,7 @@ import com.briralix.ball.http.collector.SearchGroupListCollector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,13 +57,36 @@ public class JoinTeamTest {
         return c == null || c.getGroup() == null ? "" : c.getGroup().get(0).getName();
     }
 
-    /** The captain invites a new user, who then opens the team's page from the message. */
+    /** The team helper's notices, opened as the Messages tab opens them. */
+    private MessageHelperDetailsActivity mNotices;
+
+    /**
+     * The captain invites a new user, who syncs the Messages tab, opens its team helper and taps
+     * the invitation there.
+     */
     private ViewTeamInfoActivity invitedPage() throws Exception {
         TeamSteps.Session invitee = new TeamSteps.Session(TestUsers.signIn("Invitee"));
         mCaptain.use();
         run(new BackgroundTaskInviteJoinTeam("come", mGroupId, invitee.mId, null, 0));
         invitee.use();
-        return TeamSteps.teamPage(mGroupId, true);
+        MessageApplication.getInstance().getConversationFromServer(FindBallApp.getContext(), invitee.mId);
+        mNotices = Robolectric.buildActivity(MessageHelperDetailsActivity.class,
+                new Intent().putExtra(MessageHelperDetailsActivity.INTENT_KEY_MESSAGE_TYPE, 0)).setup().get();
+        settle();
+        return tapInvitation();
+    }
+
+    /** Taps the invitation row of the team helper and opens the page it starts. */
+    private ViewTeamInfoActivity tapInvitation() throws Exception {
+        ListView list = mNotices.findViewById(R.id.message_helper_details_common_list_view);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("Captain invites you to join Join FC", ((TextView) row.findViewById(
+                R.id.message_helper_details_textview_message_content_one)).getText().toString());
+        row.findViewById(R.id.message_helper_details_linearlayout_content_all).performClick();
+        Intent intent = shadowOf(mNotices).getNextStartedActivity();
+        ViewTeamInfoActivity page = Robolectric.buildActivity(ViewTeamInfoActivity.class, intent).setup().get();
+        settle();
+        return page;
     }
 
     @Test
@@ -96,7 +127,7 @@ public class JoinTeamTest {
                 R.id.activity_view_team_info_text_view_team_member_count)).getText().toString());
     }
 
-    /** Refusing sends the invitation's own status, so the server drops it: opened again, the page asks nothing. */
+    /** Refusing sends the invitation's own status, so the server drops it: tapped again, the page asks nothing. */
     @Test
     public void refusesAnInvitation() throws Exception {
         ViewTeamInfoActivity page = invitedPage();
@@ -108,7 +139,7 @@ public class JoinTeamTest {
         assertNull(LoginApplication.getInstance().getLoginUser().getMemberShip());
         assertEquals(1, TeamSteps.serverTeam(mGroupId).getTotal_members());
 
-        page = TeamSteps.teamPage(mGroupId, true);
+        page = tapInvitation();
         assertFalse(page.findViewById(R.id.activity_team_member_relativelayout_agree_join).isShown());
         assertTrue(page.findViewById(R.id.activity_team_member_relativelayout_apply_join).isShown());
     }

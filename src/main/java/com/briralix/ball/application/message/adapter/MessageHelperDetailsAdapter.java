@@ -18,6 +18,7 @@ import com.briralix.ball.application.match.activity.MatchDetailActivity;
 import com.briralix.ball.application.message.ChatApplication;
 import com.briralix.ball.application.setting.activity.WebViewActivity;
 import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
+import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
 import com.briralix.ball.common.database.MessageDatabaseHelper;
 import com.briralix.ball.common.dialog.ListDialog;
 import com.briralix.ball.common.model.Message;
@@ -256,7 +257,8 @@ public class MessageHelperDetailsAdapter extends BaseAdapter {
 
     /**
      * A team message opens the sender's member page. A request that is still pending (action
-     * result 0) also passes the message id, so that page can act on it.
+     * result 0) also passes the message id, so that page can act on it. An invitation (21) opens the
+     * inviting team's page, which offers accept and refuse while it is still pending.
      */
     private void disposeTeamMsg(Context context, ViewHolder holder, final Message m, final int position) {
         View.OnClickListener listener = new View.OnClickListener() {
@@ -274,6 +276,21 @@ public class MessageHelperDetailsAdapter extends BaseAdapter {
         };
 
         switch (m.getSubType()) {
+        case 21:
+            holder.mLinearLayoutContentTwo.setVisibility(View.GONE);
+            holder.mLinearLayoutContent.setVisibility(View.VISIBLE);
+            holder.mLinearLayoutContent.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, ViewTeamInfoActivity.class);
+                    intent.putExtra(ViewTeamInfoActivity.KEY_IS_FROM_MSG, m.getActionResult() == 0);
+                    intent.putExtra(ViewTeamInfoActivity.GROUP_ID, m.getMessageJSONObject().optInt("group_id"));
+                    mContext.startActivity(intent);
+                }
+            });
+            break;
+
         case 23:
             holder.mLinearLayoutContentTwo.setVisibility(View.VISIBLE);
             holder.mLinearLayoutContent.setVisibility(View.GONE);
