@@ -123,10 +123,10 @@ final class ConnectApi {
         return ok(users);
     }
 
-    /** The network's profile of an account; the stand-in networks name their users by their uid. */
+    /** The network's profile of an account; the stand-in networks name their users by their whole uid, unique. */
     private static JSONObject networkUser(JSONObject account) {
         String uid = account.optString("uid");
-        return obj("id", uid, "nickName", account.optString("type") + " " + uid.substring(Math.max(0, uid.length() - 4)),
+        return obj("id", uid, "nickName", account.optString("type") + " " + uid,
                 "avatarurl", "", "userId", account.optString("userId"));
     }
 

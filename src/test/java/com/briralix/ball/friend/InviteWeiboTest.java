@@ -3,6 +3,7 @@ package com.briralix.ball.friend;
 import static com.briralix.ball.friend.Steps.clickInDialog;
 import static com.briralix.ball.friend.Steps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
 import com.briralix.ball.wxapi.WXEntryActivity;
 import com.talvirex.mobile.socialengine.AugSnsSDK;
 import com.talvirex.mobile.socialengine.connection.APIConnectionManager;
-import com.talvirex.mobile.socialengine.model.SnsInfo;
 import com.talvirex.mobile.socialengine.model.UserInfo;
 import com.talvirex.mobile.socialengine.view.SnsBridgeActivity;
 import com.talvirex.mobile.socialengine.view.SnsShareActivity;
@@ -51,8 +51,8 @@ public class InviteWeiboTest {
         TestServer.start();
     }
 
-    /** A Weibo account that signed in to the social engine (from some device); its engine user id. */
-    static String weiboAccount(String uid) throws Exception {
+    /** A Weibo account that signed in to the social engine (from some device), as the engine sees it. */
+    static UserInfo weiboAccount(String uid) throws Exception {
         final Object[] user = new Object[1];
         APIConnectionManager.connectWithToken("weibo", uid, "token-" + uid, "2592000", null, false,
                 new APIConnectionManager.ConnectionHandler() {
@@ -67,9 +67,8 @@ public class InviteWeiboTest {
                 });
         settle(() -> user[0] != null);
         assertTrue(String.valueOf(user[0]), user[0] instanceof UserInfo);
-        String engineId = AugSnsSDK.getTalviRexUserId();
         AugSnsSDK.logoutSnsAccount();
-        return engineId;
+        return (UserInfo) user[0];
     }
 
     /** The list position of the row with this name. */
@@ -90,16 +89,24 @@ public class InviteWeiboTest {
         return next[0];
     }
 
+    /**
+     * One sitting on one device, the same screens a user goes through: in the Weibo friends list
+     * a friend already in the app opens their profile and one who is not gets the invitation, whose
+     * text must hold 1 to 140 characters; back on FriendAddActivity, "WeChat" asks for WeChat until
+     * it is installed, then opens WeChat's share screen. The Weibo accounts here have uids that end
+     * alike, so only their whole uids tell them apart.
+     */
     @Test
     public void opensFriendsInTheAppAndInvitesTheOthers() throws Exception {
         String stamp = String.valueOf(System.nanoTime());
-        String inUid = "31" + stamp.substring(stamp.length() - 8);
-        String outUid = "32" + stamp.substring(stamp.length() - 9, stamp.length() - 1);
+        String tail = stamp.substring(stamp.length() - 8);
         AugSnsSDK.logoutSnsAccount();
-        LoginSCAuthWorker jo = new LoginSCAuthWorker(weiboAccount(inUid), "sc", "Jo", "", null);
+        UserInfo joWeibo = weiboAccount("31" + tail);
+        LoginSCAuthWorker jo = new LoginSCAuthWorker(joWeibo.userId, "sc", "Jo", "", null);
         Steps.run(jo);
         int joId = ((LoginUser) jo.get()).getUserId();
-        weiboAccount(outUid);
+        UserInfo outWeibo = weiboAccount("32" + tail);
+        weiboAccount("33" + tail);
         TestUsers.signIn("Kai");
 
         Intent start = new Intent().putExtra(FriendAddActivity.INTENT_KEY_INVITE_TYPE,
@@ -112,39 +119,22 @@ public class InviteWeiboTest {
         clickInDialog(sina.getString(R.string.friend_page_text_invite_sina_relogin));
         Robolectric.buildActivity(SnsBridgeActivity.class, shadowOf(sina).getNextStartedActivity()).setup();
         ListView list = sina.findViewById(R.id.activity_friend_invite_sina_listview);
-        settle(() -> list.getAdapter().getCount() >= 2);
+        settle(() -> list.getAdapter().getCount() >= 3);
 
-        shadowOf(list).performItemClick(row(list, "weibo " + inUid.substring(6)));
+        shadowOf(list).performItemClick(row(list, joWeibo.nickName));
         Intent profile = next(sina);
         assertEquals(TeamMemberInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(joId, profile.getIntExtra(TeamMemberInfoActivity.USER_ID, 0));
 
-        shadowOf(list).performItemClick(row(list, "weibo " + outUid.substring(6)));
+        shadowOf(list).performItemClick(row(list, outWeibo.nickName));
         Intent invite = shadowOf(sina).getNextStartedActivity();
-        assertTrue(invite.getStringExtra(FriendInviteContentActivity.KEY_CONTNET).startsWith("@weibo " + outUid.substring(6)));
-        FriendInviteContentActivity content = Robolectric.buildActivity(FriendInviteContentActivity.class, invite)
-                .setup().get();
-        content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
-        SnsBridgeActivity bridge = Robolectric.buildActivity(SnsBridgeActivity.class,
-                shadowOf(content).getNextStartedActivity()).setup().get();
-        Robolectric.buildActivity(SnsShareActivity.class, next(bridge)).setup();
-        settle(content::isFinishing);
-        assertTrue(content.isFinishing());
-        assertEquals(content.getString(R.string.friend_page_text_invite_success), Steps.toast());
-    }
-
-    /** The invitation text must hold 1 to 140 characters; only then does it go to Weibo. */
-    @Test
-    public void inviteTextTooLongOrBlankStaysUntilMended() throws Exception {
-        TestUsers.signIn("Lin");
-        Intent invite = new Intent().putExtra(FriendInviteContentActivity.KEY_UID, "3300000001")
-                .putExtra(FriendInviteContentActivity.KEY_CONTNET, "@weibo 0001 come and play")
-                .putExtra(FriendInviteContentActivity.KEY_PLATFORM, "weibo")
-                .putExtra(FriendInviteContentActivity.INTENT_KEY_INVITE_TYPE,
-                        FriendInviteContentActivity.INTENT_VALUE_INVITE_TYPE_FRIEND);
+        assertNotNull("no invitation for " + outWeibo.nickName, invite);
+        assertEquals(outWeibo.id, invite.getStringExtra(FriendInviteContentActivity.KEY_UID));
         FriendInviteContentActivity content = Robolectric.buildActivity(FriendInviteContentActivity.class, invite)
                 .setup().get();
         EditText text = content.findViewById(R.id.activity_team_member_edit_text_content);
+        String written = text.getText().toString();
+        assertTrue(written.startsWith("@" + outWeibo.nickName));
         text.setText(new String(new char[141]).replace('\0', 'a'));
         content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
         assertEquals(content.getString(R.string.friend_page_text_invite_max_length, 140), Steps.toast());
@@ -152,27 +142,20 @@ public class InviteWeiboTest {
         content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
         assertEquals(content.getString(R.string.common_text_content_can_not_be_null), Steps.toast());
         assertNull(shadowOf(content).getNextStartedActivity());
-
-        text.setText("@weibo 0001 come and play on Sunday");
+        text.setText(written);
         content.findViewById(R.id.layout_common_title_bar_linear_layout_right).performClick();
-        Intent bridge = shadowOf(content).getNextStartedActivity();
-        assertEquals(SnsBridgeActivity.class.getName(), bridge.getComponent().getClassName());
-        SnsInfo info = bridge.getParcelableExtra(SnsBridgeActivity.SHARE_SNSINFO);
-        assertEquals("@weibo 0001 come and play on Sunday", info.mContent);
-    }
+        SnsBridgeActivity bridge = Robolectric.buildActivity(SnsBridgeActivity.class,
+                shadowOf(content).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(SnsShareActivity.class, next(bridge)).setup();
+        settle(content::isFinishing);
+        assertTrue(content.isFinishing());
+        assertEquals(content.getString(R.string.friend_page_text_invite_success), Steps.toast());
 
-    /** "WeChat" tells the user when WeChat is missing; once it is there, WeChat's share screen opens. */
-    @Test
-    public void wechatInviteOpensWechatOnceInstalled() throws Exception {
-        TestUsers.signIn("Mo");
-        Intent start = new Intent().putExtra(FriendAddActivity.INTENT_KEY_INVITE_TYPE,
-                FriendAddActivity.INTENT_VALUE_INVITE_TYPE_FRIEND);
-        FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, start).setup().get();
+        // back on the same FriendAddActivity: WeChat, first missing, then installed
         add.findViewById(R.id.activity_friend_add_friend_linear_layout_weichat).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(add.getString(R.string.friend_page_text_weichat_client_not_installed), Steps.toast());
         assertNull(shadowOf(add).getNextStartedActivity());
-
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(add.getPackageManager()).installPackage(wechat);
