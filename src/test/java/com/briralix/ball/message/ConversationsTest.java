@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ import java.util.List;
 
 /**
  * J50: the Messages tab lists my conversations from the server, opens them, refreshes on a pull
- * after a notice is agreed, deletes one on long press.
+ * after a notice is agreed, deletes one on long press; with none, a refresh is no failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
@@ -136,5 +137,25 @@ public class ConversationsTest {
                 row(list, home.getString(R.string.message_team_helper_details_title)), 0);
         Steps.clickInDialog(home.getString(R.string.common_btn_confirm));
         assertEquals(List.of("Quin: see you at the pitch"), rows(list));
+    }
+
+    @Test
+    public void noConversationsIsNoFailure() throws Exception {
+        TestUsers.signInWithTeam("Nell", "Nets");
+        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
+        home.findViewById(R.id.layout_home_tab_host_linearlayout_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = home.findViewById(R.id.activity_findball_message_list_view_message);
+        settle(() -> !((CommonPullRefreshListView) list).isHeaderRefreshing());
+        assertEquals(0, rows(list).size());
+        assertEquals("no failure toast", 0, ShadowToast.shownToastCount());
+
+        // a request that fails still says so, on the next switch to the tab
+        shadowOf(home.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.layout_home_tab_host_linearlayout_me).performClick();
+        home.findViewById(R.id.layout_home_tab_host_linearlayout_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> !((CommonPullRefreshListView) list).isHeaderRefreshing());
+        assertEquals(home.getString(R.string.message_page_refresh_fail), Steps.toast());
     }
 }

@@ -404,11 +404,9 @@ public class MessageApplication extends BaseApplication {
                     .getConversation();
             if (conversationList != null) {
                 try {
-                    if (conversationList.size() > 0) {
-                        // An empty list from the server also returns false, the same as a failed
-                        // request.
-                        return storeConversationToLocal(conversationList);
-                    }
+                    // An empty list from the server is a successful refresh with nothing to store.
+                    return conversationList.size() == 0
+                            || storeConversationToLocal(conversationList);
                 } catch (JSONException e) {
                 }
             }
