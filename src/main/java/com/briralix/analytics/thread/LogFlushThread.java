@@ -73,6 +73,9 @@ public class LogFlushThread implements Runnable {
 					if (obj.has(Constants.TERMINATE)) {
 						terminateArray.put(obj.get(Constants.TERMINATE));
 					}
+					if (obj.has(Constants.LAUNCH)) {
+						launchArray.put(obj.get(Constants.LAUNCH));
+					}
 					
 					for (String gameEvent : gameEvents) {
 						if (obj.has(gameEvent)) {
