@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -97,7 +98,7 @@ public class DeviceUtil {
 			
 			TimeZone tz = TimeZone.getDefault();
 			int offset;
-			if (tz.useDaylightTime()) {
+			if (tz.inDaylightTime(new Date())) {
 				offset = tz.getDSTSavings() / ONE_DAY_MILLIS + tz.getRawOffset() / ONE_DAY_MILLIS;
 			} else {
 				offset = tz.getRawOffset() / ONE_DAY_MILLIS;
