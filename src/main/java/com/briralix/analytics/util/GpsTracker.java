@@ -36,7 +36,8 @@ public class GpsTracker implements LocationListener {
 		}
 		locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
-			if (locationManager.isProviderEnabled(provider)) {
+			if (locationManager.isProviderEnabled(provider) && (!LocationManager.GPS_PROVIDER.equals(provider)
+					|| ctx.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 				locationManager.requestLocationUpdates(provider, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES,
 						this, Looper.getMainLooper());
 				Location last = locationManager.getLastKnownLocation(provider);
