@@ -21,11 +21,11 @@ import java.io.IOException;
  */
 public class PictureFilterActivity {
     /**
-     * Static, so every instance shares the last path given to any constructor; the save thread and
-     * handler read it later, not a value captured per instance.
+     * Per instance, so the save thread and handler read the path given to this instance's own
+     * constructor.
      */
-    private static String mFilePath;
-    private static Bitmap mTemp;
+    private String mFilePath;
+    private Bitmap mTemp;
     private static String TAG = Message.class.getSimpleName();
     private static final int SAVE_IMAGE = 100;
 
@@ -100,11 +100,11 @@ public class PictureFilterActivity {
     }
 
     /**
-     * Rewrites the source file in place as JPEG at quality 100 from mTemp. Returns true whenever
-     * the path is non-null, even if opening or writing the stream failed.
+     * Rewrites the source file in place as JPEG at quality 100 from mTemp. Returns false if the
+     * path or bitmap is null or the stream cannot be opened; later write failures are only logged.
      */
     private boolean SavePicture(String filePath) {
-        if (filePath != null) {
+        if (filePath != null && mTemp != null) {
             File f = new File(filePath);
             FileOutputStream fOut = null;
             try {
@@ -112,6 +112,7 @@ public class PictureFilterActivity {
                 fOut = new FileOutputStream(f);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             mTemp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             try {
