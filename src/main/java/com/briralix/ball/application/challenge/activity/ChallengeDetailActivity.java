@@ -613,7 +613,7 @@ public class ChallengeDetailActivity extends BaseTitleBarActivity implements Vie
                             // in the local database.
                             String content = getResources()
                                     .getString(R.string.challenge_detail_join_challenge,
-                                            mGroup.getName());
+                                            mGroup != null ? mGroup.getName() : "");
                             // The dialog cannot be cancelled, so the page closes only through the
                             // confirm button.
                             new AlertDialog.Builder(ChallengeDetailActivity.this)
