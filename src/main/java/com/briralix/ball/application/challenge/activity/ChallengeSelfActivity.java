@@ -53,8 +53,8 @@ public class ChallengeSelfActivity extends BaseTitleBarActivity
 	private int mLoginGroupId = -1;
 	private boolean mIsFirstIn = true;
 	/**
-	 * Next page to ask for on a footer pull; it goes up by one after each successful response that
-	 * carries a collector, including a header refresh of page 1.
+	 * Next page to ask for on a footer pull; it is set to the page after the one just loaded by
+	 * each successful response that carries a collector, so a header refresh of page 1 restarts it.
 	 */
 	private int mPageIndex = 1;
 	private CommonPullRefreshView mCommonPullRefreshView;
@@ -118,8 +118,8 @@ public class ChallengeSelfActivity extends BaseTitleBarActivity
 	}
 	
 	protected void refreshList() {
-		// A header pull always asks for the first page, but mPageIndex is not reset, so a later
-		// footer pull continues from the stepped-up counter.
+		// A header pull always asks for the first page; a successful reload restarts mPageIndex,
+		// so a later footer pull continues from page 2.
 		getChallengeListFromServer(1);
 	}
 	
@@ -179,7 +179,7 @@ public class ChallengeSelfActivity extends BaseTitleBarActivity
         }
 	}
 	
-	private void getChallengeListFromServer(int pageIndex) {
+	private void getChallengeListFromServer(final int pageIndex) {
 		ChallengeSelfListWorker task = new ChallengeSelfListWorker(this, 
 				pageIndex, mPageLength, 
 				mLoginId, mLoginGroupId, new IFeedBack() {
@@ -189,6 +189,7 @@ public class ChallengeSelfActivity extends BaseTitleBarActivity
 				// The refresh indicator is closed on success and failure alike.
 				mListViewChallenge.onRefreshComplete();
 				if (!isSucceed) {
+					dismissProgressDialog();
 					showToast(msg);
 					// On failure a visible footer is hidden for one second and then shown again,
 					// so the user can pull for the same page again.
@@ -214,7 +215,7 @@ public class ChallengeSelfActivity extends BaseTitleBarActivity
 							ChallengeListCollector collector = (ChallengeListCollector) 
 									challengeListResponse.getCollector();
 							if (collector != null) {
-								mPageIndex++;
+								mPageIndex = pageIndex + 1;
 	                            // A full page of 20 keeps the footer; a short, empty or null page
 	                            // hides it. Example: 20 entries keep paging, 7 entries stop it.
 	                            if (collector.getChallengeList() != null && collector.getChallengeList().size() == mPageLength) {
