@@ -76,9 +76,10 @@ public class ChallengeCreateWorker extends AsyncTask<Void, Integer, Object> {
                 ch.setContent(c.getContent());
                 ch.setStartTime(new DateTime(c.getStart_time()));
                 ch.setCreatedTime(new DateTime(c.getCreated_time()));
-                // The group in the reply must not be null, or the background task throws before
-                // the insert.
-                ch.setCreateGroupId (c.getGroup().getGroup_id());
+                // The group in the reply may be null; the group id is then left unset.
+                if (c.getGroup() != null) {
+                    ch.setCreateGroupId (c.getGroup().getGroup_id());
+                }
                 // Marks the challenge as created by this user so it shows in the user's own list.
                 ch.setIsInSelfList (true);
                 ch.setSite (c.getSite());
