@@ -253,9 +253,11 @@ public class CommentApplication {
         	}
         	
         	if(type == 1 && !deleteCommentList.isEmpty()){
-        		// Announce comment counts are reduced by the number deleted, using the first
-        		// comment's reply id, which after sorting is the smallest one present.
-        		AnnounceDatabaseHelper.getInstatnce(FindBallApp.getContext()).addCommentCount(deleteCommentList.get(0).getReplyId(), deleteCommentList.get(0).getLoginId(), -deleteCommentList.size());
+        		// Each announce's comment count is reduced by one for every deleted comment
+        		// that replies to it.
+        		for(PreComment cmt: deleteCommentList){
+        			AnnounceDatabaseHelper.getInstatnce(FindBallApp.getContext()).addCommentCount(cmt.getReplyId(), cmt.getLoginId(), -1);
+        		}
         	}
         	
         	
