@@ -160,13 +160,13 @@ public class PreCommentManager {
                 NetResult netResult = new NetResult();
                 if (CommentApplication.getInstance().deleteComment(matchCommentList, 0, netResult)) {
                     sendDeleteCommentBroadcast(PreCommentManager.SEND_BROADCAST_ACTION_MATCH_DELETE_COMMENT_SUCCESS);
-                } else if (netResult.isNetAvailable()) {
+                } else if (!netResult.isNetAvailable()) {
                     addDeleteComments(matchCommentList);
                 } else {
                     for (PreComment comment : matchCommentList) {
                         PreCommentDatabaseHelper.getInstance(FindBallApp.getContext()).markCommentForDeleteStatusById(comment.getCommentId(),
                                                                                                                       comment.getLoginId(),
-                                                                                                                      true);
+                                                                                                                      false);
                     }
                     sendDeleteCommentBroadcast(PreCommentManager.SEND_BROADCAST_ACTION_MATCH_DELETE_COMMENT_FAILED);
                 }
