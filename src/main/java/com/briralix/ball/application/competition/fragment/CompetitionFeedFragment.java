@@ -29,13 +29,17 @@ public class CompetitionFeedFragment extends BaseFeedFragment {
     protected Button mButtonAdd;
     /**
      * These are static, so every instance shares one id and name. The latest newInstance call
-     * wins, and destroying any instance resets the id to -1 for all of them.
+     * wins, and destroying any instance resets the id to -1 for all of them; the feed request
+     * therefore reads the id from this instance's arguments.
      */
     private static int mCompetitionId;
     private static String mCompetitionName;
 
     public static CompetitionFeedFragment newInstance(int competitionId, String competitionName) {
         CompetitionFeedFragment mInstance = new CompetitionFeedFragment();
+        Bundle args = new Bundle();
+        args.putInt("competitionId", competitionId);
+        mInstance.setArguments(args);
         mCompetitionId = competitionId;
         mCompetitionName = competitionName;
         return mInstance;
@@ -90,7 +94,8 @@ public class CompetitionFeedFragment extends BaseFeedFragment {
             return;
         } else {
             // The -1 argument goes to FeedListWorker in the position after the competition id.
-            FeedListWorker worker = new FeedListWorker(mContext, mLoginId, mFeedTag, mCompetitionId, -1, mPageIndex, new IFeedBack() {
+            int competitionId = getArguments() != null ? getArguments().getInt("competitionId", mCompetitionId) : mCompetitionId;
+            FeedListWorker worker = new FeedListWorker(mContext, mLoginId, mFeedTag, competitionId, -1, mPageIndex, new IFeedBack() {
                 @Override
                 public void callBack(boolean isSuccess, int code, String message, Object data) {
                     if (isDetached()) {
