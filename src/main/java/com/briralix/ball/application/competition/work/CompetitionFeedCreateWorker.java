@@ -50,10 +50,11 @@ public class CompetitionFeedCreateWorker extends AsyncTask<Void, Integer, Object
             collector = null;
         } else if (!response.isSuccess()) {
             getErrorMsg(collector);
+            collector = null;
         }
 
-        // On failure the collector is still returned, not null. onPostExecute then takes the
-        // success branch, and the error code and message are never passed on.
+        // On failure null is returned, so onPostExecute takes the failure branch and passes on
+        // the error code and message.
         return collector;
     }
 
