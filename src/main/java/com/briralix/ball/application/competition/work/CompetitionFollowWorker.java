@@ -40,10 +40,11 @@ public class CompetitionFollowWorker extends AsyncTask<Void, Integer, Object> {
             collector = null;
         } else if (!response.isSuccess()) {
             getErrorMsg(collector);
+            collector = null;
         }
 
-        // On a failed response the collector is still non-null. The callback therefore reports
-        // success, and the captured error details go unused.
+        // On a failed response the collector is dropped. The callback therefore reports
+        // failure with the captured error details.
         return collector;
     }
 
