@@ -20,6 +20,7 @@ public class CompetitionInfoScheduleWorker extends AsyncTask<Void, Integer, Obje
 
     private String mErrorMsg;
     private int mErrorCode;
+    private boolean mFailed;
 
     public CompetitionInfoScheduleWorker(int competitionId, IFeedBack iFeedBack) {
         mIFeedBack = iFeedBack;
@@ -39,11 +40,12 @@ public class CompetitionInfoScheduleWorker extends AsyncTask<Void, Integer, Obje
             // the callback is already null, so no call is made.
             collector = null;
         } else if (!response.isSuccess()) {
+            mFailed = true;
             getErrorMsg(collector);
         }
 
-        // A failed response still returns the collector, so callers must check its status
-        // themselves.
+        // A failed response still returns the collector, which is passed to the error
+        // callback.
         return collector;
     }
 
@@ -61,7 +63,7 @@ public class CompetitionInfoScheduleWorker extends AsyncTask<Void, Integer, Obje
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (mIFeedBack != null) {
-            if (result != null) {
+            if (result != null && !mFailed) {
                 mIFeedBack.callBack(true, 0, "", result);
             } else {
                 mIFeedBack.callBack(false, mErrorCode, mErrorMsg, result);
