@@ -39,9 +39,10 @@ public class CompetitionInfoTopListWorker extends AsyncTask<Void, Integer, Objec
             collector = null;
         } else if (!response.isSuccess()) {
             getErrorMsg(collector);
+            collector = null;
         }
 
-        // A failed response still returns the collector, so the callback receives success.
+        // A failed response returns null, so the callback receives the error code and message.
         return collector;
     }
 
