@@ -39,9 +39,10 @@ public class CompetitionScheduleDetailWorker extends AsyncTask<Void, Integer, Ob
             collector = null;
         } else if (!response.isSuccess()) {
             getErrorMsg(collector);
+            collector = null;
         }
 
-        // A failed response still returns the collector, so the callback takes the success branch.
+        // A failed response returns null, so the callback reports the stored error.
         return collector;
     }
 
