@@ -44,10 +44,10 @@ public class CompetitionSignedListWorker extends
             collector = null;
         } else if (!httpResponse.isSuccess()) {
             getErrorMsg(collector);
+            collector = null;
         }
 
-        // On failure the collector is still returned, so onPostExecute reports success whenever
-        // the request started.
+        // On failure no collector is returned, so onPostExecute reports the error message and code.
         return collector;
     }
 
