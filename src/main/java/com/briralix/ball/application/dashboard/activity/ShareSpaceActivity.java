@@ -272,6 +272,10 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
     private void loadImages() {
 
         int imageSize = mImageList.size();
+        if (imageSize == 0) {
+            finish();
+            return;
+        }
         mFirstImageName = mImageList.get(0);
         mImageLocalPath = Environment.getExternalStorageDirectory().toString()
                 + "/findball/images/userheader/small/" + MD5Utils.genMD5String(mFirstImageName);
