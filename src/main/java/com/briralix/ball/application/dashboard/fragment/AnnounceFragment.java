@@ -73,6 +73,11 @@ public class AnnounceFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_announce, container, false);
         initView(v);
         initData();
+        User user = LoginApplication.getInstance().getLoginUser();
+        if (user != null) {
+            mLoginId = user.getLoginId();
+            mGroupId = user.getMemberShip() != null ? user.getMemberShip().getGroupId() : -1;
+        }
         // Starts a header refresh at once, so the first server fetch runs through the header
         // listener.
         mListView.setRefreshing();
