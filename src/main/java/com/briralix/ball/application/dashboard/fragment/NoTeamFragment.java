@@ -80,9 +80,13 @@ public class NoTeamFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
+                int index = position - mListViewIsRecruitingTeam.getHeaderViewsCount();
+                if (mIsRecruitingTeamList == null || index < 0 || index >= mIsRecruitingTeamList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ViewTeamInfoActivity.class);
                 intent.putExtra("com.briralix.ball.application.team.activity.ViewTeamInfoActivity.group.id",
-                        mIsRecruitingTeamList.get(position - mListViewIsRecruitingTeam.getHeaderViewsCount()).getGroupId());
+                        mIsRecruitingTeamList.get(index).getGroupId());
                 startActivity(intent);
             }
         });
