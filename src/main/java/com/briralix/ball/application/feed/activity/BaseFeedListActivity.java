@@ -35,6 +35,7 @@ import com.briralix.ball.lib.util.StrUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class BaseFeedListActivity extends BaseTitleBarActivity implements FeedListAdapter.IOnIconClickListener
 {
@@ -152,9 +153,13 @@ public class BaseFeedListActivity extends BaseTitleBarActivity implements FeedLi
                     // When both names are the same, the first mention is taken out so the second
                     // indexOf finds the next mention; adding uSplit.length() maps the index back
                     // to the original content. Example: "@A x @A" gives uFirst 0 and gFirst 4 + 2
-                    // = 6. replaceFirst treats uSplit as a regular expression.
-                    String tempContent = content.replaceFirst( uSplit, "" );
-                    gFirst = tempContent.indexOf( gSplit ) + uSplit.length();
+                    // = 6. uSplit is quoted so replaceFirst matches it literally.
+                    String tempContent = content.replaceFirst( Pattern.quote( uSplit ), "" );
+                    gFirst = tempContent.indexOf( gSplit );
+                    if ( gFirst >= 0 )
+                    {
+                        gFirst += uSplit.length();
+                    }
                 }
                 else
                 {
@@ -387,10 +392,10 @@ public class BaseFeedListActivity extends BaseTitleBarActivity implements FeedLi
                                 R.color.COMMON_FONT_COLOR_BLUE ) ), first, first + split.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 
-                        // content.split treats split as a regular expression, so a group name
-                        // holding regex characters changes how the text is cut. Only str[1], the
+                        // split is quoted so content.split cuts the text at the literal group
+                        // mention. Only str[1], the
                         // part after the first mention, is searched for topics.
-                        String[] str = content.split( split );
+                        String[] str = content.split( Pattern.quote( split ) );
                         List<String> topics = entity.getFeedTopicsList();
                         if ( topics != null && topics.size() > 0 )
                         {
