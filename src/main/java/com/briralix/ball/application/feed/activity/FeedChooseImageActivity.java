@@ -242,8 +242,9 @@ public class FeedChooseImageActivity extends BaseActivity implements
             int what = msg.what;
             switch (what) {
             case HANDLER_LOAD_LOCAL_IMAGE_COMPLETE:
-                // This runs on the main thread after the loader thread has filled mFileItems. That
-                // is why the adapter is only told to refresh here.
+                // This runs on the main thread, so the loaded groups are added to mFileItems and
+                // the adapter is told to refresh here.
+                mFileItems.addAll((List<AddTeamImageItem>) msg.obj);
                 mFileListAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
                 mLinearLayoutListView.setVisibility(View.GONE);
@@ -350,11 +351,11 @@ public class FeedChooseImageActivity extends BaseActivity implements
             @Override
             public void run() {
                 List<AddTeamImageItem> items = setFileWithImagesList();
-                // The list is appended from the worker thread. The adapter is notified later on
-                // the main thread, through the message.
-                mFileItems.addAll(items);
+                // The groups are handed to the main thread through the message, where the list
+                // is appended and the adapter notified.
                 Message msg = new Message();
                 msg.what = HANDLER_LOAD_LOCAL_IMAGE_COMPLETE;
+                msg.obj = items;
                 mHandler.sendMessage(msg);
             }
         }.start();
