@@ -246,7 +246,8 @@ public class FeedEditActivity extends BaseTitleBarActivity implements
 		// closes the editor, and cancelling the gallery closes it only if nothing was picked yet.
 		if (resultCode == RESULT_CANCELED) {
 			// must open camera
-			if (mEditType == INTENT_VALUE_EDIT_TYPE_CAMERA) {
+			if (mEditType == INTENT_VALUE_EDIT_TYPE_CAMERA
+					&& requestCode == ACTIVITY_RESULT_KEY_CAMERA) {
 				finish();
 				return;
 			}
