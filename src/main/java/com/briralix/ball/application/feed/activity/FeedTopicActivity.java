@@ -465,6 +465,7 @@ public class FeedTopicActivity extends BaseFeedListActivity implements View.OnCl
                         // is awaited, so a failed delete stays hidden until the next load. The
                         // position is read when OK is pressed, so it must still match mItemList.
                         int feedId = mItemList.get( position ).getFeedId();
+                        mDataList.remove( mItemList.get( position ) );
                         mItemList.remove( position );
                         mFeedAdapter.updateList( mItemList );
                         FeedDeleteWorker work = new FeedDeleteWorker( feedId, null );
