@@ -116,7 +116,7 @@ public class FeedCommentAdapter extends BaseAdapter implements
         ImageView imageUserHead = holder.getImageView(0);
         // Clears any tag left on a recycled row's image view before loading, so a stale value from
         // an earlier row is not carried into this one; when the URL is empty, no load is started
-        // and the view keeps whatever image it already shows.
+        // and the view shows the default avatar.
         imageUserHead.setTag(null);
         if (!StrUtils.isEmpty(userHeadUrl)) {
             // The cache file name is the MD5 of the avatar URL, so the same URL always maps to the
@@ -129,6 +129,8 @@ public class FeedCommentAdapter extends BaseAdapter implements
             // by OnScrolling from the pull-refresh list.
             DataUtils.asycnLoadImage(mAsyncImageLoader, mIsScrolling, imageUserHead, path,
                     userHeadUrl, R.drawable.img_avatar_default_user);
+        } else {
+            imageUserHead.setImageResource(R.drawable.img_avatar_default_user);
         }
 
         // A fresh listener is set on every bind, replacing the one from the row this view last
