@@ -110,8 +110,8 @@ public class FeedMessageAdapter extends BaseAdapter implements
         }
 
         ImageView imageUserHead = holder.getImageView(0);
-        // Clears the tag on the recycled image view before any load. When the URL is empty, no new
-        // image is set, so the view keeps whatever the recycled row last showed.
+        // Clears the tag on the recycled image view before any load. When the URL is empty, the
+        // default avatar is shown so the view does not keep what the recycled row last showed.
         imageUserHead.setTag(null);
         String userHeadUrl = item.getUserHeadUrl();
         if (!StrUtils.isEmpty(userHeadUrl)) {
@@ -124,6 +124,8 @@ public class FeedMessageAdapter extends BaseAdapter implements
             DataUtils.asycnLoadImage(mAsyncImageLoader, mIsScrolling,
                     imageUserHead, path, userHeadUrl,
                     R.drawable.img_avatar_default_user);
+        } else {
+            imageUserHead.setImageResource(R.drawable.img_avatar_default_user);
         }
 
         ImageView image = holder.getImageView(1);
