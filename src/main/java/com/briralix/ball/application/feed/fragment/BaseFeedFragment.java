@@ -44,6 +44,7 @@ import com.briralix.ball.lib.util.StrUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.IOnIconClickListener {
     // ///////////////////////////////////////////////////////////////////////////
@@ -312,8 +313,11 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.IO
                 if (userSplit.equals(groupSplit)) {
                     // same name twice: look for the group name after the user name
                     uFirst = content.indexOf(uSplit);
-                    String tempContent = content.replaceFirst(uSplit, "");
-                    gFirst = tempContent.indexOf(gSplit) + uSplit.length();
+                    String tempContent = content.replaceFirst(Pattern.quote(uSplit), "");
+                    gFirst = tempContent.indexOf(gSplit);
+                    if (gFirst >= 0) {
+                        gFirst += uSplit.length();
+                    }
                 } else {
                     uFirst = content.indexOf(uSplit);
                     gFirst = content.indexOf(gSplit);
@@ -494,7 +498,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.IO
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         /*----------------------蓝色标注话题--------------------*/
-                        String[] strs = content.split(split);
+                        String[] strs = content.split(Pattern.quote(split));
                         // extra feed topic
                         List<String> topics = entity.getFeedTopicsList();
                         if (topics != null && topics.size() > 0 && strs.length > 1) {
@@ -1107,6 +1111,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.IO
                     // starts. The delete has no callback, so the row is not put back if the
                     // request fails.
                     int feedId = mItemList.get(position).getFeedId();
+                    mDataList.remove(mItemList.get(position));
                     mItemList.remove(position);
                     mFeedAdapter.updateList(mItemList);
                     FeedDeleteWorker work = new FeedDeleteWorker(feedId, null);
