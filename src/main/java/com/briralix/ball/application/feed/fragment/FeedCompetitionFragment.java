@@ -37,6 +37,14 @@ public class FeedCompetitionFragment extends BaseFeedFragment {
         super.getDataFromServer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
+    }
+
     public static FeedCompetitionFragment getInstance() {
         if (mInstance == null) {
             mInstance = new FeedCompetitionFragment();
