@@ -49,6 +49,7 @@ import com.briralix.ball.lib.util.StrUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class FeedFragment extends BaseSlidingFragment implements
         OnClickListener {
@@ -349,8 +350,8 @@ public class FeedFragment extends BaseSlidingFragment implements
                                 mCommonPullRefreshView.setVisibility(View.GONE);
                                 mViewNotFound.setVisibility(View.VISIBLE);
                             } else {
-                                mCommonPullRefreshView.setVisibility(View.GONE);
-                                mViewNotFound.setVisibility(View.VISIBLE);
+                                mCommonPullRefreshView.setVisibility(View.VISIBLE);
+                                mViewNotFound.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -480,15 +481,17 @@ public class FeedFragment extends BaseSlidingFragment implements
                 String tempContent;
                 if (sendNickname.equals(groupStr)) {
                     firstUser = content.indexOf(userStr);
-                    tempContent = content.replaceFirst(userStr, "");
+                    tempContent = content.replaceFirst(Pattern.quote(userStr), "");
                     // When nickname and group name are equal, both markers read the same, so
                     // indexOf would find the first one twice. The first is cut out and the search
                     // runs on the rest; adding userStr.length() maps the hit back into the
                     // original text. For example, with "@A joined @A": firstUser is 0, the rest is
                     // " joined @A" with a hit at 8, and 8 + 2 = 10 is where the second "@A" starts
                     // in content.
-                    firstGroup = tempContent.indexOf(teamStr)
-                            + userStr.length();
+                    firstGroup = tempContent.indexOf(teamStr);
+                    if (firstGroup >= 0) {
+                        firstGroup += userStr.length();
+                    }
                 } else {
                     firstUser = content.indexOf(userStr);
                     firstGroup = content.indexOf(teamStr);
