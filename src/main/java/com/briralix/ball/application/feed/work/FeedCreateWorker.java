@@ -46,9 +46,10 @@ public class FeedCreateWorker extends AsyncTask<Void, Integer, Object> {
             mIFeedBack = null;
             collector = null;
         } else if (!response.isSuccess()) {
-            // The collector is not cleared on failure, so result is non-null and onPostExecute
-            // reports success. mErrorMsg and mErrorCode are set but never delivered.
+            // The collector is cleared on failure, so result is null and onPostExecute
+            // reports failure with mErrorMsg and mErrorCode.
             getErrorMsg(collector);
+            collector = null;
         }
         return collector;
     }
