@@ -69,10 +69,12 @@ public class SpaceMessageWorker extends AsyncTask<Integer, Integer, Object> {
             DataUtils.setLastSyncTime(this.mContext, this.mLoginId, this.mGroupId,
                     "com.briralix.ball.common.database.SettingDatabaseHelper.space.message.list.last.sync.time",
                     collector.getServer_time());
-            // All type 6 conversations are dropped on every successful sync, even when no messages
-            // come back. They are rebuilt from this response only.
-            MessageConversationDatabaseHelper.getInstance(this.mContext)
-                    .deleteMessageConversationByType(6, mLoginId);
+            // All type 6 conversations are dropped only on a full sync, even when no messages
+            // come back. They are then rebuilt from this response only.
+            if (lastSyncTime <= 0) {
+                MessageConversationDatabaseHelper.getInstance(this.mContext)
+                        .deleteMessageConversationByType(6, mLoginId);
+            }
 
             List<MessageCollector> messageCollectorList = collector.getMessages();
             if (messageCollectorList != null && messageCollectorList.size() > 0) {
