@@ -85,12 +85,13 @@ public class FriendAroundActivity extends BaseTitleBarActivity {
     }
 
     /**
-     * Runs on every resume with the current page index, so coming back after paging fetches that
-     * page again and appends it.
+     * Runs on every resume and reloads from page 1, so coming back after paging replaces the list
+     * instead of appending to it.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        mPageIndex = 1;
         doSearchAround(mPageIndex);
     }
 
