@@ -264,7 +264,9 @@ public class HomeMenuActivity extends BaseCordovaActivity {
                         intent.putExtra(LOGOUT_ERROR_MSG, errorMsg);
                         intent.putExtra(LOGOUT_ERROR_CODE, ERORR_CODE_FORCE_USER_LOGOUT);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        if (errorCode != 990013) {
+                            startActivity(intent);
+                        }
                         // force upgrade required
                         if (errorCode == 990013) {
                             if (!NetworkUtils.isNetWorkAvailable(HomeMenuActivity.this)) {
