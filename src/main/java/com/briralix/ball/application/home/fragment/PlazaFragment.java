@@ -67,7 +67,7 @@ public class PlazaFragment extends BaseHomeMenuFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the login user once; onCreateView and the shortcuts use it without a null check.
+        // Reads the login user once; the shortcuts use it without a null check.
         mUser = LoginApplication.getInstance().getLoginUser();
         if (mUser == null) {
         }
@@ -84,7 +84,7 @@ public class PlazaFragment extends BaseHomeMenuFragment implements View.OnClickL
         // when none is stored.
         String cityId = SettingDatabaseHelper.getInstatnce(mActivity).getValue("com.briralix.ball.common.database.SettingDatabaseHelper.user.located.city.id", 0);
         if (StrUtils.isEmpty(cityId)) {
-            mCityId = mUser.getCity();
+            mCityId = mUser != null ? mUser.getCity() : null;
         } else {
             mCityId = cityId;
         }
@@ -301,10 +301,10 @@ public class PlazaFragment extends BaseHomeMenuFragment implements View.OnClickL
     }
 
     private void getAdFromServer() {
-        // Skips the request when the city has no known name, so an unresolved city id leaves the
-        // adverts as they were.
+        // Skips the request when the city has no known name or no user is logged in, so the
+        // adverts stay as they were.
         String cityName = DataUtils.getLivingRegion(mCityId);
-        if (StrUtils.isEmpty(cityName)) {
+        if (StrUtils.isEmpty(cityName) || mUser == null) {
             return;
         }
         AdvertiseListWorker work = new AdvertiseListWorker(mActivity, mCityId, cityName, mUser.getLoginId(), new IFeedBack() {
