@@ -128,7 +128,7 @@ public class LoginActivity extends BaseTitleBarActivity
             String lang = Locale.CHINESE.toString();
             headers.put("Accept-Language", lang);
             view.loadUrl(url, headers);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
