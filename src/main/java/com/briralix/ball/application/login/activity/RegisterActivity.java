@@ -589,12 +589,13 @@ public class RegisterActivity extends BaseTitleBarActivity {
 
                 // Non-numeric input parses to -1. Only 1 to 999 is accepted and closes the dialog.
                 // Anything else shows a toast and keeps the dialog open.
-                mUserHeight = StrUtils.toInt(enterText, -1);
-                if (mUserHeight <= 0 || mUserHeight >= 1000) {
+                int height = StrUtils.toInt(enterText, -1);
+                if (height <= 0 || height >= 1000) {
                     showToast(getResources().getString(
                             R.string.register_page_please_enter_height_again));
                 }
                 else {
+                    mUserHeight = height;
                     mTextViewHeight.setText(mUserHeight + " cm");
                     mEnterTextDialog.dismiss();
                 }
@@ -626,12 +627,13 @@ public class RegisterActivity extends BaseTitleBarActivity {
 
                 // Same rule as height: accepted range 1 to 999, and the dialog stays open
                 // otherwise.
-                mUserWeight = StrUtils.toInt(enterText, -1);
-                if (mUserWeight <= 0 || mUserWeight >= 1000) {
+                int weight = StrUtils.toInt(enterText, -1);
+                if (weight <= 0 || weight >= 1000) {
                     showToast(getResources().getString(
                             R.string.register_page_please_enter_weight_again));
                 }
                 else {
+                    mUserWeight = weight;
                     mTextViewWeight.setText(mUserWeight + " kg");
                     mEnterTextDialog.dismiss();
                 }
