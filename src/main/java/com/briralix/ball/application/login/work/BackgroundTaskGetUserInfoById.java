@@ -114,11 +114,11 @@ public class BackgroundTaskGetUserInfoById extends AsyncTask<Integer, Integer, O
             memberShip.setLoginId(loginId);
             MemberShipDatabaseHelper.getInstatnce(FindBallApp.getContext()).insertWithCheck(user.getMemberShip());
         } else {
-            // This lookup and delete use loginId for both the user and the login argument, not the
-            // fetched user's id.
-            MemberShip localMemberShip = MemberShipDatabaseHelper.getInstatnce(FindBallApp.getContext()).getMemberShipByUserId(loginId, loginId);
+            // This lookup and delete use the fetched user's id for the user argument and loginId
+            // for the login argument.
+            MemberShip localMemberShip = MemberShipDatabaseHelper.getInstatnce(FindBallApp.getContext()).getMemberShipByUserId(user.getUserId(), loginId);
             if(localMemberShip!=null) {
-                MemberShipDatabaseHelper.getInstatnce(FindBallApp.getContext()).deleteUserFromMemberShip(loginId, loginId);
+                MemberShipDatabaseHelper.getInstatnce(FindBallApp.getContext()).deleteUserFromMemberShip(user.getUserId(), loginId);
             }
         }
         // If the user is current user .
