@@ -169,6 +169,12 @@ public class MapViewActivity extends BaseMapActivity implements MKMapTouchListen
     }
 
     @Override
+    protected void onDestroy() {
+        mMapView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results other than RESULT_OK are ignored, so cancelling the next screen leaves this one
         // open.
@@ -274,8 +280,9 @@ public class MapViewActivity extends BaseMapActivity implements MKMapTouchListen
                 }
             }
         }));
-        // mPoint is set before the lookup finishes, so a quick tap on next can send the new point
-        // alongside the previous press's address.
+        // The previous press's address is cleared, so next stays blocked until this lookup fills it.
+        mAddress = "";
+        mName = "";
         mPoint = point;
         mMKSearch.reverseGeocode(point);
     }
