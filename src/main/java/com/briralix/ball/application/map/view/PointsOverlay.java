@@ -36,6 +36,8 @@ public class PointsOverlay extends Overlay {
     private LinearLayout mLinearLayoutTop;
     private TextView mTextViewName;
     private TextView mTextViewAddress;
+    private TextView mAddedTitleView;
+    private TextView mAddedAddressView;
 
     private Bitmap mBitmap;
 
@@ -85,9 +87,17 @@ public class PointsOverlay extends Overlay {
                 titleView.setTextColor(mContext.getResources().getColor(
                         R.color.COMMON_FONT_COLOR_WHITE));
                 titleView.setText(title);
-                // Views are appended to the inflated layout and never removed, so each rebuild
-                // adds another title and address to the bubble.
+                // Views added by the previous build are removed so each rebuild shows only the
+                // current title and address.
+                if (mAddedTitleView != null) {
+                    mLinearLayoutTop.removeView(mAddedTitleView);
+                }
+                if (mAddedAddressView != null) {
+                    mLinearLayoutTop.removeView(mAddedAddressView);
+                    mAddedAddressView = null;
+                }
                 mLinearLayoutTop.addView(titleView);
+                mAddedTitleView = titleView;
 
                 if (address != null) {
                     TextView addressView = new TextView(mContext);
@@ -99,6 +109,7 @@ public class PointsOverlay extends Overlay {
                             R.color.COMMON_FONT_COLOR_WHITE));
                     addressView.setText(address);
                     mLinearLayoutTop.addView(addressView);
+                    mAddedAddressView = addressView;
                 }
 
                 // The view is never attached to a window, so it must be measured and laid out by
