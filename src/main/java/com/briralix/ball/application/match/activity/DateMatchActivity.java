@@ -47,11 +47,15 @@ public class DateMatchActivity extends BaseTitleBarActivity implements View.OnCl
     
     /**
      * Run on every resume so membership changes made elsewhere are picked up. A user without a
-     * membership has no group, and the screen closes. user itself is not null-checked here, unlike
+     * membership has no group, and the screen closes. A missing user closes the screen too, as in
      * gotoSearchActivity.
      */
     private void updateData(){
         User user = LoginApplication.getInstance().getLoginUser();
+        if(user == null){
+            finish();
+            return;
+        }
         mLoginId = user.getLoginId();
         MemberShip memberShip = user.getMemberShip();
         if(memberShip == null){
