@@ -401,6 +401,8 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
         }
 
         mCommentList.clear();
+        mCommentList.addAll(matchComments);
+        mCommentListViewAdapter.notifyDataSetChanged();
     }
 
     @Override
