@@ -142,9 +142,16 @@ public class MessageApplication extends BaseApplication {
             default:
                 break;
         }
+        if (m.getType() == 0 || m.getType() == 1) {
+            if (mc != null) {
+                m.setCId(mc.getId());
+            }
+            mId = MessageDatabaseHelper.getInstance(context).insert(m);
+        }
         if (mc != null && mId > 0) {
             mc.setLatestMId(mId);
-            mc.setUpdateTime(time);
+            mc.setUpdateTime(m.getUpdateTime());
+            ChatApplication.getInstance().updateMessageConversation(context, mc);
         }
     }
 
