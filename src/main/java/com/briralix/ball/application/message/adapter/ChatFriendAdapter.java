@@ -224,14 +224,16 @@ public class ChatFriendAdapter extends BaseAdapter implements
                                                             // remaining entry's send time; for example, a resend
                                                             // 200000 ms after the last message exceeds 180000 ms
                                                             // and gets a label. This reads the last entry's send
-                                                            // time, so that entry needs a non-null send time
-                                                            // here.
-                                                            if ((new DateTime()
-                                                                    .getTime() - mChatEntityList
+                                                            // time; a missing send time counts as 0, so the
+                                                            // label is shown.
+                                                            DateTime lastSendTime = mChatEntityList
                                                                     .get(
                                                                             mChatEntityList
                                                                                     .size() - 1)
-                                                                    .getSendTime()
+                                                                    .getSendTime();
+                                                            if (lastSendTime == null
+                                                                    || (new DateTime()
+                                                                    .getTime() - lastSendTime
                                                                     .getTime()) > 3 * 60 * 1000) {
                                                                 entity.setIsTimeDisplay(true);
                                                             } else {
