@@ -201,9 +201,9 @@ public class ChatGroupAdapter extends BaseAdapter implements CommonPullRefreshLi
                                             // at 10:00:00 and resend at 10:03:01 shows the time,
                                             // while 10:02:59 does not. An empty list always shows
                                             // it.
-                                            if (new DateTime().getTime()
-                                                    - mChatEntityList.get(mChatEntityList.size() - 1).getSendTime()
-                                                            .getTime() > 180000L)
+                                            DateTime lastSendTime = mChatEntityList.get(mChatEntityList.size() - 1).getSendTime();
+                                            if (lastSendTime == null || new DateTime().getTime()
+                                                    - lastSendTime.getTime() > 180000L)
                                             {
                                                 entity.setIsTimeDisplay(true);
                                             }
