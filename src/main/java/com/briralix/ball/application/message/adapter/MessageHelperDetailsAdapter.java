@@ -251,6 +251,7 @@ public class MessageHelperDetailsAdapter extends BaseAdapter {
             break;
 
         default:
+            holder.mLinearLayoutContent.setOnClickListener(null);
             break;
         }
     }
@@ -310,6 +311,7 @@ public class MessageHelperDetailsAdapter extends BaseAdapter {
         default:
             holder.mLinearLayoutContentTwo.setVisibility(View.GONE);
             holder.mLinearLayoutContent.setVisibility(View.VISIBLE);
+            holder.mLinearLayoutContent.setOnClickListener(null);
             break;
         }
     }
@@ -373,14 +375,17 @@ public class MessageHelperDetailsAdapter extends BaseAdapter {
             setExtraInfoView(context, holder, m.getMessageExtraContent());
            
             // No agree button and no click listeners are set here, so the button is hidden
-            // explicitly. Any listener left from an earlier binding of this row is not cleared.
+            // explicitly. Listeners left from an earlier binding of this row are cleared.
             holder.mImageViewButton.setVisibility(View.GONE);
+            holder.mLinearLayoutContentTwoTop.setOnClickListener(null);
+            holder.mLinearLayoutContentTwoBottom.setOnClickListener(null);
 
             break;
 
         default:
             holder.mLinearLayoutContentTwo.setVisibility(View.GONE);
             holder.mLinearLayoutContent.setVisibility(View.VISIBLE);
+            holder.mLinearLayoutContent.setOnClickListener(null);
             break;
         }
     }
