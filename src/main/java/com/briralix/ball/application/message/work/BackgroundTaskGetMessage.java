@@ -120,8 +120,8 @@ public class BackgroundTaskGetMessage extends AsyncTask<Integer, Integer, Object
                     // setCId.
                     mc.setId(mCId);
                 } else {
-                    // An existing conversation has its unread count set to 1, not incremented.
-                    mc.setUnreadMessageCount(1);
+                    // An existing conversation has its unread count incremented by one.
+                    mc.setUnreadMessageCount(mc.getUnreadMessageCount() + 1);
                     int mCId = mc.getId();
                     mc.setUpdateTime(time);
                 }
