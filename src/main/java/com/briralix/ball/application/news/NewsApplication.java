@@ -307,6 +307,8 @@ public class NewsApplication extends BaseApplication {
             newsModel.setNewsId(video.getNewsId());
             newsModel.setNewsType(18);
             newsModel.setPlayedTimes(video.getPlayTimes());
+            newsModel.setVideoLength(video.getVideoTime());
+            newsModel.setVideoPlayUrl(video.getVideoUrl());
             newsModel.setThumb(video.getImageThumbUrl());
             newsModel.setTitle(video.getTitle());
             newsList.add(newsModel);
