@@ -1,5 +1,6 @@
 package com.briralix.ball.application.news.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -374,7 +375,11 @@ public class NewsVideoActivity extends BaseTitleBarActivity implements
                         Uri uri = Uri.parse(videoUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "video/*");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                     }
                     else {
