@@ -88,6 +88,7 @@ public class NewsGalleryAdapter extends BaseAdapter {
 
         // The bitmap is decoded on the UI thread on every bind; a cache miss shows the loading
         // drawable and starts a download.
+        imageView.setTag(R.id.layout_news_gallery_item_image_view, imagePathLoad);
         Bitmap bitmap = ImageUtils.getBigScaledBitMap(imagePathLoad);
 
         if (null != bitmap) {
@@ -118,7 +119,8 @@ public class NewsGalleryAdapter extends BaseAdapter {
                     public void callBack(boolean succeed, int action, String msg, Object data) {
                         if (succeed) {
                             // 3: the big image has been downloaded
-                            if (action == 3) {
+                            if (action == 3 && headImagePath.equals(
+                                    photo.getTag(R.id.layout_news_gallery_item_image_view))) {
                                 Bitmap bitmap = ImageUtils.getBigScaledBitMap(headImagePath);
                                 if (null != bitmap) {
                                     photo.setImageBitmap(bitmap);
