@@ -233,10 +233,12 @@ public class MediaFragment extends BaseFragment {
                                 
                                 
                                 if (null != list && !list.isEmpty()) {
-                                    // The cursor only advances when a non-empty page arrives, so
-                                    // an empty response leaves the next footer load at the same
+                                    // The cursor only advances when a non-empty list page arrives,
+                                    // so an empty response leaves the next footer load at the same
                                     // point.
-                                    mEndSyncTime = c.getEnd_sync_time();
+                                    if (newsType == 0) {
+                                        mEndSyncTime = c.getEnd_sync_time();
+                                    }
                                     
                                     if (newsType == 0) {
                                         
