@@ -132,6 +132,9 @@ public class NewsSearchResultVideoFragment extends BaseFragment implements Adapt
 				@Override
 				public void callBack(boolean isSucceed, int state, String msg,
 						Object data) {
+					if (mListVideo == null) {
+						return;
+					}
 					// The pull-to-refresh state ends before the result is checked, so the spinner
 					// stops on both success and failure.
 					mListViewVideo.onRefreshComplete();
