@@ -46,7 +46,8 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
     }
 
     /**
-     * Both tabs use one combined request, and the media tab alone uses a media-only request.
+     * Both tabs use one combined request, the media tab alone a media-only request, and the video
+     * tab alone a video-only request.
      * Results are stored in NewsApplication, and only a non-null "" reaches the callback. When
      * neither tab is needed, no request is made and success is still reported.
      */
@@ -59,6 +60,10 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
             }
         } else if (mIsNeedMedia) {
             if (!requestSearchMedia()) {
+                return null;
+            }
+        } else if (mIsNeedVideo) {
+            if (!requestSearchVideo()) {
                 return null;
             }
         }
