@@ -112,7 +112,7 @@ public class NewsVideoUrlWorker extends AsyncTask<Integer, Integer, Object> {
 				// The joined URL string is passed both as the message and as the result.
 				mFeedBack.callBack(true, 0, result.toString(), result);
 			} else {
-				mFeedBack.callBack(false, 0, null, null);
+				mFeedBack.callBack(false, 0, mErrorMsg, null);
 			}
 		}
 	}
