@@ -86,6 +86,7 @@ public class PostWithCommentListViewAdapter extends BaseAdapter implements Commo
         final SpecialComment specialComment = mCommentList.get(position);
 
         if (!specialComment.isDeleted()) {
+            convertView.setVisibility(View.VISIBLE);
             holder.mTextViewCommentPersonName.setText(specialComment.getCommentPersonName());
             long commentCreateTime = specialComment.getCommentCreatedTime();
             holder.mTextViewCommentCreatTime.setText(DataUtils.getTime(commentCreateTime));
@@ -123,8 +124,8 @@ public class PostWithCommentListViewAdapter extends BaseAdapter implements Commo
                 });
             }
         } else {
-            // A deleted comment returns a null row view.
-            convertView = null;
+            // A deleted comment returns a hidden row view.
+            convertView.setVisibility(View.GONE);
         }
         return convertView;
     }
