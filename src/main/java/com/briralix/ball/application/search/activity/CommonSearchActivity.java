@@ -290,6 +290,8 @@ public class CommonSearchActivity extends BaseSearchActivity implements View.OnC
                         // filters.
                         if (mSearchType != mList.get(position).getKey()) {
                             mSearchType = key;
+                            mDistrictId = null;
+                            mIsDistrictValid = false;
                             // refresh page about the type
                             BaseSearchFragment fragment = getFragment();
                             if (fragment != null) {
