@@ -61,6 +61,7 @@ public class CommonSearchCompetitionFragment extends BaseSearchFragment {
         getActivity().getIntent();
 
         super.init(mWebView);
+        mPageFinishCalled = false;
 
         // The page is loaded before data is fetched, so the fetch result may arrive before or
         // after the page finishes; onPageFinish covers the early case.
