@@ -126,6 +126,7 @@ public class CommonSearchGroupFragment extends BaseSearchFragment implements Ada
     private void initData() {
         mTeamListItemList = new ArrayList<SearchItemTeam>();
         mSearchKeywordList = new ArrayList<SearchItemTeam>();
+        mSearchKeywordAdapter = null;
         mTeamListAdapter = new TeamListAdapter(getActivity(), mTeamListItemList);
         mRefreshListView.setAdapter(mTeamListAdapter);
         mRefreshListView.setOnScrollingStateListener(mTeamListAdapter);
