@@ -122,8 +122,12 @@ public class SearchGroupFragment extends BaseFragment implements AdapterView.OnI
     public void onDestroy() {
         super.onDestroy();
         // The static fields are cleared so the next newInstance builds a new fragment and an old
-        // list or key is not kept.
+        // list or key is not kept. The list and key stay while the activity is being recreated
+        // for a configuration change, so the recreated fragment can still show them.
         mInstance = null;
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         mTeamListItemList = null;
         mKey = null;
     }
