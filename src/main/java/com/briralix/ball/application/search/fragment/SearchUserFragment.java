@@ -140,9 +140,11 @@ public class SearchUserFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Clearing the statics lets the next newInstance build a fresh fragment and drops
-        // references to the old results.
+        // references to the old results; the results are kept while the activity is recreated.
         mInstance = null;
-        mUserListItemList = null;
-        mKey = null;
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mUserListItemList = null;
+            mKey = null;
+        }
     }
 }
