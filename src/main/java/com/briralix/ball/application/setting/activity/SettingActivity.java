@@ -202,7 +202,7 @@ public class SettingActivity extends BaseTitleBarActivity implements View.OnClic
                             showToast(getResources().getString(
                                     R.string.setting_clear_success));
                             // ask the media scanner to rescan the app folder
-                            Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
+                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             String cachePath = Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/findball/";
                             intent.setData(Uri.fromFile(new File(cachePath)));
