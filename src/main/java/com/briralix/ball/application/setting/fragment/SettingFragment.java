@@ -306,9 +306,9 @@ public class SettingFragment extends BaseHomeMenuFragment implements View.OnClic
 
     private void gotoTeamMatchListActivity() {
 
-        // This assumes mUser is non-null. It is set by updateData, but stays null if no user was
-        // logged in when the fragment was built.
-        MemberShip ms = mUser.getMemberShip();
+        // mUser is set by updateData, but stays null if no user was logged in when the fragment
+        // was built; then no membership is used.
+        MemberShip ms = mUser != null ? mUser.getMemberShip() : null;
         Intent intent = null;
         // With a membership, the group id is added so the list shows that group's matches. Without
         // one, only the title type is sent.
