@@ -136,9 +136,9 @@ public class SpaceManager {
 
 	/**
 	 * Takes the head item. For a praise, it scans backwards over the older items of this pass,
-	 * stopping before the last one (hence -2), removes each item and flips the keep flag on every
-	 * praise found. An odd number of such praises cancels the head praise, and the next item is
-	 * taken instead.
+	 * stopping before the last one (hence -2), removes each praise for the same post and flips
+	 * the keep flag for each one found. An odd number of such praises cancels the head praise,
+	 * and the next item is taken instead.
 	 */
 	private PostComment dequeueCreateComment() {
 		PostComment comment = mCreateCommentList.remove(0);
@@ -148,14 +148,14 @@ public class SpaceManager {
 		if (comment.getRating() == 1) {
 			for (int i = mCreateCommentList.size() - mNewCreateCommentCount - 2; i >= 0; i--) {
 				item = mCreateCommentList.get(i);
-				if (item.getRating() == 1) {
+				if (item.getRating() == 1 && item.getPostId() == comment.getPostId()) {
 					if (!isNeedCreateComment) {
 						isNeedCreateComment = true;
 					} else {
 						isNeedCreateComment = false;
 					}
+					mCreateCommentList.remove(i);
 				}
-				mCreateCommentList.remove(i);
 			}
 		}
 
