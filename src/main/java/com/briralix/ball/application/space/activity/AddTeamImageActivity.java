@@ -122,6 +122,7 @@ public class AddTeamImageActivity extends BaseTitleBarActivity implements
 				break;
 			case HANDLER_LOAD_LOCAL_IMAGE_COMPLETE:
 
+				mTeamImageItems.addAll((List<AddTeamImageItem>) msg.obj);
 				mAddTeamImageFileListAdapter.notifyDataSetChanged();
 				stopProcessDialog();
 
@@ -503,14 +504,14 @@ public class AddTeamImageActivity extends BaseTitleBarActivity implements
 	
 	private void loadingLocalImages(){
 		startProgressDialog(getString(R.string.team_image_album_page_toast_loading_local_image), false);
-		// The MediaStore query and grouping run off the main thread. The adapter is notified
-		// through the handler only after the items have been added.
+		// The MediaStore query and grouping run off the main thread. The items are added and the
+		// adapter is notified through the handler.
 		new Thread(){
 			@Override
 			public void run() {
 				List<AddTeamImageItem> items = setFileWithImagesList();
-				mTeamImageItems.addAll(items);
 				Message msg = new Message();
+				msg.obj = items;
 				msg.what = HANDLER_LOAD_LOCAL_IMAGE_COMPLETE;
 				mHandler.sendMessage(msg);
 			}
