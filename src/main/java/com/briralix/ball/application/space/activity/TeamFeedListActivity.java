@@ -523,11 +523,10 @@ public class TeamFeedListActivity extends BaseFeedListActivity {
                             String newImageUrl = result.getImageUrl();
                             if (!StrUtils.isEmpty(newImageUrl)) {
                                 if (mGroup != null) {
-                                    // The new URL is written to the header image fields of the
-                                    // group, although it is sent to the server as the cover image
-                                    // URL.
-                                    mGroup.setHeaderImageUrl(newImageUrl);
-                                    mGroup.setHeaderImage(MD5Utils.genMD5String(newImageUrl));
+                                    // The new URL is written to the cover image fields of the
+                                    // group, matching what is sent to the server.
+                                    mGroup.setCoverImageUrl(newImageUrl);
+                                    mGroup.setCoverImage(MD5Utils.genMD5String(newImageUrl));
                                     GroupDatabaseHelper.getInstatnce(TeamFeedListActivity.this).update(mGroup);
                                 }
                                 // The image is saved to the cache under the MD5 of the new URL
@@ -590,7 +589,7 @@ public class TeamFeedListActivity extends BaseFeedListActivity {
                     // The item is removed from the list right away, and the server delete runs
                     // afterwards with no callback. A failure there is not shown to the user.
                     int feedId = mItemList.get(position).getFeedId();
-                    mItemList.remove(position);
+                    mDataList.remove(mItemList.remove(position));
                     mFeedAdapter.updateList(mItemList);
                     FeedDeleteWorker work = new FeedDeleteWorker(feedId, null);
                     work.execute();
