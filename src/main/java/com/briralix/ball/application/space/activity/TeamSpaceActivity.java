@@ -608,11 +608,10 @@ public class TeamSpaceActivity extends BaseTitleBarActivity implements
             final PostComment comment, final int desId, final int position ,
             boolean isLast) {
 
-        // This chain has no null check on the user lookup. It relies on the caller having loaded
-        // user rows for every comment creator.
-        String creatorTextName = UserDatabaseHelper.getInstatnce(this)
-                .getUserInfoByUserId(comment.getCreatorId(), mLoginId)
-                .getNickName();
+        // A comment creator without a local user row is shown with an empty name.
+        User creator = UserDatabaseHelper.getInstatnce(this)
+                .getUserInfoByUserId(comment.getCreatorId(), mLoginId);
+        String creatorTextName = creator == null ? "" : creator.getNickName();
         creatorTextName = StrUtils.isEmpty(creatorTextName) ? ""
                 : creatorTextName;
 
@@ -781,11 +780,11 @@ public class TeamSpaceActivity extends BaseTitleBarActivity implements
                             if (collector.getEnd_sync_time() > 0) {
                                 mEndSyncTime = collector.getEnd_sync_time();
                             }
-                            // The footer stays visible only when at least 20 posts came back,
-                            // while the request asks for RETRIEVE_MAX_COUNT (10). This comparison
+                            // The footer stays visible only when a full page of
+                            // RETRIEVE_MAX_COUNT posts came back. This comparison
                             // decides whether more pages are offered.
                             if (collector.getPosts() != null
-                                    && collector.getPosts().size() >= 20) {
+                                    && collector.getPosts().size() >= RETRIEVE_MAX_COUNT) {
                                 hideFooter(false);
                             } else {
                                 hideFooter(true);
