@@ -225,7 +225,8 @@ public class TeamSpaceAdapter extends BaseAdapter implements
                                                     imageUrls);
                                             mIntent.putExtra(
                                                     GalleryActivity.CREATE_TIME,
-                                                    item.getCreateTime()
+                                                    (item.getCreateTime() == null ? new DateTime()
+                                                            : item.getCreateTime())
                                                             .toString(
                                                                     "yyyy/MM/dd HH:mm"));
                                             mIntent.putExtra(
@@ -363,6 +364,7 @@ public class TeamSpaceAdapter extends BaseAdapter implements
             holder.mTextComments.setVisibility(View.GONE);
             holder.mLinearLayoutBottom.setVisibility(View.GONE);
         } else {
+            holder.mLinearLayoutBottom.setVisibility(View.VISIBLE);
             holder.mTextZan.setText(String.valueOf(item.getFavourCount()));
             boolean favour = item.isSelfFavour();
             TextView v = holder.mTextZan;
