@@ -58,11 +58,13 @@ public class BackgroundTaskCreatePost extends AsyncTask<Integer, Integer, Object
 
     @Override
     protected Object doInBackground(Integer... params) {
-        // mSpaceImages is always read here, so a task built with the first constructor throws
-        // NullPointerException; any images passed to that constructor are replaced.
-        mImages = new ArrayList<Integer>();
-        for (SpaceImage spaceImage : mSpaceImages) {
-            mImages.add(spaceImage.getImageId());
+        // Image ids are taken from mSpaceImages when given; otherwise the ids passed to the first
+        // constructor are used.
+        if (mSpaceImages != null) {
+            mImages = new ArrayList<Integer>();
+            for (SpaceImage spaceImage : mSpaceImages) {
+                mImages.add(spaceImage.getImageId());
+            }
         }
         HttpRequest request = new SpacePostCreateRequest(mCreatorId, mContent, mImages);
 
@@ -117,6 +119,9 @@ public class BackgroundTaskCreatePost extends AsyncTask<Integer, Integer, Object
 
         // save post to database
         PostDatabaseHelper.getInstance(FindBallApp.getContext()).insert(onePost);
+        if (mSpaceImages == null) {
+            return;
+        }
 
         // save spaceImages to database
         for (SpaceImage spaceimage : mSpaceImages) {
