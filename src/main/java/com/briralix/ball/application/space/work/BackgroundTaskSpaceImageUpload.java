@@ -51,9 +51,11 @@ public class BackgroundTaskSpaceImageUpload extends
 			for (int i = 0; i < mUploadFileList.size(); i++) {
 				mUploadFile = mUploadFileList.get(i);
 				boolean isCpy = false;
-				// Files outside the capture path are copied onto it first, so the upload always
-				// reads from that one path. Each copy overwrites the one before.
-				if (!DataUtils.IMAGE_CAPTURE_URI.getPath().equals(mUploadFile)) {
+				// Files outside the capture path are copied onto it first, so the upload reads
+				// from that one path, unless the captured photo is still to be uploaded later in
+				// the list; then the file is uploaded from its own path. Each copy overwrites the one before.
+				if (!DataUtils.IMAGE_CAPTURE_URI.getPath().equals(mUploadFile)
+						&& !mUploadFileList.subList(i + 1, mUploadFileList.size()).contains(DataUtils.IMAGE_CAPTURE_URI.getPath())) {
 					isCpy = true;
 					FileUtils.copyFile(mUploadFile, DataUtils.IMAGE_CAPTURE_URI.getPath());
 					mUploadFile = DataUtils.IMAGE_CAPTURE_URI.getPath();
