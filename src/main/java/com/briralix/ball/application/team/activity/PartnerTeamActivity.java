@@ -72,9 +72,9 @@ public class PartnerTeamActivity extends BaseTitleBarActivity {
             @Override
             public void onItemClick(AdapterView< ? > parent, View view, int position, long id) {
                 // Position is shifted by one because the pull-refresh list counts a header row at
-                // 0. The bound check ignores taps on footer rows past the data; a tap on the
-                // header itself gives position 0 and so index -1.
-                if (position - 1 < mOpponentGroupList.size()) {
+                // 0. The bound check ignores taps on footer rows past the data and a tap on the
+                // header itself, which gives position 0.
+                if (position >= 1 && position - 1 < mOpponentGroupList.size()) {
                     int oppoGroupId = mOpponentGroupList.get(position - 1).getGroupId();
 
                     Intent intent = new Intent(PartnerTeamActivity.this, ViewTeamInfoActivity.class);
