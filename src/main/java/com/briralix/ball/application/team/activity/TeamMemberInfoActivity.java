@@ -78,7 +78,9 @@ import com.briralix.ball.lib.util.StrUtils;
 import com.pelvavia.android.util.StrUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -674,7 +676,7 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
     protected void onResume() {
 
         super.onResume();
-        if (mIsSelf && !mIsNeedSave && !mIsNeedRealNameUpdate) {
+        if (mIsSelf && !mIsNeedSave && !mIsNeedRealNameUpdate && !mIsHeadImageNeedSave) {
             mUser = LoginApplication.getInstance().getLoginUser();
             updateData();
         }
@@ -1703,8 +1705,8 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                             // that fails, the raw URI path is used.
                             Cursor cursor = getContentResolver().query(uriPath, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
-                                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                fileRealPath = cursor.getString(columnIndex);
+                                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                fileRealPath = columnIndex >= 0 ? cursor.getString(columnIndex) : imgUriPath;
                             } else {
                                 fileRealPath = imgUriPath;
                             }
@@ -2266,7 +2268,7 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                         return;
                     }
                     mIsNeedSave = true;
-                    DecimalFormat df = new DecimalFormat("##.0");
+                    DecimalFormat df = new DecimalFormat("##.0", new DecimalFormatSymbols(Locale.US));
                     mFloatWeight = Float.valueOf(df.format(weight));
                     mTextViewWeight.setText(getResources().getString(R.string.team_member_info_page_text_weight,
                             mFloatWeight));
