@@ -1168,6 +1168,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
             if (announce != null) {
                 mTextViewAnnounce.setText(announce.getContent());
                 mTextViewAnnounceCount.setText("");
+                mLinearLayoutSubAnnounce.setVisibility(View.VISIBLE);
             } else {
                 mTextViewAnnounceCount.setText(getResources().getString(R.string.common_text_none));
                 mLinearLayoutSubAnnounce.setVisibility(View.GONE);
@@ -2706,7 +2707,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                         .getGroupInfoByGroupId(mGroupId, mLoginId);
                 
                 // When the team row is missing locally, mIsNeedSave stays true and nothing is
-                // sent. In that case the activity is not finished here either.
+                // sent. In that case the activity is finished without saving.
                 if (mSelfGroup != null) {
                     // The flag is cleared before the request starts. A second back press while the
                     // save is in flight therefore falls through to finish() rather than sending
@@ -2716,6 +2717,8 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                     mSelfGroup.setName(mStringTeamName);
                     mSelfGroup.setDistrict(mStringTeamDistrict);
                     mSelfGroup.setSite(mStringTeamLocation);
+                    mSelfGroup.setLatitude(mFloatLatitude);
+                    mSelfGroup.setLongitude(mFloatLongitude);
                     mSelfGroup.setIsRecruiting(mBooleanIsRecruiting);
                     mSelfGroup.setProfile(mStringProfile);
                     mSelfGroup.setProvince(mStringProvince);
@@ -2777,6 +2780,8 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                     );
                     
                     task.execute(new Integer[]{100});
+                } else {
+                    finish();
                 }
             } else {
                 finish();
