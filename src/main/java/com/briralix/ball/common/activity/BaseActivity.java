@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.putExtra("outputFormat", CompressFormat.JPEG.toString());
         intent.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Output goes to the shared DataUtils.IMAGE_CAPTURE_URI, so each capture or pick
         // overwrites the previous result there.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, DataUtils.IMAGE_CAPTURE_URI);
