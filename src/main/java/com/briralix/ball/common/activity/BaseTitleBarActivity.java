@@ -302,13 +302,13 @@ public abstract class BaseTitleBarActivity extends BaseActivity
     
     /**
      * init title bar
-     * @param leftButtonText -> left text string
+     * @param leftButtonText -> left text string, not shown: the left button shows the back image
      * @param titleName -> center text string
      * @param rightText -> right text string
      */
     protected void initTitleBar( String leftButtonText, String titleName, String rightText )
     {
-        initTitleBar( R.drawable.img_back, titleName );
+        initTitleBar( R.drawable.img_back, titleName, rightText );
     }
     
     /**
