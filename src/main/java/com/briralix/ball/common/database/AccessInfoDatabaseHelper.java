@@ -118,7 +118,9 @@ public class AccessInfoDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "insert(UserAccessInfo userAccessInfo)", e);
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
 
@@ -165,7 +167,9 @@ public class AccessInfoDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "update(ContentValues updateValue, int loginId)", e);
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;
