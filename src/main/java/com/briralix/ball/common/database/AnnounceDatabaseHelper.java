@@ -211,8 +211,8 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
     }
 
     /**
-     * Upserts by announce id and login. When isNew, every announcement of this login is first
-     * marked history, across all groups, before the new one is written.
+     * Upserts by announce id and login. When isNew, every announcement of this login in the same
+     * group is first marked history before the new one is written.
      */
     public boolean insertWithCheck(Announce announce, boolean isNew) {
         boolean result = false;
@@ -232,9 +232,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                     // Stores the boolean directly rather than through fromBoolean as the other
                     // writers do.
                     tempUpdateValue.put(COLUMN_IS_HISTORY, true);
-                    String tempWhereClause = COLUMN_LOGIN_ID + "=?";
+                    String tempWhereClause = COLUMN_GROUP_ID + "=? and " + COLUMN_LOGIN_ID + "=?";
                     String[] tempWhereArgs = new String[] {
-                        String.valueOf(announce.getLoginId())
+                        String.valueOf(announce.getGoupId()), String.valueOf(announce.getLoginId())
                     };
                     myWritableDb.update(TABLE_NAME_ANNOUNCE,
                             tempUpdateValue, tempWhereClause, tempWhereArgs);
