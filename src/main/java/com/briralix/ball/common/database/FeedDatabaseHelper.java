@@ -280,7 +280,9 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "insert(Feed feed)", e);
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
 
         }
@@ -332,7 +334,9 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "insert(List<Feed> list)", e);
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
 
         }
@@ -523,7 +527,9 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(11, LOG_TAG,
                     "deleteFeed(int loginId)", e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -577,7 +583,9 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return result;
@@ -641,7 +649,9 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(11, LOG_TAG,
                     "deleteFeedByTag(int feedTag, int loginId)", e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
