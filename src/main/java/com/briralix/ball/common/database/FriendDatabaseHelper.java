@@ -150,7 +150,9 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
             } catch (Exception e) {
                 SysLog.error(11, LOG_TAG, "insert(Friend friend)", e);
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return isInsertSuccessful;
@@ -196,7 +198,9 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "update(ContentValues updateValue, int match, int loginId)", e);
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return isUpdateSuccessful;
@@ -275,7 +279,9 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(11, LOG_TAG,
                     "deleteFriendByFriendId(int friendId, int loginId)", e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return isDelSuccess;
     }
@@ -317,12 +323,14 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "insertWithCheck(Friend friend)", e);
         } finally {
-            // If getWritableDatabase or query throws, cursor is null here and this line throws
-            // NullPointerException. That replaces the logged result.
-            if (!cursor.isClosed()) {
+            // If getWritableDatabase or query throws, cursor or db may be null here and is
+            // skipped, so the logged result stands.
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return isSuccess;
     }
