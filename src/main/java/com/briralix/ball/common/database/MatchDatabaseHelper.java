@@ -359,12 +359,13 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(4, LOG_TAG, "insertWithCheck(Match match)", e);
                 result = false;
             } finally {
-                // The cursor is dereferenced without a null check, so this relies on
-                // getWritableDatabase and query succeeding before any exception.
-                if (!cursor.isClosed()) {
+                // The cursor and database stay null if getWritableDatabase or query throws first.
+                if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return result;
