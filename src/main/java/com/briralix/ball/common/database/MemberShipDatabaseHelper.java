@@ -172,10 +172,9 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
         if (memberShip == null) {
             return isSuccess;
         }
-        ContentValues insertValue = getContentValues(memberShip);
-        // Writes every column, including group_id and group_name, to all rows for this user and
-        // login, across all of that user's groups.
-        isSuccess = update(insertValue, memberShip.getUserId(), memberShip.getLoginId());
+        // Writes every column to this user's row for this group and login only, adding the row
+        // when the user has none in this group yet. Rows of the user's other groups are kept.
+        isSuccess = insertWithCheck(memberShip);
         return isSuccess;
     }
 
@@ -362,7 +361,9 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
 
             // Without setTransactionSuccessful having run, ending the transaction rolls back both
             // role changes.
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -410,10 +411,12 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             isSuccess = false;
             SysLog.error(11, LOG_TAG, "insertWithCheck(MemberShip memberShip)", e);
         } finally {
-            if (!cursor.isClosed()) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return isSuccess;
     }
