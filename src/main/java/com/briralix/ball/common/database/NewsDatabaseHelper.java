@@ -212,15 +212,13 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
 
         columnIndex = cursor.getColumnIndex(COLUMN_NEWS_TYPE);
         if (columnIndex != -1) {
-            // The integer news_type column is read as a string and passed to setTitle, and
-            // news_sub_type goes to setContent just below; both are overwritten later when title
-            // and content are read, so the order of these blocks decides the final values.
-            news.setTitle(cursor.getString(columnIndex));
+            // The integer news_type and news_sub_type columns are read back with getInt.
+            news.setNewsType(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_NEWS_SUB_TYPE);
         if (columnIndex != -1) {
-            news.setContent(cursor.getString(columnIndex));
+            news.setNewsSubType(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_TITLE);
