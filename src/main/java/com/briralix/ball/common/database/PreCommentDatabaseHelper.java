@@ -345,8 +345,10 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
                     "update(ContentValues updateValue, int postId, int loginId)", e);
         } finally {
             // Runs even when the try failed. If getWritableDatabase threw, db is still null here
-            // and this call throws NullPointerException out of the method.
-            db.endTransaction();
+            // and the call is skipped.
+            if (null != db) {
+                db.endTransaction();
+            }
         }
 
         return result != -1;
