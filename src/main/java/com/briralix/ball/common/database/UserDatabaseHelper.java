@@ -537,6 +537,11 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
             user.setStatus(cursor.getInt(index));
         }
 
+        index = cursor.getColumnIndex(COLUMN_MATCH_TIMES);
+        if (index != -1) {
+            user.setMatchTimes(cursor.getInt(index));
+        }
+
         index = cursor.getColumnIndex(COLUMN_DISTANCE);
         if (index != -1) {
             user.setDistance(cursor.getInt(index));
@@ -564,12 +569,12 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
 
         index = cursor.getColumnIndex(COLUMN_CREATE_TIME);
         if (index != -1) {
-            user.setLastLoginTime(toDateTime(cursor.getLong(index)));
+            user.setCreatedTime(toDateTime(cursor.getLong(index)));
         }
 
         index = cursor.getColumnIndex(COLUMN_UPDATED_TIME);
         if (index != -1) {
-            user.setLastLoginTime(toDateTime(cursor.getLong(index)));
+            user.setUpdatedTime(toDateTime(cursor.getLong(index)));
         }
 
         index = cursor.getColumnIndex(COLUMN_DELETED);
