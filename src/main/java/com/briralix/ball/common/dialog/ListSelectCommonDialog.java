@@ -97,6 +97,7 @@ public class ListSelectCommonDialog extends Dialog implements View.OnClickListen
         // mLinearLayoutButtons.
         super.show();
 
+        mLinearLayoutButtons.removeAllViews();
         for (int i = 0; i < mListItems.size(); i++) {
             Item item = mListItems.get(i);
 
