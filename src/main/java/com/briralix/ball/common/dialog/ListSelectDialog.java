@@ -88,6 +88,8 @@ public class ListSelectDialog extends Dialog implements View.OnClickListener {
         // This must come first. The first show triggers onCreate, which sets mLinearLayoutButtons.
         super.show();
 
+        mLinearLayoutButtons.removeAllViews();
+
         // Items are added in reverse order; each button keeps its original index as tag
         for (int i = 0; i < mListItems.size(); i++) {
             // Example: with A, B, C added in that order, the rows show C, B, A tagged 2, 1, 0. A
