@@ -76,6 +76,10 @@ public class Competition extends BaseEntity {
         this.mToDate = toDate;
     }
 
+    public int getSignedMembers() {
+        return mSignedMembers;
+    }
+
     public void setSignedMembers(int signedMembers) {
         this.mSignedMembers = signedMembers;
     }
