@@ -73,6 +73,7 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
     private boolean mIsNeedFooter = true;
     private boolean mIsNeedFooterDivide = false;
     private boolean mIsRefreshing = false;
+    private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
     private CommonPullRefreshView mCommonPullRefreshView;
 
@@ -257,7 +258,7 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
 
     public void setFooterTextRefreshing(String footRefreshingText) {
         mFooterRefreshingText = footRefreshingText;
-        if (mHeaderState == State.REFRESHING) {
+        if (mFooterState == State.REFRESHING) {
             mFooterTipsTextView.setText(footRefreshingText);
         }
     }
@@ -645,10 +646,11 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
 
         if (this.mIsNeedFooter) {
 
-            // The footer load starts on its own when the last item is visible. Lists that begin at
+            // The footer load starts on its own when the last item becomes visible during a scroll. Lists that begin at
             // item 0 are excluded, so a short list that fits on one screen does not trigger it.
             // The check on isRefreshing() stops repeated triggers while a load is already running.
-            if ((firstVisibleItem + visibleItemCount == totalItemCount) && firstVisibleItem != 0 && !isRefreshing()) {
+            if ((firstVisibleItem + visibleItemCount == totalItemCount) && firstVisibleItem != 0 && !isRefreshing()
+                    && mScrollState != OnScrollListener.SCROLL_STATE_IDLE) {
 
                 setFooterRefreshing();
             }
@@ -662,6 +664,7 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        mScrollState = scrollState;
         switch (scrollState) {
 
         case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -778,6 +781,7 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
         public ImageViewLoadingCache(View baseView, int[] imageIds, String id) {
             this.mBaseView = baseView;
             this.mImageId = imageIds;
+            this.mId = id;
             if (mImageId != null) {
                 mImageView = new ImageView[mImageId.length];
             }
