@@ -241,8 +241,8 @@ public class CordovaHelper implements CordovaInterface , IJSInterface{
 	}
 	
 	/**
-	 * This does not launch the intent; it only records the plugin to receive the result and turns
-	 * off background running while a plugin waits for one.
+	 * Launches the intent, recording the plugin to receive the result and turning off background
+	 * running while a plugin waits for one.
 	 */
 	@Override
 	public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
@@ -255,6 +255,7 @@ public class CordovaHelper implements CordovaInterface , IJSInterface{
             // clears the callback.
             this.mKeepRunning = false;
         }
+        mActivity.startActivityForResult(intent, requestCode);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
