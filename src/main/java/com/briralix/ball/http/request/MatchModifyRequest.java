@@ -6,7 +6,7 @@ import com.briralix.ball.http.collector.ModifyMatchParams;
 import java.util.Map;
 
 /**
- * Updates a match. Every field is always sent, with start_time turned from milliseconds to
+ * Updates a match. Every set field is sent, with start_time turned from milliseconds to
  * seconds. A null params object yields an empty body.
  */
 public class MatchModifyRequest extends HttpRequest {
@@ -35,16 +35,21 @@ public class MatchModifyRequest extends HttpRequest {
             params.put("match_id", String.valueOf(mModifyMatchParams.getMatch_id()));
             params.put("start_time",
                     String.valueOf(mModifyMatchParams.getStart_time() / 1000));
-            // String.valueOf turns a null field into the text "null", and that text is what gets
-            // sent.
-            params.put("province", String.valueOf(mModifyMatchParams.getProvince()));
-            params.put("city", String.valueOf(mModifyMatchParams.getCity()));
-            params.put("district", String.valueOf(mModifyMatchParams.getDistrict()));
-            params.put("street", String.valueOf(mModifyMatchParams.getStreet()));
-            params.put("site", String.valueOf(mModifyMatchParams.getSite()));
-            params.put("latitude", String.valueOf(mModifyMatchParams.getLatitude()));
-            params.put("longitude", String.valueOf(mModifyMatchParams.getLongitude()));
-            params.put("content", String.valueOf(mModifyMatchParams.getContent()));
+            // A field left unset (null) is not put into the body.
+            putIfSet(params, "province", mModifyMatchParams.getProvince());
+            putIfSet(params, "city", mModifyMatchParams.getCity());
+            putIfSet(params, "district", mModifyMatchParams.getDistrict());
+            putIfSet(params, "street", mModifyMatchParams.getStreet());
+            putIfSet(params, "site", mModifyMatchParams.getSite());
+            putIfSet(params, "latitude", mModifyMatchParams.getLatitude());
+            putIfSet(params, "longitude", mModifyMatchParams.getLongitude());
+            putIfSet(params, "content", mModifyMatchParams.getContent());
+        }
+    }
+
+    private static void putIfSet(Map<String, Object> params, String key, Object value) {
+        if (value != null) {
+            params.put(key, String.valueOf(value));
         }
     }
 
