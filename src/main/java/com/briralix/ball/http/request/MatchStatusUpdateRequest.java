@@ -33,8 +33,9 @@ public class MatchStatusUpdateRequest extends HttpRequest {
     protected void toHttpRequestParams(Map<String, Object> params) {
         params.put("match_id", String.valueOf(mUpdateMatchStatus.getMatch_id()));
         params.put("status", String.valueOf(mUpdateMatchStatus.getStatus()));
-        // A null content is sent as the text "null", not left out.
-        params.put("content", String.valueOf(mUpdateMatchStatus.getContent()));
+        // A null content is sent as an empty string, not left out.
+        params.put("content", mUpdateMatchStatus.getContent() == null
+                ? "" : String.valueOf(mUpdateMatchStatus.getContent()));
         params.put("request_user_id",
                 String.valueOf(mUpdateMatchStatus.getRequest_user_id()));
     }
