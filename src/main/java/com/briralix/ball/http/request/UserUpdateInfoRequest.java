@@ -118,11 +118,14 @@ public class UserUpdateInfoRequest extends HttpRequest {
             params.put("qrcode_image_url", mQrcodeImageUrl);
         }
 
-        // Real name and ID card image URL are always sent, with null turned into an empty string,
-        // so leaving them unset sends an empty value rather than keeping the old one out of the
-        // request.
-        params.put("real_name", mRealName == null ? "" : mRealName);
-        params.put("id_card_image_url", mIdCardImageUrl == null ? "" : mIdCardImageUrl);
+        // Real name and ID card image URL are sent only when set, so leaving them unset keeps
+        // them out of the request.
+        if (mRealName != null) {
+            params.put("real_name", mRealName);
+        }
+        if (mIdCardImageUrl != null) {
+            params.put("id_card_image_url", mIdCardImageUrl);
+        }
 
     }
 
