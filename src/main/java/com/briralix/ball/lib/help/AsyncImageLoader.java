@@ -107,18 +107,20 @@ public class AsyncImageLoader {
 
         // A key can remain after its drawable was reclaimed; such a stale entry is dropped and
         // reloaded.
-        if (mImageCache.containsKey(localPath)) {
-            SoftReference<Drawable> softReference = mImageCache.get(localPath);
-            Drawable drawable = null;
-            if (softReference != null) {
-                drawable = softReference.get();
-            }
+        synchronized (mImageCache) {
+            if (mImageCache.containsKey(localPath)) {
+                SoftReference<Drawable> softReference = mImageCache.get(localPath);
+                Drawable drawable = null;
+                if (softReference != null) {
+                    drawable = softReference.get();
+                }
 
-            if (drawable != null) {
-                imageView.setImageDrawable(drawable);
-                return;
+                if (drawable != null) {
+                    imageView.setImageDrawable(drawable);
+                    return;
+                }
+                mImageCache.remove(localPath);
             }
-            mImageCache.remove(localPath);
         }
 
         // Placeholder shown only for positive resource ids while loading.
@@ -143,16 +145,18 @@ public class AsyncImageLoader {
                             }
                         }
                         if (drawable != null) {
-                            mImageCache.put(localPath, new SoftReference<Drawable>(drawable));
+                            synchronized (mImageCache) {
+                                mImageCache.put(localPath, new SoftReference<Drawable>(drawable));
+                            }
                         }
 
                         Message message = handler.obtainMessage(IMAGE_CALL_BACK_HANDLER_CODE, drawable);
                         handler.sendMessage(message);
                         // Frees this slot before pulling the next queued thread, so the size check
                         // below sees the new count.
-                        mRunningThread.remove(this);
-                        // start the next queued loader once a slot is free
                         synchronized (mWaitingThread) {
+                            mRunningThread.remove(this);
+                            // start the next queued loader once a slot is free
                             if (!mWaitingThread.isEmpty() && mRunningThread.size() < IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
                                 Thread unrunThread = mWaitingThread.remove(0);
                                 mRunningThread.add(unrunThread);
@@ -165,11 +169,13 @@ public class AsyncImageLoader {
                 addLoadingImage(localPath, imageView);
                 // Starts when size is at most the limit, so up to limit plus one threads can run:
                 // with a limit of 5, a sixth starts when 5 are running.
-                if (mRunningThread.size() > IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
-                    mWaitingThread.add(thread);
-                } else {
-                    mRunningThread.add(thread);
-                    thread.start();
+                synchronized (mWaitingThread) {
+                    if (mRunningThread.size() > IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
+                        mWaitingThread.add(thread);
+                    } else {
+                        mRunningThread.add(thread);
+                        thread.start();
+                    }
                 }
             } else {
                 addLoadingImage(localPath, imageView);
@@ -201,13 +207,15 @@ public class AsyncImageLoader {
     public Drawable getImageFromChache(String localPath) {
         Drawable drawable = null;
 
-        if (localPath != null && mImageCache.containsKey(localPath)) {
-            SoftReference<Drawable> softReference = mImageCache.get(localPath);
-            if (softReference != null) {
-                drawable = softReference.get();
-            }
-            if (drawable != null) {
-                return drawable;
+        synchronized (mImageCache) {
+            if (localPath != null && mImageCache.containsKey(localPath)) {
+                SoftReference<Drawable> softReference = mImageCache.get(localPath);
+                if (softReference != null) {
+                    drawable = softReference.get();
+                }
+                if (drawable != null) {
+                    return drawable;
+                }
             }
         }
         return drawable;
