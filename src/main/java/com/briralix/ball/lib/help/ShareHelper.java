@@ -247,13 +247,16 @@ public class ShareHelper {
             public void onError(Object obj) {
                 SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)", new Exception("obj = " + (obj == null ? "null" : obj.toString())));
                 // A null obj becomes a placeholder so that equals() is called on a non-null value.
-                // Any text other than "Wechat not installed" posts nothing, so the listener is not
-                // called for those errors.
+                // Any text other than "Wechat not installed" posts a failure without a message.
                 Object text = obj == null ? "obj = null" : obj;
                 if (text.equals("Wechat not installed")) {
                     Message msg = handler.obtainMessage();
                     msg.what = HANDLE_LOAD_SHARE_FAIL;
                     msg.obj = activity.getResources().getString(R.string.friend_page_text_weichat_client_not_installed);
+                    msg.sendToTarget();
+                } else {
+                    Message msg = handler.obtainMessage();
+                    msg.what = HANDLE_LOAD_SHARE_FAIL;
                     msg.sendToTarget();
                 }
             }
