@@ -133,7 +133,7 @@ public class DateTime {
                     }
                 }
 
-                // Millisecond field is left unchanged from the calendar's previous value.
+                // Millisecond field is reset to zero.
                 setDateTime(year, month, day, hour, minute, second);
             }
             else {
@@ -146,10 +146,12 @@ public class DateTime {
     }
 
     /**
-     * Month is 1-based here; Calendar wants 0-based, so 3 means April. Milliseconds are not reset.
+     * Month is 1-based here; Calendar wants 0-based, so 3 means April. Milliseconds are reset to
+     * zero.
      */
     public void setDateTime( int year, int month, int day, int hour, int minute, int second ) {
         mCalendar.set(year, month - 1, day, hour, minute, second);
+        mCalendar.set(Calendar.MILLISECOND, 0);
     }
 
     public void setTime( long milliseconds ) {
