@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateTimeUtils {
     public static final long MILLIS_PER_SECOND = 1000;
@@ -29,6 +30,13 @@ public class DateTimeUtils {
     private static final SimpleDateFormat DEFAULT_SIMPLE_DATE_FORMAT_YYYYMMDD_HHmm =
             new SimpleDateFormat( "yyyy年MM月dd日 HH:mm", Locale.ENGLISH);
     private DateTimeUtils() {}
+
+    /**
+     * Whole days since the epoch in the default time zone.
+     */
+    private static long localDay( long time ) {
+        return ( time + TimeZone.getDefault().getOffset( time ) ) / MILLIS_PER_DAY;
+    }
 
     /**
      * Get the current time in milliseconds.
@@ -81,9 +89,9 @@ public class DateTimeUtils {
      */
     public static boolean isToday( DateTime dateTime ) {
         DateTime nowTime = DateTime.now();
-        // Whole days since the epoch in UTC, so "today" follows UTC midnight, not local midnight.
-        long nowDay = nowTime.getTime()/MILLIS_PER_DAY;
-        long chooseDay = dateTime.getTime()/MILLIS_PER_DAY;
+        // Whole days since the epoch in the default zone, so "today" follows local midnight.
+        long nowDay = localDay( nowTime.getTime() );
+        long chooseDay = localDay( dateTime.getTime() );
 
         return nowDay == chooseDay;
     }
@@ -92,8 +100,8 @@ public class DateTimeUtils {
      * To judge whether the datetime is today
      */
     public static boolean isToday( long dateTime ) {
-        long nowDay = DateTime.now().getTime()/MILLIS_PER_DAY;
-        long chooseDay = dateTime/MILLIS_PER_DAY;
+        long nowDay = localDay( DateTime.now().getTime() );
+        long chooseDay = localDay( dateTime );
 
         return ( nowDay == chooseDay );
     }
@@ -102,17 +110,17 @@ public class DateTimeUtils {
      * To judge whether the datetime is Yesterday
      */
     public static boolean isYesterday( long aTime ) {
-        long today = DateTime.now().getTime()/MILLIS_PER_DAY;
-        long timeDate = aTime/MILLIS_PER_DAY;
+        long today = localDay( DateTime.now().getTime() );
+        long timeDate = localDay( aTime );
 
-        // True only for exactly one UTC day earlier; future times give negative differences.
+        // True only for exactly one local day earlier; future times give negative differences.
         return ( today - timeDate ) == 1;
     }
 
     public static boolean isTheSameDay(DateTime dateTime1, DateTime dateTime2) {
-        long firstDay = dateTime1.getTime()/MILLIS_PER_DAY;
+        long firstDay = localDay( dateTime1.getTime() );
 
-        long secondDay = dateTime2.getTime()/MILLIS_PER_DAY;
+        long secondDay = localDay( dateTime2.getTime() );
 
         return firstDay == secondDay;
     }
