@@ -6,8 +6,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Hex MD5 helpers sharing one static digest, so concurrent calls from several threads can mix
- * their inputs.
+ * Hex MD5 helpers sharing one static digest; access to it is serialized so concurrent calls from
+ * several threads keep their inputs apart.
  */
 public class MD5Utils 
 {
@@ -53,10 +53,13 @@ public class MD5Utils
         // 使用平台缺省字符集将此 String 编码为 byte 序列，并将结果存储到一个新的 byte 数组中:
         byte[] testEncrypt = url.getBytes();
         
-        // Update the digest using the specified array of bytes:
-        mMessageDigest.update(testEncrypt, 0, testEncrypt.length);
-        
-        encries = StrUtils.bytes2HexString(mMessageDigest.digest(), null);
+        synchronized (MD5Utils.class)
+        {
+            // Update the digest using the specified array of bytes:
+            mMessageDigest.update(testEncrypt, 0, testEncrypt.length);
+            
+            encries = StrUtils.bytes2HexString(mMessageDigest.digest(), null);
+        }
         return encries;
     }
     
@@ -70,10 +73,13 @@ public class MD5Utils
         // 使用平台缺省字符集将此 String 编码为 byte 序列，并将结果存储到一个新的 byte 数组中:
         byte[] testEncrypt = url.getBytes();
         
-        // Update the digest using the specified array of bytes:
-        mMessageDigest.update(testEncrypt, 0, testEncrypt.length);
-        
-        encries = StrUtils.bytes2HexString(mMessageDigest.digest(), null);
+        synchronized (MD5Utils.class)
+        {
+            // Update the digest using the specified array of bytes:
+            mMessageDigest.update(testEncrypt, 0, testEncrypt.length);
+            
+            encries = StrUtils.bytes2HexString(mMessageDigest.digest(), null);
+        }
         return encries;
     }
     
