@@ -60,11 +60,10 @@ public class BaseManager {
                     Log.v(LOG_TAG, "Net work unavailable.");
                 }
 
-                // Removal happens outside the lock, while excuteQueue adds to the same list from
-                // the caller thread.
-                mRunningThread.remove(this);
-
+                // Removal happens under the same lock that excuteQueue holds when it adds to the
+                // list from the caller thread.
                 synchronized (mWaitingThread) {
+                    mRunningThread.remove(this);
 
                     // When a pass ends it starts at most one waiting pass, so the queue drains one
                     // at a time.
@@ -79,12 +78,14 @@ public class BaseManager {
         };
         // Uses ">" rather than ">=", so up to three passes run before any is queued, one more than
         // the limit.
-        if (mRunningThread.size() > IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
-            mWaitingThread.add(thread);
-        }
-        else {
-            mRunningThread.add(thread);
-            thread.start();
+        synchronized (mWaitingThread) {
+            if (mRunningThread.size() > IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
+                mWaitingThread.add(thread);
+            }
+            else {
+                mRunningThread.add(thread);
+                thread.start();
+            }
         }
     }
 }
