@@ -81,9 +81,8 @@ public class NotificationHandService extends NotificationIntentService {
         SysLog.info(9, LOG_TAG,
                 "onMessageDelivered(Context context, HashMap<String, String> msgMap)->msgMap" + msgMap.toString());
 
-        // The login id is cached on first delivery and not refreshed afterwards, so a later change
-        // of user keeps the old id.
-        if (mLoginId == 0) {
+        // The login id is read again on each delivery, so a later change of user is picked up.
+        if (mLoginId != LoginApplication.getInstance().getLoginId()) {
             mLoginId = LoginApplication.getInstance().getLoginId();
         }
         User user = LoginApplication.getInstance().getLoginUser();
@@ -156,6 +155,7 @@ public class NotificationHandService extends NotificationIntentService {
                 public void run() {
                     boolean isLoaded = false;
                     try {
+                    try {
                         MessageConversation con = MessageApplication.getInstance().getMessageConversationByConversationId(mContext,
                                 conversationId, loginId);
                         
@@ -188,9 +188,12 @@ public class NotificationHandService extends NotificationIntentService {
                                     true);
                         }
                     }
-                    mRunningThread.remove(this);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
 
                     synchronized (mWaitingThread) {
+                        mRunningThread.remove(this);
 
                         if (!mWaitingThread.isEmpty()
                                 && mRunningThread.size() < RUNNING_THREAD_COUNT) {
@@ -203,12 +206,14 @@ public class NotificationHandService extends NotificationIntentService {
             };
 
             // With one slot, every new thread queues while another is running.
+            synchronized (mWaitingThread) {
             if (mRunningThread.size() >= RUNNING_THREAD_COUNT) {
                 mWaitingThread.add(thread);
             }
             else {
                 mRunningThread.add(thread);
                 thread.start();
+            }
             }
         }
         catch (Exception e) {
