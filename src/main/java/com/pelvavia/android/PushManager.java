@@ -58,9 +58,9 @@ public final class PushManager {
      * @param context : this can be an activity or an application
      */
     public static void init(Context context) {
-        // The context is stored as given, so passing an activity keeps that activity referenced
-        // for the life of the process.
-        mApplicationContext = context;
+        // Only the application context is stored, so passing an activity does not keep that
+        // activity referenced for the life of the process.
+        mApplicationContext = context.getApplicationContext();
         PushPreference.instance().init(context);
         try {
             boolean succ = PushConfig.instance().init(context);
@@ -216,7 +216,7 @@ public final class PushManager {
             if (!isLocationEnabled(mApplicationContext)) {
                 mLatestLocation.put("status", PushLocationListener.lOCATION_STATUS_OUT_OF_SERVICE);
                 mLatestLocation.put("result", "");
-                setLatestLocation(mLatestLocation, PushLocationListener.lOCATION_STATUS_OUT_OF_SERVICE);
+                PushPreference.instance().setLastLocation(mLatestLocation.toString());
                 result = mLatestLocation;
             } else {
                 String temp = PushPreference.instance().getLastLocation();
