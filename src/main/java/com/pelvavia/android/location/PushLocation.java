@@ -3,7 +3,10 @@ package com.pelvavia.android.location;
 import com.pelvavia.android.log.LogUtil;
 import com.pelvavia.android.util.StrUtil;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,10 +95,13 @@ public class PushLocation {
         try {
             JSONObject json = new JSONObject(jsonString);
             location = new PushLocation(json.getDouble("lat"), json.getDouble("long"));
-            // Reads back the "push-time" value as a Date; a value that is not a Date throws
-            // ClassCastException, which this catch does not handle.
-            location.mCreateDate = (Date) json.get("push-time");
+            // Reads back the "push-time" value, stored as the text of Date.toString().
+            location.mCreateDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
+                    .parse(json.getString("push-time"));
         } catch (JSONException e) {
+            LogUtil.error("com.pelvavia.android.location", "jsonString is: " + jsonString, e);
+            location = null;
+        } catch (ParseException e) {
             LogUtil.error("com.pelvavia.android.location", "jsonString is: " + jsonString, e);
             location = null;
         }
