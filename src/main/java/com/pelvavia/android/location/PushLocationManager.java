@@ -253,10 +253,11 @@ public class PushLocationManager {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                // One bundle is reused; each send carries the current id, and the service is not
-                // sent START here.
-                Bundle bundle = new Bundle();
+                // START goes first, as on the other connections; each send gets its own bundle
+                // with the current id.
+                init(name, service);
                 for (int i = 0; i < geofenceIds.size(); i++) {
+                    Bundle bundle = new Bundle();
                     bundle.putString("push-geofence-id", geofenceIds.get(i));
                     bundle.putString("packageName", mContext.getApplicationContext().getPackageName());
                     sendMessageToService(MESSAGE_WHAT_REMOVE, null, bundle);
