@@ -224,6 +224,7 @@ public abstract class GeoLocationService  extends Service {
                         removeGeofence(geofenceId,packageStr);
                     }
                 }
+                mRemovedGeofencesList.clear();
                 mServiceHashMap = PushGeofencePreference.instance().retriveData();
                 LogUtil.debug("com.pelvavia.android.service.geolocationservice", "after remove:"+mServiceHashMap.size());
             }
