@@ -2,6 +2,7 @@ package com.pelvavia.android.raven;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -45,11 +46,11 @@ public class Common {
     public static final String PRIVATE_KEY = "sentry_secret";
 
     /**
-     * Formatted with the default SimpleDateFormat pattern, so the text follows the device locale;
-     * only the zone is fixed to UTC.
+     * Formatted as ISO 8601 (yyyy-MM-dd'T'HH:mm:ss) independent of the device locale;
+     * the zone is fixed to UTC.
      */
     public static String getNowTimeInUTC() {
-        SimpleDateFormat sdf = new SimpleDateFormat();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("utc"));
         return sdf.format(new Date());
     }
