@@ -78,7 +78,7 @@ public class RavenClient {
                     // params object the client holds.
                     mClient = new DefaultHttpClient(httpParameters);
                     HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                    httpPost.setEntity(new StringEntity(eventString));
+                    httpPost.setEntity(new StringEntity(eventString, "UTF-8"));
 
                     HttpResponse response = mClient.execute(httpPost);
 
@@ -108,8 +108,8 @@ public class RavenClient {
 
             String keysStr = dsn.substring(index_key_begin, index_key_end);
             int index_separator = keysStr.indexOf(":");
-            mPublicKey = keysStr.substring(0, index_separator);
-            mSecretKey = keysStr.substring(index_separator + 1);
+            mPublicKey = index_separator >= 0 ? keysStr.substring(0, index_separator) : keysStr;
+            mSecretKey = index_separator >= 0 ? keysStr.substring(index_separator + 1) : null;
 
             // Everything after the first '/' following the host becomes the project id, including
             // any further path segments.
@@ -129,8 +129,8 @@ public class RavenClient {
         String auth = "Sentry " + "sentry_version=" + Common.SENTRY_PROTOCOL_VERSION + ","
                 + Common.CLIENT + "=" + Common.CLIENT_NAME + ","
                 + Common.TIME + "=" + Common.getNowTimeInUTC() + ","
-                + Common.PUBLIC_KEY + "=" + mPublicKey + ","
-                + Common.PRIVATE_KEY + "=" + mSecretKey;
+                + Common.PUBLIC_KEY + "=" + mPublicKey
+                + (mSecretKey != null ? "," + Common.PRIVATE_KEY + "=" + mSecretKey : "");
         return auth;
     }
 
