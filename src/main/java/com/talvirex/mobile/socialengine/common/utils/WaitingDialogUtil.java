@@ -50,8 +50,9 @@ public class WaitingDialogUtil {
 			if (mHandler == null) {
 				mHandler = new RefreshHandler();
 			}
-			// Each call makes a new Timer without cancelling an earlier one, and only the latest
+			// Any earlier Timer is cancelled before a new one is made, and only the latest
 			// is kept for stopTimerTask.
+			stopTimerTask();
 			mRefreshTask = new RefreshTimerTask();
 			mRefreshTimer = new Timer();
 			// First check fires after 60 * 1000 = 60000 ms, then every 60000 ms until stopped.
