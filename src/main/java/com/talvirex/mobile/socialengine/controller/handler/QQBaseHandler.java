@@ -114,7 +114,7 @@ public class QQBaseHandler extends SnsSsoHandler{
 
 	@Override
 	public void share(Activity activity, SnsInfo info, SnsListeners.SnsSsoListener listener) {
-		if(isAuthorised()){
+		if(isAuthorised() && SnsAccount.getAccount("qzone") != null){
 			listener.onFinish(SnsAccount.getAccount("qzone").getUserInfo());
 		}else{
 			authorize(activity, false, listener);
