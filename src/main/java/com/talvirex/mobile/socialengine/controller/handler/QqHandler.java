@@ -85,9 +85,10 @@ public class QqHandler extends QQBaseHandler{
         							@Override
         							public void run() {
         								if(listener!=null){
-        									// Completion reports the stored "qzone" user info, and
-        									// throws if no "qzone" account is saved.
-        									listener.onFinish(SnsAccount.getAccount("qzone").getUserInfo());
+        									// Completion reports the stored "qzone" user info, or
+        									// null if no "qzone" account is saved.
+        									SnsAccount account = SnsAccount.getAccount("qzone");
+        									listener.onFinish(account != null ? account.getUserInfo() : null);
         								}
         							}
         						});                			
