@@ -357,9 +357,12 @@ public class SnsShareActivity extends Activity {
                 Cursor cursor = MediaStore.Images.Media.query(cr, uri, null);
                 String name = null;
                 if (cursor.moveToFirst()) {
-                    // Column index 1 of the media query is taken to be the file path. If the
+                    // The file path is read from the DATA column of the media query. If the
                     // cursor is empty, the path becomes null and any image is dropped.
-                    name = cursor.getString(1);
+                    int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (dataIndex >= 0) {
+                        name = cursor.getString(dataIndex);
+                    }
                 }
                 mFilePath = name;
             } else if (requestCode == ADD_FRIEND) {
