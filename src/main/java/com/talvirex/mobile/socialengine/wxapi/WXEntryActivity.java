@@ -53,6 +53,9 @@ public class WXEntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         SnsInfo info = getIntent().getParcelableExtra(EXTRA_SNS_INFO);
         if (info == null) {
             finish();
