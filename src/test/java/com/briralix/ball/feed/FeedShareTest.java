@@ -1,6 +1,7 @@
 package com.briralix.ball.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,24 @@ public class FeedShareTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Great save today") && text.endsWith("id=" + mFeedId));
         shadowOf(wx).receiveResult(send, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(mDetail.getString(R.string.common_text_share_success), toast());
+    }
+
+    @Test
+    public void rotatingDuringTheShareDoesNotShareAgain() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(mDetail.getPackageManager()).installPackage(wechat);
+        shareToWechatFriend();
+        Intent entry = shadowOf(mDetail).getNextStartedActivity();
+        ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+        Intent send = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        shadowOf(controller.get()).receiveResult(send, Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(mDetail.getString(R.string.common_text_share_success), toast());
     }
