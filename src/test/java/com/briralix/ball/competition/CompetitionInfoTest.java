@@ -1,14 +1,17 @@
 package com.briralix.ball.competition;
 
 import static com.briralix.ball.competition.PageHelper.call;
+import static com.briralix.ball.competition.PageHelper.until;
 import static com.briralix.ball.competition.PageHelper.waitPushed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
@@ -16,9 +19,12 @@ import com.briralix.ball.TestUsers;
 import com.briralix.ball.application.competition.activity.CompetitionInfoActivity;
 import com.briralix.ball.application.competition.activity.CompetitionScheduleDetailActivity;
 import com.briralix.ball.application.competition.fragment.CompetitionDetailFragment;
+import com.briralix.ball.application.competition.fragment.CompetitionFeedFragment;
 import com.briralix.ball.application.competition.fragment.CompetitionScheduleFragment;
 import com.briralix.ball.application.competition.fragment.CompetitionToplistFragment;
 import com.briralix.ball.application.match.activity.MatchDetailActivity;
+import com.briralix.ball.common.view.CommonPullRefreshListView;
+import com.briralix.ball.feed.FeedSteps;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J15: a competition's detail, schedule and standings pages; a round opens its matches, a match
@@ -47,6 +54,38 @@ public class CompetitionInfoTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ActivityController<CompetitionInfoActivity> open(int competitionId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompetitionInfoActivity.class);
+        intent.putExtra(CompetitionInfoActivity.KEY_COMPETITION_ID, competitionId);
+        return Robolectric.buildActivity(CompetitionInfoActivity.class, intent).setup();
+    }
+
+    private static CommonPullRefreshListView feed(CompetitionInfoActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CompetitionFeedFragment) {
+                return f.getView().findViewById(R.id.activity_findball_feed_list_view_feed);
+            }
+        }
+        throw new AssertionError("no feed page");
+    }
+
+    @Test
+    public void feedKeepsItsCompetitionAfterAnotherCompetitionClosed() throws Exception {
+        TestUsers.signIn("Fan");
+        FeedSteps.post("League goals #Haidian Weekend League#");
+        CommonPullRefreshListView cup = feed(open(1).get());
+        ActivityController<CompetitionInfoActivity> league = open(2);
+        ListView leagueFeed = feed(league.get());
+        until(() -> FeedSteps.row(leagueFeed, "League goals") != null);
+        league.pause().stop().destroy();
+
+        FeedSteps.post("Cup goals #Beijing Spring Cup#");
+        cup.setRefreshing();
+        until(() -> FeedSteps.row(cup, "Cup goals") != null);
+        assertTrue("the competition's own post", FeedSteps.row(cup, "Cup goals") != null);
+        assertNull("the other competition's post", FeedSteps.row(cup, "League goals"));
     }
 
     @Test
