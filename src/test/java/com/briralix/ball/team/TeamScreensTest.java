@@ -102,6 +102,18 @@ public class TeamScreensTest {
     }
 
     @Test
+    public void tappingTheAppliedTeamsListsRefreshHeaderOpensNoTeam() throws Exception {
+        int groupId = new TeamSteps.Session(TestUsers.signInWithTeam("Cap", "Tab FC")).groupId();
+        int fan = TestUsers.signIn("Fan");
+        TeamSteps.run(new BackgroundTaskApplyJoinTeam("", groupId, fan, null, 0));
+
+        HomeMenuActivity home = teamTab();
+        ListView applied = home.findViewById(R.id.activity_dash_board_no_team_common_list_view);
+        shadowOf(applied).performItemClick(0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void createsATeamWhereTheDeviceIsWithAPickedGround() throws Exception {
         TestUsers.signIn("Founder");
         CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class).setup().get();
