@@ -1,6 +1,7 @@
 package com.briralix.ball.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,25 @@ public class FeedPostTest {
 
         List<FeedListItem> competitionFeed = FeedSteps.feed(2);
         assertEquals(content.trim(), competitionFeed.get(0).getContent());
+    }
+
+    @Test
+    public void backingOutOfTheTopicChooserKeepsTheCameraPost() throws Exception {
+        TestUsers.signIn("Camera Poster");
+        Intent cameraMode = new Intent().putExtra(FeedEditActivity.INTENT_KEY_EDIT_TYPE,
+                FeedEditActivity.INTENT_VALUE_EDIT_TYPE_CAMERA);
+        FeedEditActivity edit = Robolectric.buildActivity(FeedEditActivity.class, cameraMode).setup().get();
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        ((EditText) edit.findViewById(R.id.activity_feed_edit_edittext_content)).setText("Goal of the week");
+
+        edit.findViewById(R.id.activity_feed_edit_imageview_competition).performClick();
+        Intent topicIntent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(FeedChooseTopicActivity.class.getName(), topicIntent.getComponent().getClassName());
+        shadowOf(edit).receiveResult(topicIntent, Activity.RESULT_CANCELED, null);
+
+        assertFalse("the editor closed", edit.isFinishing());
+        assertEquals("Goal of the week",
+                ((EditText) edit.findViewById(R.id.activity_feed_edit_edittext_content)).getText().toString());
     }
 }
