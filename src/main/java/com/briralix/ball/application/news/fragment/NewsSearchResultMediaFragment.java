@@ -154,6 +154,9 @@ public class NewsSearchResultMediaFragment extends BaseFragment implements
                         
                         @Override
                         public void callBack(boolean isSucceed, int state, String msg, Object data) {
+                            if (mListMedia == null) {
+                                return;
+                            }
                             mListViewMedia.onRefreshComplete();
                             
                             if (isSucceed) {
