@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.briralix.ball.FindBallApp;
-import com.briralix.ball.R;
 import com.briralix.ball.application.news.NewsApplication;
 import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.http.HttpRequest;
@@ -167,10 +166,8 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
             if (result != null) {
                 mIFeedBack.callBack(true, 0, null, result);
             } else {
-                // Any failure is reported with a generic unknown-error string. mErrorMsg, set by
-                // getErrorMsg, is not passed to the callback.
-                mIFeedBack.callBack(false, 0, FindBallApp.getContext().getResources()
-                        .getString(R.string.common_text_unknown_error), null);
+                // A failure passes mErrorMsg, set by getErrorMsg, to the callback.
+                mIFeedBack.callBack(false, 0, mErrorMsg, null);
             }
         }
     }
