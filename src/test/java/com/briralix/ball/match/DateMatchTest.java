@@ -2,6 +2,7 @@ package com.briralix.ball.match;
 
 import static com.briralix.ball.competition.PageHelper.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.match.activity.DateMatchActivity;
 import com.briralix.ball.application.match.activity.EditMatchActivity;
 import com.briralix.ball.application.match.activity.MatchDetailActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J32: a leader dates a team that is not on FindBall (DateMatch, then the match form); the match
@@ -85,5 +88,17 @@ public class DateMatchTest {
                 () -> MatchTestSteps.dateOnline(PageHelper.myTeam(), busy, start + 3600000L));
         assertEquals("match not created: " + RuntimeEnvironment.getApplication().getString(
                 R.string.match_date_has_other_match_in_this_period), refused.getMessage());
+    }
+
+    /** Coming back to the menu after signing out elsewhere closes it. */
+    @Test
+    public void signedOutMenuClosesOnResume() {
+        TestUsers.signInWithTeam("Leaver", "Leavers FC");
+        ActivityController<DateMatchActivity> menu = Robolectric.buildActivity(DateMatchActivity.class).setup();
+        assertFalse(menu.get().isFinishing());
+        menu.pause();
+        LoginApplication.getInstance().logout();
+        menu.resume();
+        assertTrue(menu.get().isFinishing());
     }
 }
