@@ -7,8 +7,11 @@ import static com.briralix.ball.match.MatchInvitationTest.button;
 import static com.briralix.ball.match.MatchInvitationTest.open;
 import static com.briralix.ball.match.MatchInvitationTest.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,9 +19,15 @@ import android.widget.TextView;
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.comment.PreCommentManager;
+import com.briralix.ball.application.login.LoginApplication;
 import com.briralix.ball.application.match.activity.MatchDetailActivity;
 import com.briralix.ball.application.match.activity.MatchInfoActivity;
+import com.briralix.ball.common.database.PreCommentDatabaseHelper;
+import com.briralix.ball.common.model.PreComment;
 import com.briralix.ball.competition.PageHelper;
+import com.briralix.ball.feed.FeedSteps;
+import com.briralix.ball.lib.time.DateTime;
 import com.briralix.ball.lib.wheel.view.WheelView;
 
 import org.junit.Before;
@@ -117,5 +126,32 @@ public class MatchScoreTest {
         assertEquals("2 : 0", mine.getText() + " : "
                 + ((TextView) page.findViewById(R.id.common_match_view_text_view_score_right)).getText());
         assertEquals(View.GONE, input.getVisibility());
+    }
+
+    /** A comment created for the match shows on the match page once its success is broadcast. */
+    @Test
+    public void createdCommentShowsOnTheMatchPage() {
+        int match = playedMatch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchInfoActivity.class);
+        intent.putExtra(MatchInfoActivity.INTENT_KEY_MATCH_ID, match);
+        MatchInfoActivity page = Robolectric.buildActivity(MatchInfoActivity.class, intent).setup().get();
+
+        int me = LoginApplication.getInstance().getLoginId();
+        PreComment comment = new PreComment();
+        comment.setCommentId(1);
+        comment.setContent("Well played");
+        comment.setCreateTime(DateTime.now());
+        comment.setCreatorId(me);
+        comment.setLoginId(me);
+        comment.setCreatorGroupId(PageHelper.myTeam());
+        comment.setReplyId(match);
+        comment.setType(0);
+        comment.setIsDeleted(false);
+        PreCommentDatabaseHelper.getInstance(page).insert(comment);
+        page.sendBroadcast(new Intent(PreCommentManager.SEND_BROADCAST_ACTION_MATCH_CREATE_COMMENT_SUCCESS)
+                .putExtra(PreCommentManager.SEND_BROADCAST_EXTRA_COMMENT, comment));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(FeedSteps.row(page.findViewById(R.id.activity_match_info_list_view), "Well played"));
     }
 }
