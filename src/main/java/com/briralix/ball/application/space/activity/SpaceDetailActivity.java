@@ -475,10 +475,11 @@ public class SpaceDetailActivity extends BaseTitleBarActivity
 
     private SpannableString setCommentIntoSpannableString(final PostComment comment, final int desId, boolean isLast)
     {
-        // The creator's nickname is read without a null check on the user; an empty nickname is
-        // replaced with an empty string so the span offsets below stay valid.
-        String name = UserDatabaseHelper.getInstatnce(this)
-                .getUserInfoByUserId(comment.getCreatorId(), mLoginId).getNickName();
+        // A creator without a local user row, or with an empty nickname, gets an empty string so
+        // the span offsets below stay valid.
+        User creator = UserDatabaseHelper.getInstatnce(this)
+                .getUserInfoByUserId(comment.getCreatorId(), mLoginId);
+        String name = creator == null ? "" : creator.getNickName();
         if (StrUtils.isEmpty(name))
         {
             name = "";
