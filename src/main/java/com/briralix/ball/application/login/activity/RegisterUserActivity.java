@@ -713,8 +713,8 @@ public class RegisterUserActivity extends BaseTitleBarActivity implements View.O
                             ContentResolver resolver = getContentResolver();
                             Cursor cursor = resolver.query(uriPath, null, null, null, null);
                             if (null != cursor && cursor.moveToFirst()) {
-                                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                imagePath = cursor.getString(columnIndex);
+                                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                imagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : imagePath;
                             }
                         } else {
                             imagePath = DataUtils.IMAGE_CAPTURE_URI.getPath();
