@@ -471,9 +471,9 @@ public class TeamFeedListActivity extends BaseFeedListActivity {
                         String imgUriPath = uriPath.getPath();
                         Cursor cursor = getContentResolver().query(uriPath, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            // getColumnIndexOrThrow throws if the provider has no DATA column.
-                            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            fileRealPath = cursor.getString(columnIndex);
+                            // If the provider has no DATA column, the raw URI path is used.
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            fileRealPath = columnIndex >= 0 ? cursor.getString(columnIndex) : imgUriPath;
                         } else {
                             fileRealPath = imgUriPath;
                         }
