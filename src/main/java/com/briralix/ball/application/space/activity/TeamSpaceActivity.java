@@ -1441,8 +1441,8 @@ public class TeamSpaceActivity extends BaseTitleBarActivity implements
                         // When the cursor is empty or null, the URI's own path is used.
                         if (cursor != null && cursor.moveToFirst()) {
                             int columnIndex = cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            fileRealPath = cursor.getString(columnIndex);
+                                    .getColumnIndex(MediaStore.Images.Media.DATA);
+                            fileRealPath = columnIndex >= 0 ? cursor.getString(columnIndex) : imgUriPath;
                         } else {
                             fileRealPath = imgUriPath;
                         }
