@@ -3,6 +3,7 @@ package com.briralix.ball.team;
 import static com.briralix.ball.team.TeamSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,17 @@ public class PartnerTeamTest {
         settle();
         assertEquals(0, TeamSteps.serverTeam(other).getPartnership());
         assertTrue(page.findViewById(R.id.activity_team_member_relativelayout_add_friend).isShown());
+    }
+
+    @Test
+    public void aTapOnTheListHeaderOpensNoTeam() throws Exception {
+        TeamSteps.Session leader = new TeamSteps.Session(TestUsers.signInWithTeam("Leader", "Header FC"));
+        Intent intent = new Intent().putExtra(PartnerTeamActivity.GROUP_ID, leader.groupId());
+        PartnerTeamActivity partners = Robolectric.buildActivity(PartnerTeamActivity.class, intent).setup().get();
+        settle();
+        ListView list = partners.findViewById(R.id.choose_match_opponent_common_list_view);
+        shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(partners).getNextStartedActivity());
     }
 
     /** The screen the intent names, started with it, with its server data loaded. */
