@@ -33,6 +33,7 @@ import com.briralix.ball.application.team.activity.CreateTeamActivity;
 import com.briralix.ball.application.team.activity.ViewTeamInfoActivity;
 import com.briralix.ball.application.team.work.BackgroundTaskApplyJoinTeam;
 import com.briralix.ball.common.activity.QRInfoActivity;
+import com.briralix.ball.common.view.CommonPullRefreshListView;
 import com.briralix.ball.feed.FeedSteps;
 import com.briralix.ball.http.collector.model.GroupCollector;
 import com.briralix.ball.match.MatchTestSteps;
@@ -199,6 +200,28 @@ public class TeamScreensTest {
         settle();
         assertNull(FeedSteps.row(list, "Team news"));
         assertTrue(FeedSteps.feed(4).isEmpty());
+    }
+
+    @Test
+    public void aFeedTheLeaderDeletedStaysGoneWhenTheNextPageLoads() throws Exception {
+        TeamSteps.Session lead = new TeamSteps.Session(TestUsers.signInWithTeam("Lead", "Pages FC"));
+        for (int i = 0; i < 11; i++) {
+            FeedCreateWorker post = new FeedCreateWorker(1, null, "News " + i, null);
+            post.execute();
+            post.get();
+        }
+
+        Intent intent = new Intent();
+        intent.putExtra(TeamFeedListActivity.GROUP_ID, lead.groupId());
+        TeamFeedListActivity space = Robolectric.buildActivity(TeamFeedListActivity.class, intent).setup().get();
+        settle();
+        CommonPullRefreshListView list = space.findViewById(R.id.activity_base_feed_common_pull_refresh_list_view);
+        FeedSteps.row(list, "News 10").findViewById(R.id.layout_feed_list_item_imageview_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        list.setFooterRefreshing();
+        settle();
+        assertNull(FeedSteps.row(list, "News 10"));
     }
 
     /** J31: the older team album, opened directly: a photo taken for it becomes a post with its caption. */
