@@ -204,7 +204,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                         11,
                         LOG_TAG, "insert(Announce announce)", e);
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;
@@ -272,10 +274,12 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
             } finally {
                 // Runs on every exit path; cursor is still null if the writable database or first
                 // update threw.
-                if (!cursor.isClosed()) {
+                if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
 
@@ -324,7 +328,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                         "updateLatestAnnounce(Announce announce)", e);
                 result = false;
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;
@@ -371,7 +377,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "update(ContentValues updateValue, int announceId, int loginId)", e);
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;
