@@ -184,9 +184,12 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
             }
             finally
             {
-                // db is assigned first thing in the try, so if getWritableDatabase throws, this
-                // line runs with db still null.
-                db.endTransaction();
+                // db is assigned first thing in the try, so if getWritableDatabase throws, db is
+                // still null and the call is skipped.
+                if (db != null)
+                {
+                    db.endTransaction();
+                }
             }
         }
         return result;
@@ -218,7 +221,10 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         finally
         {
-            db.endTransaction();
+            if (db != null)
+            {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -276,12 +282,15 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
             finally
             {
                 // c is still null here if the code throws before the query runs, for example when
-                // getWritableDatabase fails.
-                if (!c.isClosed())
+                // getWritableDatabase fails, and is then skipped.
+                if (c != null && !c.isClosed())
                 {
                     c.close();
                 }
-                db.endTransaction();
+                if (db != null)
+                {
+                    db.endTransaction();
+                }
             }
         }
         return result;
@@ -332,7 +341,10 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
             }
             finally
             {
-                db.endTransaction();
+                if (db != null)
+                {
+                    db.endTransaction();
+                }
             }
         }
         return result;
@@ -644,7 +656,10 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         finally
         {
-            db.endTransaction();
+            if (db != null)
+            {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -678,7 +693,9 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
 		} catch (Exception e) {
 			SysLog.error(11, LOG_TAG, " deleteChallengesOnSelfPage(int loginId)", e);
 		} finally {
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 		}
 		return result;
 	}
@@ -713,7 +730,10 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         finally
         {
-            db.endTransaction();
+            if (db != null)
+            {
+                db.endTransaction();
+            }
         }
     	return result;
     }
