@@ -546,7 +546,9 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
             } catch (Exception e) {
                 SysLog.error(11, LOG_TAG, "update(Comment comment)", e);
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return false;
@@ -578,7 +580,9 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                         "update(ContentValues updateValue, int postId, int loginId)",
                         e);
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return false;
