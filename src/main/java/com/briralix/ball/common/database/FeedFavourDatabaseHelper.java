@@ -156,7 +156,9 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
             } finally {
                 // Runs even when an exception was thrown, so the transaction opened above is
                 // always closed on this path.
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         }
         return insertResult;
@@ -233,8 +235,10 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(11, LOG_TAG, "deleteFeedFavour(int loginId)", e);
         } finally {
             // db is assigned before beginTransaction. If getWritableDatabase throws, db is still
-            // null here and this line throws NullPointerException.
-            db.endTransaction();
+            // null here and the call is skipped.
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return isDeleteSuccess;
     }
@@ -259,7 +263,9 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(11, LOG_TAG,
                     "deleteFeedFavourByFeedId(int feedId, int loginId)", e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return isDeleteSuccess;
     }
@@ -307,7 +313,9 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return isSuccess;
     }
