@@ -313,9 +313,10 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "insert(Group group)", e);
         } finally {
-            // If getWritableDatabase throws, db is still null here and this call raises a
-            // NullPointerException out of the method.
-            db.endTransaction();
+            // If getWritableDatabase throws, db is still null here and the call is skipped.
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -367,11 +368,13 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
             result = false;
         } finally {
             // If the database or query call throws before the cursor is assigned, cursor is null
-            // and this line throws a NullPointerException.
-            if (!cursor.isClosed()) {
+            // and is skipped.
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -422,8 +425,10 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(11, LOG_TAG,
                     "update(ContentValues updateValue, int groupId, int loginId))", e);
         } finally {
-            // A failure in getWritableDatabase leaves db null, making this line throw.
-            db.endTransaction();
+            // A failure in getWritableDatabase leaves db null, and the call is skipped.
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -667,8 +672,10 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "updateGroupStatus(int status, int groupId, int loginId)", e);
         } finally {
-            // If getWritableDatabase throws, db is null here and a NullPointerException escapes.
-            db.endTransaction();
+            // If getWritableDatabase throws, db is null here and the call is skipped.
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         if (result > 0) {
             return true;
