@@ -210,8 +210,10 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
         } finally {
             // endTransaction without setTransactionSuccessful rolls the change back, which is what
             // happens when an exception is thrown above. If getWritableDatabase itself throws, db
-            // is still null here.
-            db.endTransaction();
+            // is still null here and the call is skipped.
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -254,7 +256,9 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                             e);
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -285,7 +289,9 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(4, LOG_TAG, "delete(int loginId)", e);
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -315,7 +321,9 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(4, LOG_TAG, "deleteMatchByGroupId(int groupId, int loginId)", e);
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -412,7 +420,9 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(4, LOG_TAG, "update(ContentValues updateValue, int match, int loginId)", e);
                 result = false;
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         } else {
             result = false;
