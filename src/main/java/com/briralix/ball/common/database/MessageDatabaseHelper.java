@@ -186,9 +186,11 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(9, LOG_TAG, "insert(Message message)", e);
         } finally {
-            // If getWritableDatabase throws, db is still null here and endTransaction throws a
-            // NullPointerException, which escapes the method instead of returning -1.
-            db.endTransaction();
+            // If getWritableDatabase throws, db is still null here and endTransaction is skipped,
+            // so the method returns -1.
+            if (db != null) {
+                db.endTransaction();
+            }
 
             if (null != cursor) {
                 cursor.close();
@@ -244,9 +246,11 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(9, LOG_TAG, "update(ContentValues updateValue, int id, int loginId)", e);
                 result = false;
             } finally {
-                // Like insert, a failure in getWritableDatabase leaves db null, and this line then
-                // throws instead of returning false.
-                db.endTransaction();
+                // Like insert, a failure in getWritableDatabase leaves db null, and this line is
+                // skipped so false is returned.
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
         } else {
             result = false;
@@ -554,8 +558,10 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
             SysLog.error(9, LOG_TAG, "updateMessageStatusById(int id, int status, int loginId)", e);
             result = false;
         } finally {
-            // A null db from a failed getWritableDatabase makes this line throw.
-            db.endTransaction();
+            // A null db from a failed getWritableDatabase skips this line.
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
