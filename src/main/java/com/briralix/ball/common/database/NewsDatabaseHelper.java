@@ -146,9 +146,11 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "insert(News News)", e);
         } finally {
-            // If getWritableDatabase throws, sqLiteDatabase is still null here and this call
-            // throws a NullPointerException out of the method.
-            sqLiteDatabase.endTransaction();
+            // If getWritableDatabase throws, sqLiteDatabase is still null here and this call is
+            // skipped.
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
@@ -182,7 +184,9 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "insert(List<News> list)", e);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
@@ -336,7 +340,9 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception ex) {
             SysLog.error(11, LOG_TAG, "deleteNewsByNewsType(int newsType, int loginId)", ex);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
         return result;
     }
