@@ -231,9 +231,11 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int groupId, int friendId, int loginId)", e);
         } finally {
-            // If getWritableDatabase throws, sqLiteDatabase is null here and endTransaction throws
-            // a NullPointerException out of the method.
-            sqLiteDatabase.endTransaction();
+            // If getWritableDatabase throws, sqLiteDatabase is null here and endTransaction is
+            // skipped.
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
@@ -354,7 +356,9 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "updatePartnerStatusByPartnerId(int partnerStatus, int groupId, int friendId, int loginId)", e);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
@@ -381,7 +385,9 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception ex) {
             SysLog.error(11, LOG_TAG, "deletePartnerByPartnerId(int groupId, int friendGroupId, int loginId)", ex);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
         return result;
     }
@@ -405,7 +411,9 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception ex) {
             SysLog.error(11, LOG_TAG, "deletePartner(int loginId)", ex);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
         return result;
     }
@@ -438,7 +446,9 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "updatePartnerStatus(int partnerStatus, int groupId,int partnerId, int loginId)", e);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
