@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.briralix.ball.application.message.MessageApplication;
+import com.briralix.ball.common.model.Announce;
 import com.briralix.ball.common.model.Group;
 import com.briralix.ball.common.model.MemberShip;
 import com.briralix.ball.common.model.Message;
 import com.briralix.ball.common.model.MessageConversation;
+import com.briralix.ball.common.model.User;
+import com.briralix.ball.lib.time.DateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,52 @@ public class LocalStorageTest {
     }
 
     @Test
+    public void membershipUpdateLeavesTheUsersOtherTeam() {
+        MemberShipDatabaseHelper members = MemberShipDatabaseHelper.getInstatnce(mContext);
+        MemberShip blues = new MemberShip();
+        blues.setLoginId(LOGIN);
+        blues.setUserId(17);
+        blues.setGroupId(71);
+        blues.setGroupName("Blues");
+        assertTrue(members.insertWithCheck(blues));
+        MemberShip reds = new MemberShip();
+        reds.setLoginId(LOGIN);
+        reds.setUserId(17);
+        reds.setGroupId(70);
+        reds.setGroupName("Reds");
+        assertTrue(members.insertWithCheck(reds));
+        reds.setRole(1);
+        assertTrue(members.update(reds));
+        assertEquals(1, members.getMemberShipByUserIdGroupId(17, 70, LOGIN).getRole());
+        assertEquals("Blues", members.getMemberShipByUserIdGroupId(17, 71, LOGIN).getGroupName());
+    }
+
+    @Test
+    public void newAnnouncementLeavesOtherTeamsLatest() {
+        AnnounceDatabaseHelper announces = AnnounceDatabaseHelper.getInstatnce(mContext);
+        announces.insertWithCheck(announce(601, 70), true);
+        announces.insertWithCheck(announce(602, 71), true);
+        assertEquals(601, announces.getLatestAnnounceByGroupId(70, LOGIN).getAnnounceId());
+        assertEquals(602, announces.getLatestAnnounceByGroupId(71, LOGIN).getAnnounceId());
+    }
+
+    @Test
+    public void userRowKeepsMatchCountAndTimes() {
+        UserDatabaseHelper users = UserDatabaseHelper.getInstatnce(mContext);
+        User user = new User();
+        user.setLoginId(LOGIN);
+        user.setUserId(18);
+        user.setMatchTimes(12);
+        user.setLastLoginTime(new DateTime(1400000000000L));
+        user.setCreatedTime(new DateTime(1300000000000L));
+        assertTrue(users.insertWithCheck(user));
+        User back = users.getUserInfoByUserId(18, LOGIN);
+        assertEquals(12, back.getMatchTimes());
+        assertEquals(1400000000000L, back.getLastLoginTime().getTime());
+        assertEquals(1300000000000L, back.getCreatedTime().getTime());
+    }
+
+    @Test
     public void conversationKeepsItsMessagesAndUnreadCounts() {
         MessageConversationDatabaseHelper conversations = MessageConversationDatabaseHelper.getInstance(mContext);
         int chat = conversations.insertWithCheck(conversation(501, 3, 7, 2));
@@ -81,6 +130,14 @@ public class LocalStorageTest {
         assertEquals(3 + 4, app.getUnreadMessageCountByGroupIdUserId(mContext, 70, LOGIN));
         app.readMessageConversationByType(0, LOGIN);
         assertEquals(3, app.getUnreadMessageCountByGroupIdUserId(mContext, 70, LOGIN));
+    }
+
+    private static Announce announce(int announceId, int groupId) {
+        Announce a = new Announce();
+        a.setLoginId(LOGIN);
+        a.setAnnounceId(announceId);
+        a.setGroupId(groupId);
+        return a;
     }
 
     private static MessageConversation conversation(int serverId, int type, int to, int unread) {
