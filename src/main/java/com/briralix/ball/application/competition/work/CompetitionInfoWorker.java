@@ -39,7 +39,7 @@ public class CompetitionInfoWorker extends AsyncTask<Void, Integer, Object> {
             collector = null;
         } else if (!response.isSuccess()) {
             getErrorMsg(collector);
-            // Unlike the sibling workers, the collector is nulled on failure. The callback then
+            // As in the sibling workers, the collector is nulled on failure. The callback then
             // reports failure with the code and message captured just above.
             collector = null;
         }
