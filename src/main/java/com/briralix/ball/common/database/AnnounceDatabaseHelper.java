@@ -204,15 +204,17 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                         11,
                         LOG_TAG, "insert(Announce announce)", e);
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;
     }
 
     /**
-     * Upserts by announce id and login. When isNew, every announcement of this login is first
-     * marked history, across all groups, before the new one is written.
+     * Upserts by announce id and login. When isNew, every announcement of this login in the same
+     * group is first marked history before the new one is written.
      */
     public boolean insertWithCheck(Announce announce, boolean isNew) {
         boolean result = false;
@@ -232,9 +234,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                     // Stores the boolean directly rather than through fromBoolean as the other
                     // writers do.
                     tempUpdateValue.put(COLUMN_IS_HISTORY, true);
-                    String tempWhereClause = COLUMN_LOGIN_ID + "=?";
+                    String tempWhereClause = COLUMN_GROUP_ID + "=? and " + COLUMN_LOGIN_ID + "=?";
                     String[] tempWhereArgs = new String[] {
-                        String.valueOf(announce.getLoginId())
+                        String.valueOf(announce.getGoupId()), String.valueOf(announce.getLoginId())
                     };
                     myWritableDb.update(TABLE_NAME_ANNOUNCE,
                             tempUpdateValue, tempWhereClause, tempWhereArgs);
@@ -272,10 +274,12 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
             } finally {
                 // Runs on every exit path; cursor is still null if the writable database or first
                 // update threw.
-                if (!cursor.isClosed()) {
+                if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
 
@@ -324,7 +328,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                         "updateLatestAnnounce(Announce announce)", e);
                 result = false;
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;
@@ -371,7 +377,9 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 SysLog.error(11, LOG_TAG,
                         "update(ContentValues updateValue, int announceId, int loginId)", e);
             } finally {
-                myWritableDb.endTransaction();
+                if (myWritableDb != null) {
+                    myWritableDb.endTransaction();
+                }
             }
         }
         return result;

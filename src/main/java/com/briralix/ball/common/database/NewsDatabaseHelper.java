@@ -146,9 +146,11 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "insert(News News)", e);
         } finally {
-            // If getWritableDatabase throws, sqLiteDatabase is still null here and this call
-            // throws a NullPointerException out of the method.
-            sqLiteDatabase.endTransaction();
+            // If getWritableDatabase throws, sqLiteDatabase is still null here and this call is
+            // skipped.
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
@@ -182,7 +184,9 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception e) {
             SysLog.error(11, LOG_TAG, "insert(List<News> list)", e);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
 
         return result;
@@ -212,15 +216,13 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
 
         columnIndex = cursor.getColumnIndex(COLUMN_NEWS_TYPE);
         if (columnIndex != -1) {
-            // The integer news_type column is read as a string and passed to setTitle, and
-            // news_sub_type goes to setContent just below; both are overwritten later when title
-            // and content are read, so the order of these blocks decides the final values.
-            news.setTitle(cursor.getString(columnIndex));
+            // The integer news_type and news_sub_type columns are read back with getInt.
+            news.setNewsType(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_NEWS_SUB_TYPE);
         if (columnIndex != -1) {
-            news.setContent(cursor.getString(columnIndex));
+            news.setNewsSubType(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_TITLE);
@@ -338,7 +340,9 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         } catch (Exception ex) {
             SysLog.error(11, LOG_TAG, "deleteNewsByNewsType(int newsType, int loginId)", ex);
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
         }
         return result;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.briralix.ball.FindBallApp;
-import com.briralix.ball.R;
 import com.briralix.ball.application.news.NewsApplication;
 import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.http.HttpRequest;
@@ -46,7 +45,8 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
     }
 
     /**
-     * Both tabs use one combined request, and the media tab alone uses a media-only request.
+     * Both tabs use one combined request, the media tab alone a media-only request, and the video
+     * tab alone a video-only request.
      * Results are stored in NewsApplication, and only a non-null "" reaches the callback. When
      * neither tab is needed, no request is made and success is still reported.
      */
@@ -59,6 +59,10 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
             }
         } else if (mIsNeedMedia) {
             if (!requestSearchMedia()) {
+                return null;
+            }
+        } else if (mIsNeedVideo) {
+            if (!requestSearchVideo()) {
                 return null;
             }
         }
@@ -162,10 +166,8 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
             if (result != null) {
                 mIFeedBack.callBack(true, 0, null, result);
             } else {
-                // Any failure is reported with a generic unknown-error string. mErrorMsg, set by
-                // getErrorMsg, is not passed to the callback.
-                mIFeedBack.callBack(false, 0, FindBallApp.getContext().getResources()
-                        .getString(R.string.common_text_unknown_error), null);
+                // A failure passes mErrorMsg, set by getErrorMsg, to the callback.
+                mIFeedBack.callBack(false, 0, mErrorMsg, null);
             }
         }
     }
