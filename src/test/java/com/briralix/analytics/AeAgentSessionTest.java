@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /**
- * The analytics sessions the splash opens and closes (AeAgent, issue 8): a screen coming back
+ * The analytics sessions the splash opens and closes (AeAgent): a screen coming back
  * within the timeout extends the session; after it, a new session starts and the old one's
  * screens are handed on with it.
  */

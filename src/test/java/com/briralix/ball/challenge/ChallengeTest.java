@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J36 the challenge board with its time filter, J37 publishing a challenge, J38 taking one up in
+ * The challenge board with its time filter, publishing a challenge, taking one up in
  * the match detail and the challenger picking the taker, with both teams' "my challenges".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J15: a competition's detail, schedule and standings pages; a round opens its matches, a match
+ * A competition's detail, schedule and standings pages; a round opens its matches, a match
  * opens the match detail.
  */
 @RunWith(RobolectricTestRunner.class)

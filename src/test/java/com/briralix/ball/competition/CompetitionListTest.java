@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14: the competition list page, from the Plaza search (type 4) and from CompetitionListActivity
+ * The competition list page, from the Plaza search (type 4) and from CompetitionListActivity
  * with its filters; a tap on a row opens the competition.
  */
 @RunWith(RobolectricTestRunner.class)

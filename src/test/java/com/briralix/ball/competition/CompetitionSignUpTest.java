@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J16: a team leader signs the team up from the competition's detail page; the competition then
+ * A team leader signs the team up from the competition's detail page; the competition then
  * shows as signed up and among "my events".
  */
 @RunWith(RobolectricTestRunner.class)

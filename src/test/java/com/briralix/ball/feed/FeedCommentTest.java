@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a comment from the feed row's comment icon, and a like in the post's detail page. */
+/** A comment from the feed row's comment icon, and a like in the post's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCommentTest {
 

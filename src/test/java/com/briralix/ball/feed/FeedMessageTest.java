@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a reply to my post shows as "new messages" on the feed, lists in FeedMessage and opens the post. */
+/** A reply to my post shows as "new messages" on the feed, lists in FeedMessage and opens the post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedMessageTest {
 

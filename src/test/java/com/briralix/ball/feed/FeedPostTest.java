@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J18: "+" on the feed tab, a text post tagged with a competition, posted to the server. */
+/** "+" on the feed tab, a text post tagged with a competition, posted to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostTest {
 

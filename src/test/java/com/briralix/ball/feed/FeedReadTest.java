@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the feed tab lists other players' posts; a row links to its author and its topics. */
+/** The feed tab lists other players' posts; a row links to its author and its topics. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedReadTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49: a post shared to a WeChat friend through the share dialog; without WeChat the user is told. */
+/** A post shared to a WeChat friend through the share dialog; without WeChat the user is told. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedShareTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: a competition topic lists its posts under the competition, which opens CompetitionInfo. */
+/** A competition topic lists its posts under the competition, which opens CompetitionInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTopicTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J46: block a player from their profile, see them on the black list, unblock them there. */
+/** Block a player from their profile, see them on the black list, unblock them there. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListTest {
 

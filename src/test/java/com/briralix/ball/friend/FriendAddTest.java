@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: find a player by nickname, add them as a friend from their profile, then remove them. */
+/** Find a player by nickname, add them as a friend from their profile, then remove them. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAddTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42: my friends, grouped A-Z from the server's list, searched by name, opened. */
+/** My friends, grouped A-Z from the server's list, searched by name, opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 

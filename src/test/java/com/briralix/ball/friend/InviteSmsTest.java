@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44: pick a contact from the address book and open the SMS app with the invitation. */
+/** Pick a contact from the address book and open the SMS app with the invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteSmsTest {
 

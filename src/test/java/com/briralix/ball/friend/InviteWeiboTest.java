@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J45: the Weibo friends list after signing in to Weibo: a friend already in the app opens their
+ * The Weibo friends list after signing in to Weibo: a friend already in the app opens their
  * profile, one who is not gets the invitation posted to Weibo; the invitation's text rules; the
  * WeChat invitation.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J03 (a screen nothing opens): registering with e-mail and password: the address is checked
+ * Registering (on a screen that nothing opens) with e-mail and password: the address is checked
  * with the server, the profile page is filled, the account is created and signed in, and the
  * older home opens.
  */

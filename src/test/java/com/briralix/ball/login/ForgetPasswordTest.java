@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J03 (a screen nothing opens): resetting the password of an e-mail account; the old password no
+ * Resetting (on a screen that nothing opens) the password of an e-mail account; the old password no
  * longer signs in, and an unknown address gets the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)

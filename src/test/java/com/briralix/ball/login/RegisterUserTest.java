@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J02: after a first sign-in the user completes the profile (name, district through
+ * After a first sign-in the user completes the profile (name, district through
  * ChooseDirectActivity), the server keeps it, and the QR page's "finish" leads to the home.
  */
 @RunWith(RobolectricTestRunner.class)

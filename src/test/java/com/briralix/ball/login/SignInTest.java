@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J01: signing in on LoginBindingActivity with a social network (the SDK stand-ins, the engine's
+ * Signing in on LoginBindingActivity with a social network (the SDK stand-ins, the engine's
  * connect server and LoginSCAuth on the server stand-in): a new account goes on to complete its
  * profile (again at each sign-in until it is saved), a known one reaches the home signed in.
  */

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J07: choosing the Plaza's city (hot cities, letter groups, the name search with its history) and
+ * Choosing the Plaza's city (hot cities, letter groups, the name search with its history) and
  * the province, city and district picker, all read from res/raw/static_findball.
  */
 @RunWith(RobolectricTestRunner.class)

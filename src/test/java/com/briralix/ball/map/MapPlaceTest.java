@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * J55: picking a place (a nearby search, or a long press on the map and a name for it) and showing
+ * Picking a place (a nearby search, or a long press on the map and a name for it) and showing
  * a place on the map. The device stands in Beijing, Dongcheng (the location stand-in's default).
  */
 @RunWith(RobolectricTestRunner.class)

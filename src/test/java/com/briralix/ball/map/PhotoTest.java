@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * J56: getting pictures: a square one for a profile or a team logo the way BaseActivity asks for
+ * Getting pictures: a square one for a profile or a team logo the way BaseActivity asks for
  * one (ImageFetchActivity takes a photo or picks one from the album, CropImage crops it to 640x640
  * into DataUtils.IMAGE_CAPTURE_URI) and made my head image; several from the album for a post.
  */

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /**
- * J13: scanning a FindBall QR code, from a picture of the album or from a camera frame, opens the
+ * Scanning a FindBall QR code, from a picture of the album or from a camera frame, opens the
  * player, team or challenge it names; other links ask before opening the browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: a stadium's page from the server, and the map that shows where it is.
+ * A stadium's page from the server, and the map that shows where it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StadiumDetailTest {

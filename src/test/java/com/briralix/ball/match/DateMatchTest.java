@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J32: a leader dates a team that is not on FindBall (DateMatch, then the match form); the match
+ * A leader dates a team that is not on FindBall (DateMatch, then the match form); the match
  * is agreed at once and opens in the match detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J34: the invited team's leader answers a match invitation in the match detail (agree, refuse);
+ * The invited team's leader answers a match invitation in the match detail (agree, refuse);
  * the inviting leader may call it off; both reach each other by phone.
  */
 @RunWith(RobolectricTestRunner.class)

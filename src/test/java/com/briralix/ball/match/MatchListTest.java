@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J33: "my matches" (Me page) lists the team's matches on the Cordova page; a tap opens the
+ * "my matches" (Me page) lists the team's matches on the Cordova page; a tap opens the
  * match detail, and a match changed there comes back to its row.
  */
 @RunWith(RobolectricTestRunner.class)

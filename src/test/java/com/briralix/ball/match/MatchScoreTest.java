@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J35: an hour after kick-off a team's leader enters the score on the score wheels of the match
+ * An hour after kick-off a team's leader enters the score on the score wheels of the match
  * detail; both teams then see it.
  */
 @RunWith(RobolectricTestRunner.class)

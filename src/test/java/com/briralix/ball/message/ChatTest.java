@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J52: a message typed in the chat with a friend (picked from Messages "+") shows as sent and reaches
+ * A message typed in the chat with a friend (picked from Messages "+") shows as sent and reaches
  * the friend, who reads two messages in the order sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J50: the Messages tab lists my conversations from the server, opens them, refreshes on a pull
+ * The Messages tab lists my conversations from the server, opens them, refreshes on a pull
  * after a notice is agreed, deletes one on long press; with none, a refresh is no failure.
  */
 @RunWith(RobolectricTestRunner.class)

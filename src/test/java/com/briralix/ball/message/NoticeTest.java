@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: the team helper shows a join application, and the captain accepts it there. */
+/** The team helper shows a join application, and the captain accepts it there. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J53: a chat message and a match invitation sent to a user reach the user's device through the
+ * A chat message and a match invitation sent to a user reach the user's device through the
  * push server: PushService polls them, NotificationHandService fetches and stores them and raises
  * the notifications that open the chat and the notice screen.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: the news board lists articles and videos; an article opens with its text, a video plays. */
+/** The news board lists articles and videos; an article opens with its text, a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBoardTest {
 

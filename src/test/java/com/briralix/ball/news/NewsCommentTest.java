@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: a comment on an article, written from the article's comment button, is kept by the server. */
+/** A comment on an article, written from the article's comment button, is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J41: a keyword from the news board's search finds articles and is kept as history. (The result
+ * A keyword from the news board's search finds articles and is kept as history. (The result
  * pager has one page, articles; video results are not kept by NewsSearchWorker.)
  */
 @RunWith(RobolectricTestRunner.class)

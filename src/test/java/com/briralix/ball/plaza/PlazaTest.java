@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J06: the Plaza tab of the home screen, with the signed-in user's city, the adverts of that city
+ * The Plaza tab of the home screen, with the signed-in user's city, the adverts of that city
  * and the tiles that open the other discovery screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J47: the "Me" tab shows my profile; my own profile page edits a field and saves it on back. */
+/** The "Me" tab shows my profile; my own profile page edits a field and saves it on back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J48: my QR card from my profile: shown from the uploaded image, saved to the phone, shared to WeChat. */
+/** My QR card from my profile: shown from the uploaded image, saved to the phone, shared to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCardTest {
 

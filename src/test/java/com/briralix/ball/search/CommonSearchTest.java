@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J09-J11: the common search of a city, opened as the Plaza's tiles open it: stadiums (type 1),
+ * The common search of a city, opened as the Plaza's tiles open it: stadiums (type 1),
  * players (type 2) and teams (type 3), with the district and condition tabs, the title bar keyword
  * and the row that opens the found stadium, player or team.
  */

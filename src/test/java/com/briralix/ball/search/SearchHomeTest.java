@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J08: the search home of a city: recommended stadiums and competitions, the keyword's counts per
+ * The search home of a city: recommended stadiums and competitions, the keyword's counts per
  * kind that open the filtered searches, and the keyword history.
  */
 @RunWith(RobolectricTestRunner.class)

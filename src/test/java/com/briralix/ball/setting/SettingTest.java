@@ -53,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The settings screen: J04 log out, J05 the manual update check, J54 the feedback screen, the
+ * The settings screen: log out, the manual update check, the feedback screen, the
  * notification choice, the image cache, about us and the recommended apps (downloaded from the
  * server and handed to the installer).
  */

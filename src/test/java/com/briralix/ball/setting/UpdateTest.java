@@ -33,7 +33,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J05: a start that finds the running version stored (as BaseCollector stores it when the server
+ * A start that finds the running version stored (as BaseCollector stores it when the server
  * answers 990013) asks to download the new version instead of going on; the download comes from
  * the server and goes to the installer. Settings' "check for updates" shows the version last
  * published on the server (Umeng's update service) and hands its download to the system.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home (jobs §0, J04): when the server ends the session, its LOGOUT broadcast ends at
+ * The home: when the server ends the session, its LOGOUT broadcast ends at
  * LoginBindingActivity, and the home restarted for the forced logout goes on to it, not staying blank.
  */
 @RunWith(RobolectricTestRunner.class)

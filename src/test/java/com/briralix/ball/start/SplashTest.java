@@ -38,7 +38,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The start (jobs §0, J05): the manifest's launcher, LoginBindingActivity, shows the sign-in
+ * The start: the manifest's launcher, LoginBindingActivity, shows the sign-in
  * buttons after the logo to a signed-out user and sends a signed-in one to the home; the older
  * splash, FindBallActivity, asks for the update first when the stored version equals the running one.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J25: join a team from its page, by applying, or by answering an invitation. */
+/** Join a team from its page, by applying, or by answering an invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTeamTest {
 

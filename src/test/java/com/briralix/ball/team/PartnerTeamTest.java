@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28: a leader finds a team by name, asks it to partner from its page, opens his partner list from
+ * A leader finds a team by name, asks it to partner from its page, opens his partner list from
  * his own team's page, and removes the partner from its page there.
  */
 @RunWith(RobolectricTestRunner.class)

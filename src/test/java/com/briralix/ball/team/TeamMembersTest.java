@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J26: the leader manages the members: list, promote, remove; answers applications. */
+/** The leader manages the members: list, promote, remove; answers applications. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMembersTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24 a team's page as another team's player sees it; J27 its leader edits it, a member quits. */
+/** A team's page as another team's player sees it; its leader edits it, a member quits. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J22 the Team tab, J23 creating a team, J29 announcements, J30 the team space, J31 the old album. */
+/** The Team tab, creating a team, announcements, the team space, the old album. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
 
@@ -224,7 +224,7 @@ public class TeamScreensTest {
         assertNull(FeedSteps.row(list, "News 10"));
     }
 
-    /** J31: the older team album, opened directly: a photo taken for it becomes a post with its caption. */
+    /** The older team album, opened directly: a photo taken for it becomes a post with its caption. */
     @Test
     public void albumPhotoBecomesAPost() throws Exception {
         TeamSteps.Session lead = new TeamSteps.Session(TestUsers.signInWithTeam("Keeper", "Album FC"));
