@@ -123,7 +123,7 @@ public class ChallengeBoardActivity extends BaseCordovaTitleBarActivity implemen
      * init the view
      */
     private void initView() {
-        mViewNotFound = (View)findViewById(R.id.matchboard_view_not_found);
+        mViewNotFound = findViewById(R.id.matchboard_view_not_found);
         mViewNotFound.setVisibility(View.GONE);
 
         mWebView = (CordovaWebView)findViewById(R.id.activity_challengeboard_frame_layout_cordova_webview);

@@ -728,7 +728,7 @@ public class BaseFeedListActivity extends BaseTitleBarActivity implements FeedLi
                     spannableString.length() - 5,
                     spannableString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                            | (int)android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+                            | android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
         }
         // shrink the leading line break
         
@@ -737,7 +737,7 @@ public class BaseFeedListActivity extends BaseTitleBarActivity implements FeedLi
                 0,
                 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                        | (int)android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+                        | android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
         // Starts at 1 to skip the leading newline; the name covers indexes 1 to name.length().
         spannableString.setSpan( new ClickableSpan()
         {

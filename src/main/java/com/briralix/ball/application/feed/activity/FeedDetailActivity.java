@@ -133,7 +133,7 @@ public class FeedDetailActivity extends BaseFeedListActivity implements View.OnC
     }
 
     private void initView() {
-        View v = (View) findViewById(R.id.activity_base_feed_linearlayout_comment_view);
+        View v = findViewById(R.id.activity_base_feed_linearlayout_comment_view);
         v.setVisibility(View.VISIBLE);
 
         mEditText = (EditText) findViewById(R.id.comment_add_layout_edit_text);

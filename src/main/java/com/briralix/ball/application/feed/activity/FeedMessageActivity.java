@@ -162,7 +162,7 @@ public class FeedMessageActivity extends BaseTitleBarActivity
 
     private void initViews()
     {
-        mViewNotFound = (View) findViewById( R.id.activity_feed_message_list_view_not_found );
+        mViewNotFound = findViewById( R.id.activity_feed_message_list_view_not_found );
         mImageViewNotFound = (ImageView) mViewNotFound.findViewById( R.id.layout_common_image_view );
         mImageViewNotFound.setImageResource( R.drawable.img_no_message );
 

@@ -133,7 +133,7 @@ public class FeedTopicActivity extends BaseFeedListActivity implements View.OnCl
 
         mTextViewRelatedFeedCount = (TextView) view.findViewById( R.id.layout_feed_topic_head_view_textview_related_feed );
 
-        mViewNotFound = (View) findViewById( R.id.activity_base_feed_view_not_found );
+        mViewNotFound = findViewById( R.id.activity_base_feed_view_not_found );
         mImageViewNotFound = (ImageView) mViewNotFound.findViewById( R.id.layout_common_image_view );
 
         mLinearLayoutHeadView.addView( view );

@@ -204,7 +204,7 @@ public class FriendInviteSinaActivity extends BaseTitleBarActivity {
         mListViewSinaFriend = (ListView) findViewById(R.id.activity_friend_invite_sina_listview);
         mEditTextSearch = (EditText) findViewById(R.id.activity_friend_edittext_search);
         
-        mViewNotFound = (View) findViewById(R.id.activity_friend_invite_sina_view_not_found);
+        mViewNotFound = findViewById(R.id.activity_friend_invite_sina_view_not_found);
         mImageViewNotFound = (ImageView) mViewNotFound.findViewById(R.id.layout_common_image_view);
         mImageViewNotFound.setImageResource(R.drawable.img_no_friends);
         
