@@ -262,7 +262,7 @@ public class CommentApplication {
         	
         	
         } else {
-        	if(response.getStatus() == 180001){
+        	if(response.getStatus() == HttpResponse.STATUS_COMMENT_NO_DELETE_PERMISSION){
         		
         	}
         	return false;

@@ -249,9 +249,9 @@ public class ChallengeDetailActivity extends BaseTitleBarActivity implements Vie
                     dismissProgressDialog();
                     showToast(errorMessage);
                     // the challenge is gone on the server, drop the local copy
-                    if (errorCode == 220006
-                            || errorCode == 220009
-                            || errorCode == 220007) {
+                    if (errorCode == HttpResponse.STATUS_CHALLENGE_NOT_EXIST
+                            || errorCode == HttpResponse.STATUS_CHALLENGE_BEEN_CANCELED
+                            || errorCode == HttpResponse.STATUS_CHALLENGE_BEEN_AGREED) {
                         ChallengeDatabaseHelper.getInstance(ChallengeDetailActivity.this)
                                 .deleteChallengeByChallengeId(mChallengeId, mLoginId);
                         finish();

@@ -31,6 +31,7 @@ import com.briralix.ball.common.activity.BaseTitleBarActivity;
 import com.briralix.ball.common.dialog.TipDialog;
 import com.briralix.ball.common.view.CommonHeadImageView;
 import com.briralix.ball.http.HttpRequest;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.NewsVideoCollector;
 import com.briralix.ball.http.collector.model.NewsVideoInfoCollector;
 import com.briralix.ball.lib.log.SysLog;
@@ -348,7 +349,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                 if (!isSucceed) {
                     showToast(msg);
                     // the news no longer exists
-                    if (errorCode == 240002) {
+                    if (errorCode == HttpResponse.STATUS_NEWS_NOT_EXIST) {
                         finish();
                     }
                 } else {
@@ -462,7 +463,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                 } else {
                     showToast(msg);
                     // the news no longer exists
-                    if (errorCode == 240002) {
+                    if (errorCode == HttpResponse.STATUS_NEWS_NOT_EXIST) {
                         finish();
                     }
                 }

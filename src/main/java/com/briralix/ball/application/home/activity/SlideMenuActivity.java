@@ -25,6 +25,7 @@ import com.briralix.ball.application.setting.work.BackgroundTaskLoadApp;
 import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.dialog.TipDialog;
 import com.briralix.ball.common.model.User;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.lib.log.SysLog;
 import com.briralix.ball.lib.thread.DataLoadingSyncTask;
 import com.briralix.ball.lib.time.DateTime;
@@ -83,7 +84,7 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
         if (newIntent != null && null != newIntent.getStringExtra(LOGOUT_ERROR_MSG)) {
             int errorCode = newIntent.getIntExtra(LOGOUT_ERROR_CODE, -1);
             String errorMsg = newIntent.getStringExtra(LOGOUT_ERROR_MSG);
-            if (errorCode == 990013) {
+            if (errorCode == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
                 if (!NetworkUtils.isNetWorkAvailable(this)) {
                     showToast((getResources().getString(R.string.common_text_net_problem)));
                     finish();
@@ -293,7 +294,7 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
                 }
                 if ("com.briralix.ball.application.message.SEND_BROADCAST_ACTION_LOGOUT".equals(intent.getAction())) {
                     int errorCode = intent.getIntExtra(LOGOUT_ERROR_CODE, -1);
-                    if (errorCode == 990013) {
+                    if (errorCode == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
                         updateVersion(errorCode, intent.getStringExtra(LOGOUT_ERROR_MSG));
                     } else {
                         LoginApplication.getInstance().logout();
