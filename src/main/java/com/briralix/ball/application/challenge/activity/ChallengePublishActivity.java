@@ -482,7 +482,7 @@ public class ChallengePublishActivity extends BaseTitleBarActivity implements Vi
                     catch (Exception e)
                     {
                         dismissProgressDialog();
-                        SysLog.error(11, "ChallengePublishActivity",
+                        SysLog.error(SysLog.SL_MODULE_OTHERS, "ChallengePublishActivity",
                                 "ChallengeCreateWorker->callback", e);
                     }
                 }

@@ -455,7 +455,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                                 ShareSpaceActivity.this, mImageLocalPath, title, timeVsFrom, null,
                                 s1);
                         if (mDrawedBitmap == null) {
-                            SysLog.error(6, LOG_TAG, "loadMedia(int newsId)", new Exception(
+                            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "loadMedia(int newsId)", new Exception(
                                     "generate bitmap failed"));
                             finish();
                         }
@@ -579,7 +579,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
         @Override
         public void onFinish(Object arg) {
-            SysLog.info(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj):"
+            SysLog.info(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj):"
                     + (arg == null ? "arg =null" : ("arg=" + arg.toString())));
             if (arg != null) {
                 if (mShareType == INTENT_VALUE_SHARE_TYPE_TO_WEICHAT_FRIEND
@@ -624,7 +624,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
         public void onErrorDetail(SnsError obj) {
             // SDK error 2004 is reported to the user with the client-not-installed message. Every
             // other code gets the generic failure text.
-            SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception(
+            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception(
                     "errorCode=" + obj.errorCode + ";errorMsg=" + obj.errorMsg));
             if (obj.errorCode == 2004) {
                 Message msg = mHandler.obtainMessage();
@@ -642,7 +642,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
         @Override
         public void onError(Object obj) {
-            SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)",
+            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)",
                     new Exception("obj = " + (obj == null ? "null" : obj.toString())));
             // Only the literal "Wechat not installed" posts a message here. Any other error object
             // is only logged.
@@ -890,7 +890,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
                                         @Override
                                         public void onErrorDetail(SnsError obj) {
-                                            SysLog.warn(6, LOG_TAG,
+                                            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG,
                                                     "doSnsOauthVerify()->onErrorDetail(Object obj)",
                                                     new Exception("errorCode=" + obj.errorCode
                                                             + ";errorMsg=" + obj.errorMsg));
@@ -907,7 +907,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
                                         @Override
                                         public void onError(Object obj) {
-                                            SysLog.warn(6, LOG_TAG,
+                                            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG,
                                                     "doSnsOauthVerify()->onError(Object obj)",
                                                     new Exception("obj = " + (obj == null ? "null"
                                                             : obj.toString())));

@@ -431,7 +431,7 @@ public class FeedChooseImageActivity extends BaseActivity implements
                 }
             }
         } catch (Exception ex) {
-            SysLog.error(6, LOG_TAG, "", ex);
+            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "", ex);
         }
 
         return addTeamImageItems;

@@ -476,12 +476,12 @@ public class FeedEditActivity extends BaseTitleBarActivity implements
 					}
 				}
 			} catch (Exception e) {
-				SysLog.warn(6, LOG_TAG, "loadImageFromUrl(ImageInfo info)",
+				SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "loadImageFromUrl(ImageInfo info)",
 						e);
 			} catch (OutOfMemoryError error) {
 				showToast(getResources().getString(
 						R.string.common_text_memory_shortage));
-				SysLog.warn(6, LOG_TAG,
+				SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG,
 						"loadImageFromUrl(ImageInfo info)", new Exception(
 								"OutOfMemoryError"));
 			}

@@ -317,7 +317,7 @@ public class FriendAddActivity extends BaseTitleBarActivity implements View.OnCl
                     @Override
                     public void onFinish(Object arg0) {
                         Object obj = (arg0 == null ? "arg0 = null" : arg0);
-                        SysLog.info(8, LOG_TAG,
+                        SysLog.info(SysLog.SL_MODULE_FRIEND, LOG_TAG,
                                 "AugSnsSDK.inviteToSns()->onFinish(Object arg0):" + obj.toString());
                     }
 
@@ -328,7 +328,7 @@ public class FriendAddActivity extends BaseTitleBarActivity implements View.OnCl
                         // A user cancel is only logged. Any other error shows a toast: the install
                         // hint for a missing WeChat client, otherwise the generic failure text.
                         if (obj.equals("Cancel Share")) {
-                            SysLog.info(8, LOG_TAG,
+                            SysLog.info(SysLog.SL_MODULE_FRIEND, LOG_TAG,
                                     "AugSnsSDK.inviteToSns()->onError(Object arg0):" + obj.toString());
                         } else {
                             if (obj.equals("Wechat not installed")) {
@@ -337,7 +337,7 @@ public class FriendAddActivity extends BaseTitleBarActivity implements View.OnCl
                             }
                             msg.what = HANDLE_LOAD_SHARE_FAIL;
                             msg.sendToTarget();
-                            SysLog.info(8, LOG_TAG,
+                            SysLog.info(SysLog.SL_MODULE_FRIEND, LOG_TAG,
                                     "AugSnsSDK.inviteToSns()->onError(Object arg0):" + obj.toString());
                         }
                     }

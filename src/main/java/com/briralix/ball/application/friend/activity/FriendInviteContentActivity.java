@@ -178,7 +178,7 @@ public class FriendInviteContentActivity extends BaseTitleBarActivity {
                 // On failure the screen stays open with the edited text, so the user can retry.
                 @Override
                 public void onError(Object arg0) {
-                    SysLog.warn(8, LOG_TAG,
+                    SysLog.warn(SysLog.SL_MODULE_FRIEND, LOG_TAG,
                             "performTitleBarRightButtonClick()->onError(Object arg0)", new Exception(
                                     "obj = " + (arg0 == null ? "null" : arg0.toString())));
                     dismissProgressDialog();
@@ -215,7 +215,7 @@ public class FriendInviteContentActivity extends BaseTitleBarActivity {
 
             @Override
             public void onError(Object arg0) {
-                SysLog.warn(8, LOG_TAG,
+                SysLog.warn(SysLog.SL_MODULE_FRIEND, LOG_TAG,
                         "performTitleBarRightButtonClick()->onError(Object arg0)", new Exception(
                                 "obj = " + (arg0 == null ? "null" : arg0.toString())));
                 dismissProgressDialog();

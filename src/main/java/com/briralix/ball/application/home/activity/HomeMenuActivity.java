@@ -241,7 +241,7 @@ public class HomeMenuActivity extends BaseCordovaActivity {
             if (null != data) {
                 if ("com.briralix.ball.application.message.SEND_BROADCAST_ACTION_LOGOUT".equals(data.getAction())) {
 
-                    SysLog.info(2,
+                    SysLog.info(SysLog.SL_MODULE_DASHBOARD,
                             HomeMenuActivity.class.getSimpleName(),
                             "onReceive(Context context, Intent data)");
                     unregisterBroadcastReceiver();
@@ -350,13 +350,13 @@ public class HomeMenuActivity extends BaseCordovaActivity {
         if (null != mCurrentFragment) {
             mCurrentFragment.onFragmentPaused(false);
         }
-        SysLog.error(10, LOG_TAG, "onPause()", null);
+        SysLog.error(SysLog.SL_MODULE_SETTING, LOG_TAG, "onPause()", null);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        SysLog.error(10, LOG_TAG, "onStop()", null);
+        SysLog.error(SysLog.SL_MODULE_SETTING, LOG_TAG, "onStop()", null);
     }
 
     private void updateVersion(int errorCode, String errorMsg) {

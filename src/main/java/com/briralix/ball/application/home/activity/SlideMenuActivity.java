@@ -364,13 +364,13 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
         if (mCurrentFragment != null) {
             mCurrentFragment.onFragmentPaused();
         }
-        SysLog.error(10, LOG_TAG, "onPause()", null);
+        SysLog.error(SysLog.SL_MODULE_SETTING, LOG_TAG, "onPause()", null);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        SysLog.error(10, LOG_TAG, "onStop()", null);
+        SysLog.error(SysLog.SL_MODULE_SETTING, LOG_TAG, "onStop()", null);
     }
     
     private void updateVersion(int errorCode, String logoutMsg) {
