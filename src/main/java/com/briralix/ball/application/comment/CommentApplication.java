@@ -277,9 +277,9 @@ public class CommentApplication {
 	{ 
 		public int compare(PreComment larg, PreComment rarg) 
 		{ 
-			int ig1=larg.getReplyId(); 
-			int ig2=rarg.getReplyId(); 
-			return ig1>ig2?1:ig1 == ig2?0:-1; 
+			int leftReplyId=larg.getReplyId(); 
+			int rightReplyId=rarg.getReplyId(); 
+			return leftReplyId>rightReplyId?1:leftReplyId == rightReplyId?0:-1; 
 		} 
 	}
 }

@@ -356,16 +356,16 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                     // The result is ignored unless it is a NewsVideoCollector holding a video. In
                     // that case mVideoUrl and mNewsTitle stay unset.
                     if (data != null && data instanceof NewsVideoCollector) {
-                        NewsVideoCollector c1 = (NewsVideoCollector) data;
-                        NewsVideoInfoCollector c = c1.getVideo();
-                        if (c != null) {
-                            mTextViewNewsTitle.setText(c.getTitle());
+                        NewsVideoCollector videoCollector = (NewsVideoCollector) data;
+                        NewsVideoInfoCollector video = videoCollector.getVideo();
+                        if (video != null) {
+                            mTextViewNewsTitle.setText(video.getTitle());
                             mTextViewPlayTimes.setText(getResources().getString(
                                     R.string.news_video_text_play_times)
-                                    + c.getPlay_time());
+                                    + video.getPlay_time());
                             mTextViewReleaseTime.setText(""
-                                    + new DateTime(c.getUpdated_time()).toString("yyyy/MM/dd"));
-                            String imageUrl = c.getVideo_thumb();
+                                    + new DateTime(video.getUpdated_time()).toString("yyyy/MM/dd"));
+                            String imageUrl = video.getVideo_thumb();
                             // The thumbnail field holds a JSON array string, and only its first
                             // entry is used. It also becomes the share image and the Sina image
                             // source. On a parse error the header keeps its current state and the
@@ -391,8 +391,8 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                             }
                             // For video shares this URL is the link for WeChat and is appended to
                             // the text for Sina.
-                            mVideoUrl = c.getAndroid_video_url();
-                            mNewsTitle = c.getTitle();
+                            mVideoUrl = video.getAndroid_video_url();
+                            mNewsTitle = video.getTitle();
                         }
                     }
                 }
@@ -646,8 +646,8 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                     new Exception("obj = " + (obj == null ? "null" : obj.toString())));
             // Only the literal "Wechat not installed" posts a message here. Any other error object
             // is only logged.
-            Object sth = obj == null ? "obj = null" : obj;
-            if (sth.equals("Wechat not installed")) {
+            Object error = obj == null ? "obj = null" : obj;
+            if (error.equals("Wechat not installed")) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = HANDLE_LOAD_SHARE_FAIL;
                 msg.obj = getResources().getString(
