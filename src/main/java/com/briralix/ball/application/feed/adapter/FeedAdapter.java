@@ -190,9 +190,9 @@ public class FeedAdapter extends BaseAdapter implements CommonPullRefreshListVie
         }
         // Index 8 is the head image; its tag is cleared before the async load so a recycled row
         // does not keep the previous row's image request.
-        ImageView temp1 = holder.getImageView(8);
-        temp1.setTag(null);
-        temp1.setOnClickListener(new View.OnClickListener() {
+        ImageView headImageView = holder.getImageView(8);
+        headImageView.setTag(null);
+        headImageView.setOnClickListener(new View.OnClickListener() {
             // The head opens a member profile for type 22 and a team page for type 25; other types
             // do nothing on click.
             @Override
@@ -218,7 +218,7 @@ public class FeedAdapter extends BaseAdapter implements CommonPullRefreshListVie
         String url = item.getHeadImageUrl();
         int defaultRid = getDefaultImageId(item.getHeadType());
         //load image
-        DataUtils.asycnLoadImage(mAsyncImageLoader, mIsScrolling, temp1, path, url, defaultRid);
+        DataUtils.asycnLoadImage(mAsyncImageLoader, mIsScrolling, headImageView, path, url, defaultRid);
         return view;
     }
     
