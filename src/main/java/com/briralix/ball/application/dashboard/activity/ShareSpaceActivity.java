@@ -31,6 +31,7 @@ import com.briralix.ball.common.activity.BaseTitleBarActivity;
 import com.briralix.ball.common.dialog.TipDialog;
 import com.briralix.ball.common.view.CommonHeadImageView;
 import com.briralix.ball.http.HttpRequest;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.NewsVideoCollector;
 import com.briralix.ball.http.collector.model.NewsVideoInfoCollector;
 import com.briralix.ball.lib.log.SysLog;
@@ -348,23 +349,23 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                 if (!isSucceed) {
                     showToast(msg);
                     // the news no longer exists
-                    if (errorCode == 240002) {
+                    if (errorCode == HttpResponse.STATUS_NEWS_NOT_EXIST) {
                         finish();
                     }
                 } else {
                     // The result is ignored unless it is a NewsVideoCollector holding a video. In
                     // that case mVideoUrl and mNewsTitle stay unset.
                     if (data != null && data instanceof NewsVideoCollector) {
-                        NewsVideoCollector c1 = (NewsVideoCollector) data;
-                        NewsVideoInfoCollector c = c1.getVideo();
-                        if (c != null) {
-                            mTextViewNewsTitle.setText(c.getTitle());
+                        NewsVideoCollector videoCollector = (NewsVideoCollector) data;
+                        NewsVideoInfoCollector video = videoCollector.getVideo();
+                        if (video != null) {
+                            mTextViewNewsTitle.setText(video.getTitle());
                             mTextViewPlayTimes.setText(getResources().getString(
                                     R.string.news_video_text_play_times)
-                                    + c.getPlay_time());
+                                    + video.getPlay_time());
                             mTextViewReleaseTime.setText(""
-                                    + new DateTime(c.getUpdated_time()).toString("yyyy/MM/dd"));
-                            String imageUrl = c.getVideo_thumb();
+                                    + new DateTime(video.getUpdated_time()).toString("yyyy/MM/dd"));
+                            String imageUrl = video.getVideo_thumb();
                             // The thumbnail field holds a JSON array string, and only its first
                             // entry is used. It also becomes the share image and the Sina image
                             // source. On a parse error the header keeps its current state and the
@@ -390,8 +391,8 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                             }
                             // For video shares this URL is the link for WeChat and is appended to
                             // the text for Sina.
-                            mVideoUrl = c.getAndroid_video_url();
-                            mNewsTitle = c.getTitle();
+                            mVideoUrl = video.getAndroid_video_url();
+                            mNewsTitle = video.getTitle();
                         }
                     }
                 }
@@ -454,7 +455,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                                 ShareSpaceActivity.this, mImageLocalPath, title, timeVsFrom, null,
                                 s1);
                         if (mDrawedBitmap == null) {
-                            SysLog.error(6, LOG_TAG, "loadMedia(int newsId)", new Exception(
+                            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "loadMedia(int newsId)", new Exception(
                                     "generate bitmap failed"));
                             finish();
                         }
@@ -462,7 +463,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
                 } else {
                     showToast(msg);
                     // the news no longer exists
-                    if (errorCode == 240002) {
+                    if (errorCode == HttpResponse.STATUS_NEWS_NOT_EXIST) {
                         finish();
                     }
                 }
@@ -578,7 +579,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
         @Override
         public void onFinish(Object arg) {
-            SysLog.info(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj):"
+            SysLog.info(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj):"
                     + (arg == null ? "arg =null" : ("arg=" + arg.toString())));
             if (arg != null) {
                 if (mShareType == INTENT_VALUE_SHARE_TYPE_TO_WEICHAT_FRIEND
@@ -623,7 +624,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
         public void onErrorDetail(SnsError obj) {
             // SDK error 2004 is reported to the user with the client-not-installed message. Every
             // other code gets the generic failure text.
-            SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception(
+            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception(
                     "errorCode=" + obj.errorCode + ";errorMsg=" + obj.errorMsg));
             if (obj.errorCode == 2004) {
                 Message msg = mHandler.obtainMessage();
@@ -641,12 +642,12 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
         @Override
         public void onError(Object obj) {
-            SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)",
+            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)",
                     new Exception("obj = " + (obj == null ? "null" : obj.toString())));
             // Only the literal "Wechat not installed" posts a message here. Any other error object
             // is only logged.
-            Object sth = obj == null ? "obj = null" : obj;
-            if (sth.equals("Wechat not installed")) {
+            Object error = obj == null ? "obj = null" : obj;
+            if (error.equals("Wechat not installed")) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = HANDLE_LOAD_SHARE_FAIL;
                 msg.obj = getResources().getString(
@@ -889,7 +890,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
                                         @Override
                                         public void onErrorDetail(SnsError obj) {
-                                            SysLog.warn(6, LOG_TAG,
+                                            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG,
                                                     "doSnsOauthVerify()->onErrorDetail(Object obj)",
                                                     new Exception("errorCode=" + obj.errorCode
                                                             + ";errorMsg=" + obj.errorMsg));
@@ -906,7 +907,7 @@ public class ShareSpaceActivity extends BaseTitleBarActivity {
 
                                         @Override
                                         public void onError(Object obj) {
-                                            SysLog.warn(6, LOG_TAG,
+                                            SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG,
                                                     "doSnsOauthVerify()->onError(Object obj)",
                                                     new Exception("obj = " + (obj == null ? "null"
                                                             : obj.toString())));
