@@ -583,13 +583,13 @@ public class HttpUtils {
         showDebug("doGet START");
         showDebug("URL: " + requestURL);
         HttpResult result = new HttpResult();
-        result.setErrorCode(1);
+        result.setErrorCode(HttpResult.HTTP_RESULT_CODE_FAILED);
         if (StrUtils.isEmpty(requestURL)) {
             return result;
         }
 
         if (!NetworkUtils.isNetWorkAvailable(FindBallApp.getContext())) {
-            result.setErrorCode(2);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             result.setErrorMessage("Network is unavailable.");
             showDebug("Network is unavailable.");
             return result;
@@ -615,14 +615,14 @@ public class HttpUtils {
             result.setHttpStatus(statusCode);
             showDebug("HTTP Status: " + statusCode);
             if (statusCode != HttpStatus.SC_OK) {
-                result.setErrorCode(5);
+                result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SERVER_ERROR);
                 showDebug("wrong status, failed");
                 showDebug("doGet END");
                 return result;
             }
 
             // Set before the body is read. A failure while reading overwrites it with 4 or 3.
-            result.setErrorCode(0);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
             // Gzip bodies are inflated by hand. Any other body goes through EntityUtils, which
             // decodes using the charset the entity declares.
             if (httpResponse.getEntity().getContentEncoding() != null
@@ -651,12 +651,12 @@ public class HttpUtils {
             showDebug("HTTP success");
             result.setData(respStringData);
         } catch (IOException e) {
-            result.setErrorCode(4);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
         } catch (Exception e) {
-            result.setErrorCode(3);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
@@ -691,13 +691,13 @@ public class HttpUtils {
         showDebug("doGetRequestPicture START");
         showDebug("URL: " + requestURL);
         HttpResult result = new HttpResult();
-        result.setErrorCode(1);
+        result.setErrorCode(HttpResult.HTTP_RESULT_CODE_FAILED);
         if (StrUtils.isEmpty(requestURL)) {
             return result;
         }
 
         if (!NetworkUtils.isNetWorkAvailable(FindBallApp.getContext())) {
-            result.setErrorCode(2);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             result.setErrorMessage("Network is unavailable.");
             showDebug("Network is unavailable.");
             return result;
@@ -723,13 +723,13 @@ public class HttpUtils {
             result.setHttpStatus(statusCode);
             showDebug("HTTP Status: " + statusCode);
             if (statusCode != HttpStatus.SC_OK) {
-                result.setErrorCode(5);
+                result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SERVER_ERROR);
                 showDebug("wrong status, failed");
                 showDebug("doGetRequest END");
                 return result;
             }
 
-            result.setErrorCode(0);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
             if (httpResponse.getEntity().getContentEncoding() != null
                     && "gzip".equalsIgnoreCase(httpResponse.getEntity().getContentEncoding()
                             .getValue())) {
@@ -763,12 +763,12 @@ public class HttpUtils {
             showDebug("HTTP success");
             result.setByteData(respByteData);
         } catch (IOException e) {
-            result.setErrorCode(4);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
         } catch (Exception e) {
-            result.setErrorCode(3);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
@@ -833,13 +833,13 @@ public class HttpUtils {
         showDebug("URL: " + requestURL);
         HttpResult result = new HttpResult();
         if (!NetworkUtils.isNetWorkAvailable(FindBallApp.getContext())) {
-            result.setErrorCode(2);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             result.setErrorMessage("Network is unavailable.");
             showDebug("Network is unavailable.");
             return result;
         }
 
-        result.setErrorCode(1);
+        result.setErrorCode(HttpResult.HTTP_RESULT_CODE_FAILED);
 
         GZIPInputStream is = null;
         InputStream in = null;
@@ -866,13 +866,13 @@ public class HttpUtils {
             result.setHttpStatus(statusCode);
             showDebug("HTTP Status: " + statusCode);
             if (statusCode != HttpStatus.SC_OK) {
-                result.setErrorCode(5);
+                result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SERVER_ERROR);
                 showDebug("wrong status, failed");
                 showDebug("post END");
                 return result;
             }
 
-            result.setErrorCode(0);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
             if (httpResponse.getEntity().getContentEncoding() != null
                     && "gzip".equalsIgnoreCase(httpResponse.getEntity().getContentEncoding()
                             .getValue())) {
@@ -897,12 +897,12 @@ public class HttpUtils {
             showDebug("HTTP success");
             result.setData(respStringData);
         } catch (IOException e) {
-            result.setErrorCode(4);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
         } catch (Exception e) {
-            result.setErrorCode(3);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
@@ -960,13 +960,13 @@ public class HttpUtils {
         showDebug("URL: " + requestURL);
         HttpResult result = new HttpResult();
         if (!NetworkUtils.isNetWorkAvailable(FindBallApp.getContext())) {
-            result.setErrorCode(2);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             result.setErrorMessage("Network is unavailable.");
             showDebug("Network is unavailable.");
             return result;
         }
 
-        result.setErrorCode(1);
+        result.setErrorCode(HttpResult.HTTP_RESULT_CODE_FAILED);
 
         GZIPInputStream is = null;
         InputStream in = null;
@@ -975,7 +975,7 @@ public class HttpUtils {
         // Both keys are required before any network work. When either is null the call returns
         // error code 6 without sending a request.
         if (paramsMap.get("new_name") == null || paramsMap.get("path") == null) {
-            result.setErrorCode(6);
+            result.setErrorCode(HttpResult.HTTP_RESULT_IMAGE_FILE_LOAD_FAILED);
             result.setErrorMessage("File is not found.");
             return result;
         }
@@ -1018,13 +1018,13 @@ public class HttpUtils {
             result.setHttpStatus(statusCode);
             showDebug("HTTP Status: " + statusCode);
             if (statusCode != HttpStatus.SC_OK) {
-                result.setErrorCode(5);
+                result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SERVER_ERROR);
                 showDebug("wrong status, failed");
                 showDebug("post END");
                 return result;
             }
 
-            result.setErrorCode(0);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
             if (httpResponse.getEntity().getContentEncoding() != null
                     && "gzip".equalsIgnoreCase(httpResponse.getEntity().getContentEncoding()
                             .getValue())) {
@@ -1049,12 +1049,12 @@ public class HttpUtils {
             showDebug("HTTP success");
             result.setData(respStringData);
         } catch (IOException e) {
-            result.setErrorCode(4);
+            result.setErrorCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
         } catch (Exception e) {
-            result.setErrorCode(6);
+            result.setErrorCode(HttpResult.HTTP_RESULT_IMAGE_FILE_LOAD_FAILED);
             String ex = StrUtils.notNullStr(e.getMessage());
             result.setErrorMessage(ex);
             showDebug("EXC " + ex);
