@@ -155,7 +155,7 @@ public class FindBallApp extends Application{
                         longitude
                     );
                     
-                    SysLog.debug(11, LOG_TAG, "onCreate()->GeoPoint:" + location.getLatitude() + ";" + location.getLongitude());
+                    SysLog.debug(SysLog.SL_MODULE_OTHERS, LOG_TAG, "onCreate()->GeoPoint:" + location.getLatitude() + ";" + location.getLongitude());
                 
                     // reverse location
                     LocationHelper.getInstance().reverseLocation(
@@ -398,7 +398,7 @@ public class FindBallApp extends Application{
             }
         }
         catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getDeviceId", e); 
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getDeviceId", e); 
             udid = "";
         }
         
@@ -421,7 +421,7 @@ public class FindBallApp extends Application{
             }
         }
         catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getPushToken()", e); 
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getPushToken()", e); 
             pushToken = "";
         }
         return pushToken;

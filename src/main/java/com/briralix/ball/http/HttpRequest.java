@@ -120,7 +120,7 @@ public abstract class HttpRequest {
         initRequest();
 
         if (isNeedLoginStatus && !LoginApplication.getInstance().isLogin()) {
-            SysLog.debug(11, LOG_TAG, "doRequest(HttpResponse response, boolean needLogin)->" + "url" + mUrl);
+            SysLog.debug(SysLog.SL_MODULE_OTHERS, LOG_TAG, "doRequest(HttpResponse response, boolean needLogin)->" + "url" + mUrl);
             response.setStatus(HttpResponse.STATUS_REQUEST_NOT_START);
             return;
         }

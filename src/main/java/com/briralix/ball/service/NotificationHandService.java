@@ -78,7 +78,7 @@ public class NotificationHandService extends NotificationIntentService {
     @Override
     protected void onMessageDelivered(Context context, HashMap<String, String> msgMap) {
         String nId = msgMap.get(NOTIFICATION_MESSAGE_KEY_PUSHYUN_NID);
-        SysLog.info(9, LOG_TAG,
+        SysLog.info(SysLog.SL_MODULE_MESSAGE, LOG_TAG,
                 "onMessageDelivered(Context context, HashMap<String, String> msgMap)->msgMap" + msgMap.toString());
 
         // The login id is read again on each delivery, so a later change of user is picked up.
@@ -107,7 +107,7 @@ public class NotificationHandService extends NotificationIntentService {
                     messageId = obj.optInt(NOTIFICATION_MESSAGE_KEY_MESSAGE_ID);
                     loginUserId = obj.optInt(NOTIFICATION_MESSAGE_KEY_LOGIN_ID);
                     type = obj.optInt(NOTIFICATION_MESSAGE_KEY_MESSAGE_TYPE);
-                    SysLog.info(9, LOG_TAG,
+                    SysLog.info(SysLog.SL_MODULE_MESSAGE, LOG_TAG,
                             "onMessageDelivered(Context context, HashMap<String, String> msgMap)->msgMapconversationId:"
                                     + conversationId + ";messageId:" + messageId + ";loginUserId:"
                                     + loginUserId + ";type:" + type);
@@ -139,7 +139,7 @@ public class NotificationHandService extends NotificationIntentService {
     protected void onRegistered(Context context, String regId, boolean inGCM) {
         super.onRegistered(context, regId, inGCM);
         PushPreference.instance().getAppToken();
-        SysLog.info(9, LOG_TAG, "onRegistered(Context context, String regId, boolean inGCM)regId:"
+        SysLog.info(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "onRegistered(Context context, String regId, boolean inGCM)regId:"
                 + regId);
     }
 
@@ -233,7 +233,7 @@ public class NotificationHandService extends NotificationIntentService {
         MessageListCollector collector = new MessageListCollector();
         HttpResponse response = new HttpResponse(collector);
         request.doRequest(response, true);
-        SysLog.info(9, LOG_TAG + "loadMessageFromServer()", response.toString());
+        SysLog.info(SysLog.SL_MODULE_MESSAGE, LOG_TAG + "loadMessageFromServer()", response.toString());
         if (response.isSuccess()) {
             List<MessageCollector> list = collector.getList();
             if (list != null && list.size() > 0) {

@@ -56,7 +56,7 @@ public class SearchGroupRequest extends HttpRequest {
 					params.put("district", mSearchGroupParams.getDistrict());
 				}
 			} catch (NumberFormatException e) {
-				SysLog.error(7, SearchGroupRequest.class.getSimpleName(),
+				SysLog.error(SysLog.SL_MODULE_SEARCH, SearchGroupRequest.class.getSimpleName(),
 						"toHttpRequestParams(Map<String, Object> params)", e);
 				e.printStackTrace();
 			}

@@ -26,7 +26,7 @@ public class NetThread extends BaseThread
 			}
 			catch (Exception e)
 			{
-				SysLog.error(11, LOG_TAG, "Sleep error.", e);
+				SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "Sleep error.", e);
 			}
 		}
 	}
