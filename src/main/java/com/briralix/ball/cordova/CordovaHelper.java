@@ -262,7 +262,7 @@ public class CordovaHelper implements CordovaInterface , IJSInterface{
 	    LOG.d(TAG, "Incoming Result");
         Log.d(TAG, "Request code = " + requestCode);
         // Result of the web page's file chooser
-        if (mAppView != null && requestCode == 5173) {
+        if (mAppView != null && requestCode == CordovaChromeClient.FILECHOOSER_RESULTCODE) {
             ValueCallback<Uri> mUploadMessage = mAppView.getWebChromeClient_2().getValueCallback();
             Log.d(TAG, "did we get here?");
             if (null == mUploadMessage)
