@@ -85,14 +85,14 @@ public class ShareReferenceUtils {
     public void setUserToken(int loginId, String token) {
         // Per-user tokens are stored under the bare numeric login id as the key. They share the
         // DATA file with the fixed keys below.
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(String.valueOf(loginId), token);
         editor.commit();
     }
     
     public String getUserToken(int loginId) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         String usertoken = settings.getString(String.valueOf(loginId), "");
         return usertoken;
     }
@@ -101,7 +101,7 @@ public class ShareReferenceUtils {
      * get current login id
      */
     public int getLoginId() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         // -1 means that no user is logged in.
         int loginId = settings.getInt(LOGIN_ID, -1);
         return loginId;
@@ -112,7 +112,7 @@ public class ShareReferenceUtils {
      * @param loginId
      */
     public void setLoginId(int loginId) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(LOGIN_ID, loginId);
         editor.commit();
@@ -122,7 +122,7 @@ public class ShareReferenceUtils {
      * remove login id
      */
     public void removeLoginId() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(LOGIN_ID);
         editor.commit();
@@ -132,7 +132,7 @@ public class ShareReferenceUtils {
      * get login state of current login user
      */
     public String getLoginToken() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         // The value written by setLoginState is read back here through the same LOGIN_TOKEN key.
         String loginToken = settings.getString(LOGIN_TOKEN, "");
         return loginToken;
@@ -143,7 +143,7 @@ public class ShareReferenceUtils {
      * @param loginState
      */
     public void setLoginState(String loginState) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(LOGIN_TOKEN, loginState);
         editor.commit();
@@ -153,7 +153,7 @@ public class ShareReferenceUtils {
      * remove login state of current login user
      */
     public void removeLoginState() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(LOGIN_TOKEN);
         editor.commit();
@@ -163,7 +163,7 @@ public class ShareReferenceUtils {
      * get current device id
      */
     public String getDeviceId() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         String deviceId = settings.getString(DEVICE_ID, "");
         return deviceId;
     }
@@ -173,7 +173,7 @@ public class ShareReferenceUtils {
      * @param deviceId
      */
     public void setDeviceId(String deviceId) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(DEVICE_ID, deviceId);
         editor.commit();
@@ -183,7 +183,7 @@ public class ShareReferenceUtils {
      * get current push token
      */
     public String getPushToken() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         String pushToken = settings.getString(PUSH_TOKEN, "");
         return pushToken;
     }
@@ -193,7 +193,7 @@ public class ShareReferenceUtils {
      * @param pushToken
      */
     public void setPushToken(String pushToken) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PUSH_TOKEN, pushToken);
         editor.commit();
@@ -204,7 +204,7 @@ public class ShareReferenceUtils {
      * @return
      */
     public String getAppVersion() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         String appVersion = settings.getString(APP_VERSION, "");
         return appVersion;
     }
@@ -214,7 +214,7 @@ public class ShareReferenceUtils {
      * @param appVersion
      */
     public void setAppVersion(String appVersion) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(APP_VERSION, appVersion);
         editor.commit();
@@ -229,7 +229,7 @@ public class ShareReferenceUtils {
         // is returned; a missing, zero or negative coordinate gives null.
         GeoPoint geoPoint = null;
         
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         float lantitude = settings.getFloat(LATITUDE, 0);
         float longitude = settings.getFloat(LONGITUDE, 0);
         
@@ -246,7 +246,7 @@ public class ShareReferenceUtils {
      * set geo point
      */
     public void setGeoPoint(float lantitude, float longitude) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(LATITUDE, lantitude);
         editor.putFloat(LONGITUDE, longitude);
@@ -258,7 +258,7 @@ public class ShareReferenceUtils {
      * @param cityId
      */
     public void setLocatedCityId(String cityId) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(LOCATED_CITY, cityId);
         editor.commit();
@@ -268,7 +268,7 @@ public class ShareReferenceUtils {
      * get located city id
      */
     public String getLocatedCityId() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         // "0" means that no city has been located yet. The district getter uses the same default.
         String city = settings.getString(LOCATED_CITY, "0");
         return city;
@@ -280,7 +280,7 @@ public class ShareReferenceUtils {
      * @param districtId
      */
     public void setLocatedDistrictId(String districtId) {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(LOCATED_DISTRICT, districtId);
         editor.commit();
@@ -290,7 +290,7 @@ public class ShareReferenceUtils {
      * get located district id
      */
     public String getLocatedDistrictId() {
-        SharedPreferences settings = mContext.getSharedPreferences(DATA, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(DATA, Context.MODE_PRIVATE);
         String district = settings.getString(LOCATED_DISTRICT, "0");
         return district;
     }
