@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.briralix.ball.FindBallApp;
 import com.briralix.ball.ShareReferenceUtils;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.lib.util.DataUtils;
 
 import java.util.Map;
@@ -97,7 +98,7 @@ public class BaseCollector {
      * Used by the HttpHelper pipeline: true when the server answered status 0.
      */
     public boolean isSuccessful() {
-        return getStatus() == 0;
+        return getStatus() == HttpResponse.STATUS_SUCCESS;
     }
 
     /**
@@ -138,11 +139,11 @@ public class BaseCollector {
 
     // Status codes that force the user to log in again
     private boolean needRelogin(int error) {
-        return  (error == 980001) ||
-                (error == 980002) ||
-                (error == 980004) ||
-                (error == 980005) ||
-                (error == 980006) ||
+        return  (error == HttpResponse.STATUS_COMMON_INVALID_USER) ||
+                (error == HttpResponse.STATUS_COMMON_TOKEN_OUT_OF_DATE) ||
+                (error == HttpResponse.STATUS_COMMON_NOT_LOGIN) ||
+                (error == HttpResponse.STATUS_COMMON_LOGIN_OTHER_DEVICE) ||
+                (error == HttpResponse.STATUS_COMMON_LOGIN_INVALID_TOKEN) ||
                 (error == 990013);
                 
     }
