@@ -1,7 +1,6 @@
 package com.briralix.ball.http.request;
 
 import com.briralix.ball.http.HttpRequest;
-import com.briralix.ball.http.collector.CommentDeleteParams;
 import com.briralix.ball.http.collector.model.CommentDeleteFullParams;
 import com.briralix.ball.http.collector.model.CommentDeleteListParams;
 
@@ -50,12 +49,10 @@ public class PreCommentDeleteRequest extends HttpRequest {
             List<Map<String, Object>> listComments = new ArrayList<>();
             for (int ii = 0; ii < commentDeleteListParams.getCommentDeleteParamsList().size(); ii++) {
                 Map<String, Object> con = new HashMap<>();
-                // The cast is needed because the list's element type is not declared as
-                // CommentDeleteParams here.
-                con.put("comment_id", ((CommentDeleteParams) commentDeleteListParams.getCommentDeleteParamsList()
-                        .get(ii)).getComment_id());
-                con.put("table_id", ((CommentDeleteParams) commentDeleteListParams.getCommentDeleteParamsList()
-                        .get(ii)).getTable_id());
+                con.put("comment_id", commentDeleteListParams.getCommentDeleteParamsList()
+                        .get(ii).getComment_id());
+                con.put("table_id", commentDeleteListParams.getCommentDeleteParamsList()
+                        .get(ii).getTable_id());
                 listComments.add(con);
             }
             map.put("comments", listComments);
