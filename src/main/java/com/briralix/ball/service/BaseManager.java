@@ -20,9 +20,9 @@ import java.util.List;
 public class BaseManager {
     private static final String LOG_TAG = BaseManager.class.getSimpleName();
 
-    private static final int IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER = 2;
+    private static final int RUNNING_THREAD_MAX_NUMBER = 2;
 
-    private static BaseManager mAsyncImageLoader;
+    private static BaseManager mInstance;
 
     private List<Thread> mRunningThread = new ArrayList<Thread>();
 
@@ -36,11 +36,11 @@ public class BaseManager {
      * Lazy creation without locking, so it should only be called from one thread.
      */
     public static BaseManager getInstance() {
-        if (mAsyncImageLoader == null) {
-            mAsyncImageLoader = new BaseManager();
+        if (mInstance == null) {
+            mInstance = new BaseManager();
 
         }
-        return mAsyncImageLoader;
+        return mInstance;
     }
 
     public void excuteQueue() {
@@ -68,7 +68,7 @@ public class BaseManager {
                     // When a pass ends it starts at most one waiting pass, so the queue drains one
                     // at a time.
                     if (!mWaitingThread.isEmpty()
-                            && mRunningThread.size() < IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
+                            && mRunningThread.size() < RUNNING_THREAD_MAX_NUMBER) {
                         Thread unrunThread = mWaitingThread.remove(0);
                         mRunningThread.add(unrunThread);
                         unrunThread.start();
@@ -79,7 +79,7 @@ public class BaseManager {
         // Uses ">" rather than ">=", so up to three passes run before any is queued, one more than
         // the limit.
         synchronized (mWaitingThread) {
-            if (mRunningThread.size() > IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
+            if (mRunningThread.size() > RUNNING_THREAD_MAX_NUMBER) {
                 mWaitingThread.add(thread);
             }
             else {
