@@ -98,15 +98,15 @@ public class NotificationHandService extends NotificationIntentService {
             int type;
             String result = msgMap.get(NOTIFICATION_MESSAGE_KEY);
             if (null != result) {
-                JSONObject obj;
+                JSONObject messageJson;
                 try {
-                    obj = new JSONObject(result);
+                    messageJson = new JSONObject(result);
                     // optInt gives 0 for a missing or non-numeric key, and the conversationId > 0
                     // and messageId > 0 checks reject such values.
-                    conversationId = obj.optInt(NOTIFICATION_MESSAGE_KEY_CONVERSATION_ID);
-                    messageId = obj.optInt(NOTIFICATION_MESSAGE_KEY_MESSAGE_ID);
-                    loginUserId = obj.optInt(NOTIFICATION_MESSAGE_KEY_LOGIN_ID);
-                    type = obj.optInt(NOTIFICATION_MESSAGE_KEY_MESSAGE_TYPE);
+                    conversationId = messageJson.optInt(NOTIFICATION_MESSAGE_KEY_CONVERSATION_ID);
+                    messageId = messageJson.optInt(NOTIFICATION_MESSAGE_KEY_MESSAGE_ID);
+                    loginUserId = messageJson.optInt(NOTIFICATION_MESSAGE_KEY_LOGIN_ID);
+                    type = messageJson.optInt(NOTIFICATION_MESSAGE_KEY_MESSAGE_TYPE);
                     SysLog.info(SysLog.SL_MODULE_MESSAGE, LOG_TAG,
                             "onMessageDelivered(Context context, HashMap<String, String> msgMap)->msgMapconversationId:"
                                     + conversationId + ";messageId:" + messageId + ";loginUserId:"
@@ -241,7 +241,7 @@ public class NotificationHandService extends NotificationIntentService {
                 // long arithmetic, for example 1700000000 becomes 1700000000000.
                 DateTime serverTime = new DateTime(collector.getServer_time() * 1000L);
                 MessageConversation con = MessageApplication.getInstance().getMessageConversationByConversationId(mContext, conversationId, loginId);
-                int tempCount = 0;
+                int unreadCount = 0;
                 // A conversation is created from the first listed message when none exists;
                 // needCountReplace marks that its unread count should be set rather than added to.
                 if (con == null) {
@@ -319,7 +319,7 @@ public class NotificationHandService extends NotificationIntentService {
                         // Only messages newer than the previous request, in seconds, count as
                         // unread.
                         if (msg.getUpdateTime().getTime() / 1000 > lastReqTime) {
-                            tempCount++;
+                            unreadCount++;
                         }
 
                     }
@@ -334,9 +334,9 @@ public class NotificationHandService extends NotificationIntentService {
                             con.setNeedCountReplace(false);
                         }
                         else {
-                            tempCount += con.getUnreadMessageCount();
+                            unreadCount += con.getUnreadMessageCount();
                         }
-                        con.setUnreadMessageCount(tempCount);
+                        con.setUnreadMessageCount(unreadCount);
                         con.setConversationId(conversationId);
                         ChatApplication.getInstance().updateMessageConversation(mContext, con);
                     }
