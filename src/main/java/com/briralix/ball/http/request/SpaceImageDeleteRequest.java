@@ -40,17 +40,17 @@ public class SpaceImageDeleteRequest extends HttpRequest {
 		// Produces posts:[{post_id, images:[{image_id}]}]; for example post 5 with images 1 and 2
 		// gives two image entries under that post.
 		for (SpaceImageDeleteParams spaceImageDeleteParams : mPosts) {
-			Map<String, Object> map = new HashMap<>();
+			Map<String, Object> postMap = new HashMap<>();
 			// Ids are put in as numbers, not strings, unlike most requests here.
-			map.put("post_id", spaceImageDeleteParams.getPost_id());
+			postMap.put("post_id", spaceImageDeleteParams.getPost_id());
 			List<Map<String, Object>> listImages = new ArrayList<>();
 			for (int image : spaceImageDeleteParams.getImages()) {
-				Map<String, Object> map2 = new HashMap<>();
-				map2.put("image_id", image);
-				listImages.add(map2);
+				Map<String, Object> imageMap = new HashMap<>();
+				imageMap.put("image_id", image);
+				listImages.add(imageMap);
 			}
-			map.put("images", listImages);
-			listPosts.add(map);
+			postMap.put("images", listImages);
+			listPosts.add(postMap);
 		}
 		params.put("posts", listPosts);
 	}
