@@ -351,26 +351,26 @@ public class HttpUtils {
     /**
      * Headers are added, not replaced, so a key already on the request gets a second value.
      */
-    private static void addHttpPostHeader(HttpPost httpPost, Map<String, String> paramsMap) {
-        if (httpPost == null || paramsMap == null || paramsMap.isEmpty()) {
+    private static void addHttpPostHeader(HttpPost httpPost, Map<String, String> headersMap) {
+        if (httpPost == null || headersMap == null || headersMap.isEmpty()) {
             return;
         }
 
-        Set<String> keySet = paramsMap.keySet();
-        for (String str : keySet) {
-            httpPost.addHeader(str, paramsMap.get(str));
+        Set<String> keySet = headersMap.keySet();
+        for (String key : keySet) {
+            httpPost.addHeader(key, headersMap.get(key));
         }
     }
 
-    private static void addHttpGetHeader(HttpGet httpGet, Map<String, ?> paramsMap) {
-        if (httpGet == null || paramsMap == null || paramsMap.isEmpty()) {
+    private static void addHttpGetHeader(HttpGet httpGet, Map<String, ?> headersMap) {
+        if (httpGet == null || headersMap == null || headersMap.isEmpty()) {
             return;
         }
 
-        Set<String> keySet = paramsMap.keySet();
-        for (String str : keySet) {
+        Set<String> keySet = headersMap.keySet();
+        for (String key : keySet) {
             // Null header values are sent as empty strings.
-            httpGet.addHeader(str, paramsMap.get(str) != null ? paramsMap.get(str).toString() : "");
+            httpGet.addHeader(key, headersMap.get(key) != null ? headersMap.get(key).toString() : "");
         }
     }
 
@@ -510,13 +510,13 @@ public class HttpUtils {
 
         // Builds a new client and connection manager on every call, so connections are never
         // reused between requests.
-        HttpParams Httpparams = new BasicHttpParams();
+        HttpParams httpParams = new BasicHttpParams();
         // Stale checking is off, so a pooled connection the server has closed is not probed before
         // use.
-        HttpConnectionParams.setStaleCheckingEnabled(Httpparams, false);
-        HttpConnectionParams.setConnectionTimeout(Httpparams, CONNECTION_TIMEOUT);
-        HttpConnectionParams.setSoTimeout(Httpparams, READ_TIMEOUT);
-        HttpConnectionParams.setSocketBufferSize(Httpparams, 8192);
+        HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
+        HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParams, READ_TIMEOUT);
+        HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
 
         // SchemeRegistry : supported scheme
         SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -532,9 +532,9 @@ public class HttpUtils {
         // https -> 443
         schemeRegistry.register(new Scheme("https", sf, 443));
 
-        ClientConnectionManager result = new ThreadSafeClientConnManager(Httpparams, schemeRegistry);
+        ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
-        HttpClient client = new DefaultHttpClient(result, Httpparams);
+        HttpClient client = new DefaultHttpClient(connectionManager, httpParams);
         return client;
     }
 
