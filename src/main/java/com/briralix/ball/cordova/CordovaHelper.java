@@ -263,7 +263,7 @@ public class CordovaHelper implements CordovaInterface , IJSInterface{
         Log.d(TAG, "Request code = " + requestCode);
         // Result of the web page's file chooser
         if (mAppView != null && requestCode == CordovaChromeClient.FILECHOOSER_RESULTCODE) {
-            ValueCallback<Uri> mUploadMessage = mAppView.getWebChromeClient_2().getValueCallback();
+            ValueCallback<Uri> mUploadMessage = mAppView.getWebChromeClient().getValueCallback();
             Log.d(TAG, "did we get here?");
             if (null == mUploadMessage)
                 return;
