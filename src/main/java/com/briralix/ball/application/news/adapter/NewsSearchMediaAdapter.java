@@ -120,7 +120,7 @@ public class NewsSearchMediaAdapter extends BaseAdapter implements  CommonPullRe
         if (mDataText.size() != 0) {
             // The last entry is taken as the oldest loaded, so results must arrive in update-time
             // order.
-            DateTime dateTime2 = ((NewsMediaEntity) mDataText.get(mDataText.size() - 1))
+            DateTime dateTime2 = mDataText.get(mDataText.size() - 1)
                     .getUpdatedTime();
             dateTime = dateTime2.getTime() / 1000;
         }

@@ -64,7 +64,7 @@ public class NewsSearchVideoAdapter extends BaseAdapter implements CommonPullRef
     public long getLastSyncTime() {
         long dateTime = 0;
         if (mDataVideo.size() != 0) {
-            DateTime dateTime2 = ((NewsVideoEntity) mDataVideo.get(mDataVideo.size() - 1))
+            DateTime dateTime2 = mDataVideo.get(mDataVideo.size() - 1)
                     .getUpdatedTime();
             dateTime = dateTime2.getTime() / 1000;
         }

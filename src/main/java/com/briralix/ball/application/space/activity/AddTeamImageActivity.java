@@ -217,8 +217,8 @@ public class AddTeamImageActivity extends BaseTitleBarActivity implements
 											return;
 										} else {
 
-											mAddList.add((String) ((Map<String, Object>) data
-													.get(childPosition))
+											mAddList.add((String) data
+													.get(childPosition)
 													.get(IMAGE_PATH));
 										}
 										item.put(IMAGE_STATE, 1);
@@ -226,8 +226,8 @@ public class AddTeamImageActivity extends BaseTitleBarActivity implements
 									    
 										// Removes the first equal path, which is the entry added
 										// when this image was selected.
-										mAddList.remove((String) ((Map<String, Object>) data
-												.get(childPosition))
+										mAddList.remove((String) data
+												.get(childPosition)
 												.get(IMAGE_PATH));
 										item.put(IMAGE_STATE, 0);
 									}

@@ -68,7 +68,7 @@ public class StadiumAdapter extends BaseAdapter implements CommonPullRefreshList
 
 		// Returns null only when no list is set; an out-of-range position still throws from the
 		// list.
-		return mEntityList == null ? null : (StadiumEntity) mEntityList.get(position);
+		return mEntityList == null ? null : mEntityList.get(position);
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class CreateTeamActivity extends BaseTitleBarActivity implements View.OnC
         mViewFlipper = (ViewFlipper) findViewById(R.id.activity_create_team_view_flipper);
 
         // init a view for create team.
-        View firstPageView = (View) mViewFlipper.getChildAt(0);
+        View firstPageView = mViewFlipper.getChildAt(0);
         mButtonAddHeader = (ImageView) firstPageView.findViewById(R.id.create_team_header_camera);
         mButtonCommit = (Button) firstPageView.findViewById(R.id.create_team_button_create);
         mImageViewTeamHeader =
@@ -206,7 +206,7 @@ public class CreateTeamActivity extends BaseTitleBarActivity implements View.OnC
         mLinearLayoutSite.setOnClickListener(this);
 
         // init a view for user successfully create team.
-        View secondPageView = (View) mViewFlipper.getChildAt(1);
+        View secondPageView = mViewFlipper.getChildAt(1);
         mButtonBack = (Button) secondPageView.findViewById(R.id.create_team_button_back);
 
         mButtonBack.setOnClickListener(this);

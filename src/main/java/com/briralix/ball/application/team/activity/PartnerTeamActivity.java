@@ -101,7 +101,7 @@ public class PartnerTeamActivity extends BaseTitleBarActivity {
     }
 
     private void initView() {
-        mViewNotFound = (View) findViewById(R.id.choose_match_opponent_view_not_found);
+        mViewNotFound = findViewById(R.id.choose_match_opponent_view_not_found);
         mImageViewNotFound = (ImageView) mViewNotFound
                 .findViewById(R.id.layout_common_image_view);
         mCommonPullRefreshView = (CommonPullRefreshView) findViewById(R.id.choose_match_opponent_common_pull_refresh_view);
