@@ -1015,7 +1015,7 @@ public class MessageApplication extends BaseApplication {
             }
         } else {
             // the team id is no longer valid on the server
-            if (response.getStatus() == 120020) {
+            if (response.getStatus() == HttpResponse.STATUS_GROUP_DISBAND) {
                 Group gp = GroupDatabaseHelper.getInstatnce(context)
                         .getGroupInfoByGroupId(groupId, loginId);
                 // Only a group with status 1 is moved to status 3. Groups in any other status are

@@ -62,8 +62,8 @@ public class BackgroundTaskGetUserInfoById extends AsyncTask<Integer, Integer, O
         if (!mHttpResponse.isSuccess()) {
             // Only these two statuses remove the user's rows from the membership and friends
             // tables. Other failures leave local data untouched.
-            if (mStatus == 100002
-                    || mStatus == 110001) {
+            if (mStatus == HttpResponse.STATUS_USER_NOT_EXIST
+                    || mStatus == HttpResponse.STATUS_USER_DO_NOT_EXIST) {
                 // If can't get user's information, delete this user 
                 // info from the members and friends table.
                 MemberShipDatabaseHelper.getInstatnce(FindBallApp.getContext()).deleteUserFromMemberShip(mUserId, mLoginId);

@@ -344,7 +344,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
                     showToast(message);
                     // Error 120020 while fetching the opponent group closes the page. Any other
                     // error only shows the message.
-                    if (errorCode == 120020) {
+                    if (errorCode == HttpResponse.STATUS_GROUP_DISBAND) {
                         finish();
                     }
                 } else {
@@ -705,7 +705,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
                             updateData();
                         } else if (data == null) {
                             showToast(message);
-                        } else if (status == 140021) {
+                        } else if (status == HttpResponse.STATUS_MATCH_CLOSED_NO_DISPUTE) {
                             showToast(getString(R.string.match_info_request_sent_to_server_success));
                             MatchApplication.getInstance()
                                     .updateMatchGroupStatusScoreByMatchId(
@@ -732,7 +732,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
                                             mMatchId, mLoginId, mGroupId,
                                             result);
                             updateData();
-                        } else if (status == 140002) {
+                        } else if (status == HttpResponse.STATUS_MATCH_CLOSED_DISPUTE) {
                             showToast(getString(R.string.match_info_request_sent_to_server_success));
 
                             MatchApplication.getInstance()

@@ -70,7 +70,7 @@ public class DateMatchWorker extends AsyncTask<Void, Integer, Object> {
 			mErrorMsg = collector.getError_msg();
 			// Status 140001 swaps in a local message only for create type 0; other types keep the
 			// collector's message.
-			if(response.getStatus() == 140001){
+			if(response.getStatus() == HttpResponse.MATCH_SELF_TEAM_OR_OPP_TEAM_HAS_MATCH){
 				if(mParam.getCreate_type() == 0){
 					mErrorMsg = mContext.getResources().getString(R.string.match_date_has_other_match_in_this_period);
 				}

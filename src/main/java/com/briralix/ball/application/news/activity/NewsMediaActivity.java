@@ -23,6 +23,7 @@ import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.activity.BaseTitleBarActivity;
 import com.briralix.ball.common.dialog.ShareDialog;
 import com.briralix.ball.common.dialog.TipDialog;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.lib.help.ShareHelper;
 import com.briralix.ball.lib.image.ImageManager;
 import com.briralix.ball.lib.image.Interface.IDownloadBack;
@@ -219,7 +220,7 @@ public class NewsMediaActivity extends BaseTitleBarActivity implements
 							showToast(msg);
 							// Only event code 240002 closes the screen; other failures leave it
 							// open and empty.
-							if (eventCode == 240002) {
+							if (eventCode == HttpResponse.STATUS_NEWS_NOT_EXIST) {
 								finish();
 							}
 						} else {	

@@ -25,6 +25,7 @@ import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.activity.BaseTitleBarActivity;
 import com.briralix.ball.common.dialog.ShareDialog;
 import com.briralix.ball.common.dialog.TipDialog;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.NewsVideoCollector;
 import com.briralix.ball.http.collector.model.NewsVideoInfoCollector;
 import com.briralix.ball.lib.help.ShareHelper;
@@ -144,7 +145,7 @@ public class NewsVideoActivity extends BaseTitleBarActivity implements
 
                     // Only error code 240002 closes the screen; any other failure leaves it open
                     // and empty, and taps stay inert because mVideo is still null.
-                    if (errorCode == 240002) {
+                    if (errorCode == HttpResponse.STATUS_NEWS_NOT_EXIST) {
                         finish();
                     }
 

@@ -99,7 +99,7 @@ public class BackgroundTaskDeleteOnePost extends AsyncTask<Integer, Integer, Obj
                 // Status 150001 is reported to the listener as success even though the local
                 // records were not removed in that case.
                 if (response.isSuccess()
-                        || response.getStatus() == 150001) {
+                        || response.getStatus() == HttpResponse.STATUS_SPACE_POST_NOT_EXISTS) {
                     mIFeedBack
                             .callBack(
                                     true,
@@ -107,7 +107,7 @@ public class BackgroundTaskDeleteOnePost extends AsyncTask<Integer, Integer, Obj
                                     TASK_NAME,
                                     mPostId
                                     );
-                } else if (response.getStatus() == 150003) {
+                } else if (response.getStatus() == HttpResponse.STATUS_SPACE_NO_PERMISSION_TO_DELETE_POST) {
                     // Status 150003 gets its own no-permission message instead of the generic
                     // server error text.
                     mIFeedBack

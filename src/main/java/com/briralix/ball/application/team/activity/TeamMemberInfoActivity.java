@@ -709,7 +709,7 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                     
                     // For this one server error code the page closes itself. The delay gives the
                     // toast time to appear before finish.
-                    if(state == 110001) {
+                    if(state == HttpResponse.STATUS_USER_DO_NOT_EXIST) {
                         
                         new Handler().postDelayed(new Runnable() {
                             

@@ -69,6 +69,7 @@ import com.briralix.ball.common.model.MemberShip;
 import com.briralix.ball.common.model.Partner;
 import com.briralix.ball.common.model.User;
 import com.briralix.ball.common.view.CommonHeadImageView;
+import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.lib.image.ImageManager;
 import com.briralix.ball.lib.image.Interface.IUploadBack;
 import com.briralix.ball.lib.image.model.UploadResult;
@@ -944,7 +945,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                             // partnership is deleted, the buttons are hidden, and the page closes
                             // after LOAD_WAIT_TIME ms (500) so the toast can be seen. The same
                             // value counts as a group status in updateData.
-                            if (opType == 120020) {
+                            if (opType == HttpResponse.STATUS_GROUP_DISBAND) {
                                 PartnerDatabaseHelper.getInstance(ViewTeamInfoActivity.this).deletePartnerByPartnerId(
                                         mLoginUserGroupId, mGroupId, mLoginId);
                                 hideButtons();
