@@ -372,10 +372,9 @@ public class ChatFriendAdapter extends BaseAdapter implements
                             public void onItemClick(int key) {
                                 switch (key) {
                                 case 0:
-                                    String str = content;
                                     ClipboardManager clipboarManager = (ClipboardManager) mContext
                                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                                    clipboarManager.setText(str);
+                                    clipboarManager.setText(content);
                                     break;
                                 case 1:
                                     boolean isDeleted = ChatApplication

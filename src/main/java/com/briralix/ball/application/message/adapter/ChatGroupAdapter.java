@@ -348,11 +348,10 @@ public class ChatGroupAdapter extends BaseAdapter implements CommonPullRefreshLi
                             case 0:
                                 // Copies the content captured when the row was bound, not the
                                 // current list item.
-                                String str = content; 
                                 // 得到剪贴板管理器
                                 ClipboardManager clipboarManager = (android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);  
                                  // 设置剪贴板管理器中内容  
-                                clipboarManager.setText(str); 
+                                clipboarManager.setText(content); 
                                 break;
                             case 1:
                                 //delete the message record from db.

@@ -1788,9 +1788,8 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                     @Override
                     public void onOKClick(String enterText) {
 
-                        String str = enterText;
                         destroyDialog(mEnterTextWithTipDialog);
-                        inviteJoinTeam(str);
+                        inviteJoinTeam(enterText);
                     }
 
                     @Override
