@@ -25,7 +25,7 @@ public class PictureFilterActivity {
      * constructor.
      */
     private String mFilePath;
-    private Bitmap mTemp;
+    private Bitmap mBitmap;
     private static String TAG = Message.class.getSimpleName();
     private static final int SAVE_IMAGE = 100;
 
@@ -48,7 +48,7 @@ public class PictureFilterActivity {
         this.mImageType = imageStoreType;
         this.mFeedback = feedback;
         // Decoded once up front; SavePicture later re-encodes this bitmap over the same path.
-        mTemp = BitmapFactory.decodeFile(mFilePath);
+        mBitmap = BitmapFactory.decodeFile(mFilePath);
     }
 
     public void quitActivity() {
@@ -100,11 +100,11 @@ public class PictureFilterActivity {
     }
 
     /**
-     * Rewrites the source file in place as JPEG at quality 100 from mTemp. Returns false if the
+     * Rewrites the source file in place as JPEG at quality 100 from mBitmap. Returns false if the
      * path or bitmap is null or the stream cannot be opened; later write failures are only logged.
      */
     private boolean SavePicture(String filePath) {
-        if (filePath != null && mTemp != null) {
+        if (filePath != null && mBitmap != null) {
             File f = new File(filePath);
             FileOutputStream fOut = null;
             try {
@@ -114,7 +114,7 @@ public class PictureFilterActivity {
                 e.printStackTrace();
                 return false;
             }
-            mTemp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             try {
                 fOut.flush();
                 fOut.close();
