@@ -248,7 +248,7 @@ public class BaseActivity extends FragmentActivity {
                             @Override
                             public void onOkClick() {
                                 Uri uri = Uri.parse("tel:"
-                                        + (String) phoneList.get(0));
+                                        + phoneList.get(0));
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_CALL);
                                 intent.setData(uri);
@@ -282,7 +282,7 @@ public class BaseActivity extends FragmentActivity {
                                 destroyDialog(mListDialog);
 
                                 Uri uri = Uri.parse("tel:"
-                                        + (String) phoneList.get(position));
+                                        + phoneList.get(position));
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_CALL);
                                 intent.setData(uri);

@@ -201,17 +201,17 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
 
         int columnIndex = cursor.getColumnIndex("id");
         if (columnIndex != -1) {
-            news.setId((int)cursor.getInt(columnIndex));
+            news.setId(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex(COLUMN_LOGIN_ID);
         if (columnIndex != -1) {
-            news.setLoginId((int)cursor.getInt(columnIndex));
+            news.setLoginId(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_NEWS_ID);
         if (columnIndex != -1) {
-            news.setNewsId((int)cursor.getInt(columnIndex));
+            news.setNewsId(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_NEWS_TYPE);
@@ -242,7 +242,7 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
 
         columnIndex = cursor.getColumnIndex(COLUMN_COMMENT_COUNT);
         if (columnIndex != -1) {
-            news.setCommentCount((int)cursor.getInt(columnIndex));
+            news.setCommentCount(cursor.getInt(columnIndex));
         }
 
         columnIndex = cursor.getColumnIndex(COLUMN_IS_SHARED);
@@ -264,7 +264,7 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
         
         columnIndex = cursor.getColumnIndex(COLUMN_PLAYED_TIMES);
         if (columnIndex != -1) {
-            news.setPlayedTimes((int) cursor.getInt(columnIndex));
+            news.setPlayedTimes(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex(COLUMN_VIDEO_LENGTH);

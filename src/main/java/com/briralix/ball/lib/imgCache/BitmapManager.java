@@ -111,7 +111,7 @@ public class BitmapManager {
                         // (mImageLoaderIdle), so the head of the queue always belongs to this
                         // reply. A reply without a matching add would throw
                         // NoSuchElementException.
-                        ImageReference ir = (ImageReference) mRequestQueue.remove();
+                        ImageReference ir = mRequestQueue.remove();
 
                         if (ir != null && ir.mImageView != null && ir.mImageView.getTag()!=null && ir.mUrl != null) {
                             if (message.obj instanceof Bitmap && message.obj != null) {

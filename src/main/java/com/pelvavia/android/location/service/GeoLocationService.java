@@ -202,7 +202,7 @@ public abstract class GeoLocationService  extends Service {
                 // 配置剔除的围栏的KEY
                 Iterator<String> it = mServiceHashMap.keySet().iterator();
                 while (it.hasNext()) {
-                    String s = (String) it.next();
+                    String s = it.next();
                     boolean contain = false;
                     for (int j = 0; j < mWebGeofencesList.size(); j++) {
                         String str = mWebGeofencesList.get(j)+packageStr;

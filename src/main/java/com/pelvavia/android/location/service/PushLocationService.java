@@ -116,7 +116,7 @@ public class PushLocationService extends GeoLocationService {
                 if (mTriggerTimer == 0){
                     Iterator<String> resetIterator = mServiceHashMap.keySet().iterator();
                     while (resetIterator.hasNext()){
-                        String key = (String) resetIterator.next();
+                        String key = resetIterator.next();
                         PushGeofence fence = mServiceHashMap.get(key);
                         fence.haveTriggerTime = 0;
                     }
@@ -126,7 +126,7 @@ public class PushLocationService extends GeoLocationService {
         
         
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             PushGeofence fence = mServiceHashMap.get(key);
             String clientId = StrUtil.decodeB(key, fence.getId());
             if (!fence.isValid(new Date())) {
