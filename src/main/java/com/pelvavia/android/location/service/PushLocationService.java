@@ -197,8 +197,8 @@ public class PushLocationService extends GeoLocationService {
         }
 
         if (mLocationManager == null) {
-            PackageManager localPackageManager = context.getPackageManager();
-            if (localPackageManager.checkPermission(
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager.checkPermission(
                     "android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == 0)
                 mLocationManager = (LocationManager) context.getSystemService("location");
             else {
