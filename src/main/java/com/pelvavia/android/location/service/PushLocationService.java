@@ -199,7 +199,7 @@ public class PushLocationService extends GeoLocationService {
         if (mLocationManager == null) {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager.checkPermission(
-                    "android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == 0)
+                    "android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
                 mLocationManager = (LocationManager) context.getSystemService("location");
             else {
                 LogUtil.warn("com.pelvavia.android.push",
