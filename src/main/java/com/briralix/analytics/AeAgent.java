@@ -6,6 +6,7 @@ import com.briralix.analytics.thread.LogFlushThread;
 import com.briralix.analytics.thread.LogWriterThread;
 import com.briralix.analytics.thread.SessionEndThread;
 import com.briralix.analytics.thread.SessionInitThread;
+import com.briralix.analytics.util.Constants;
 import com.briralix.analytics.util.GpsTracker;
 import com.briralix.analytics.util.Logger;
 import com.briralix.analytics.util.SharedPreferencesUtil;
@@ -38,7 +39,7 @@ public class AeAgent {
 	 * Passed to SessionInitThread on each startSession; setSessionTimeout only affects sessions
 	 * started afterwards.
 	 */
-	private static long sessionTimeoutSeconds = 30;
+	private static long sessionTimeoutSeconds = Constants.SESSION_TIMEOUT_SECONDS;
 	private static int logCount = 0;
 	private static Object logCountMutex = new Object();
 	private static Object mutex = new Object();
@@ -111,7 +112,7 @@ public class AeAgent {
 				// flush and resets the count.
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -147,7 +148,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -193,10 +194,10 @@ public class AeAgent {
 			}
 			// Caps pending begins at 1000 so events that are never ended cannot grow the map
 			// without bound; further begins are dropped with a warning.
-			if (eventBeginTime.size() < 1000) { //you should call onEventEnd!
+			if (eventBeginTime.size() < Constants.TIMED_EVENT_SIZE) { //you should call onEventEnd!
 				// Begin time is kept in whole seconds, so a duration computed at the end is also
 				// in seconds and truncated.
-				eventBeginTime.put(mapKey, new Date().getTime() / 1000);
+				eventBeginTime.put(mapKey, new Date().getTime() / Constants.THOUSAND);
 			} else {
 				Logger.w("too much event start without end.");
 			}
@@ -244,7 +245,7 @@ public class AeAgent {
 				// Duration is in seconds, e.g. begin at 1000 s and end at 1003 s gives 3; a
 				// duration of 0 is then left out of the log because only positive durations are
 				// written.
-				onEventDuration(ctx, category, action, key, value, (new Date().getTime() / 1000) - beginTime);
+				onEventDuration(ctx, category, action, key, value, (new Date().getTime() / Constants.THOUSAND) - beginTime);
 			} else {
 				Logger.e("cannot find event start time.");
 			}
@@ -278,7 +279,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -308,8 +309,8 @@ public class AeAgent {
 			if (eventBeginTime == null) {
 				eventBeginTime = new ConcurrentHashMap<String, Long>();
 			}
-			if (eventBeginTime.size() < 1000) { //you should call onKVEventEnd!
-				eventBeginTime.put(mapKey, new Date().getTime() / 1000);
+			if (eventBeginTime.size() < Constants.TIMED_EVENT_SIZE) { //you should call onKVEventEnd!
+				eventBeginTime.put(mapKey, new Date().getTime() / Constants.THOUSAND);
 			} else {
 				Logger.w("too much event start without end.");
 			}
@@ -354,7 +355,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -382,7 +383,7 @@ public class AeAgent {
 				
 				// Seconds since the matching onKVEventBegin; the stored kv map is taken and
 				// removed so it is sent once.
-				long duration = (new Date().getTime() / 1000) - beginTime;
+				long duration = (new Date().getTime() / Constants.THOUSAND) - beginTime;
 				if (eventBeginData != null) {
 					kvData = eventBeginData.get(mapKey);
 					eventBeginData.remove(mapKey);
@@ -425,7 +426,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -461,7 +462,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -496,7 +497,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -542,7 +543,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -587,7 +588,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -625,7 +626,7 @@ public class AeAgent {
 				new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 				synchronized(logCountMutex) {
 					logCount++;
-					if (logCount > 200) {
+					if (logCount > Constants.BATCH_SIZE) {
 						new Thread(new LogFlushThread(ctx, mutex)).start();
 						logCount = 0;
 					}
@@ -725,7 +726,7 @@ public class AeAgent {
 			new Thread(new LogWriterThread(ctx, mutex, log.toString())).start();
 			synchronized(logCountMutex) {
 				logCount++;
-				if (logCount > 200) {
+				if (logCount > Constants.BATCH_SIZE) {
 					new Thread(new LogFlushThread(ctx, mutex)).start();
 					logCount = 0;
 				}
