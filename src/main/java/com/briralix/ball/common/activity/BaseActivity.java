@@ -108,13 +108,13 @@ public class BaseActivity extends FragmentActivity {
     protected void startCameraCropActivity(int requestCode) {
         Intent imageFetchIntent = new Intent(this, ImageFetchActivity.class);
         // ACTION_TYPE 1 is sent by the camera variant; the picture-pick variant sends 2.
-        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", 1);
+        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", ImageFetchActivity.ACTION_TYPE_CAMERA);
         startActivityForResult(imageFetchIntent, requestCode);
     }
 
     protected void startPicturePickCropActivity(int requestCode) {
         Intent imageFetchIntent = new Intent(this, ImageFetchActivity.class);
-        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", 2);
+        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", ImageFetchActivity.ACTION_TYPE_PICTURE);
         startActivityForResult(imageFetchIntent, requestCode);
     }
 

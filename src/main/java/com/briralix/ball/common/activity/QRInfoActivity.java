@@ -796,7 +796,7 @@ public class QRInfoActivity extends BaseTitleBarActivity implements View.OnClick
                 break;
             case R.id.activity_qrcode_linearlayout_team_invite:
                  Intent intentTeamInvite = new Intent(this, FriendAddActivity.class);
-                 intentTeamInvite.putExtra("com.briralix.ball.application.friend.activity.FriendAddActivity.intent.key.type", 2);
+                 intentTeamInvite.putExtra("com.briralix.ball.application.friend.activity.FriendAddActivity.intent.key.type", FriendAddActivity.INTENT_VALUE_INVITE_TYPE_TEAM_MEMBER);
                  startActivity(intentTeamInvite);
                 break;
             case R.id.activity_qrcode_linearlayout_user_create_team:
@@ -823,7 +823,7 @@ public class QRInfoActivity extends BaseTitleBarActivity implements View.OnClick
                         cityId = user.getCity();
                     }
                     Intent intent = new Intent(this, CommonSearchActivity.class);
-                    intent.putExtra("com.briralix.ball.application.search.activity.CommonSearchActivity.search.type", 3);
+                    intent.putExtra("com.briralix.ball.application.search.activity.CommonSearchActivity.search.type", CommonSearchActivity.INTENT_VALUE_SEARCH_TYPE_GROUP);
                     intent.putExtra("com.briralix.ball.application.search.activity.CommonSearchActivity.key.word", "");
                     intent.putExtra("com.briralix.ball.application.search.activity.CommonSearchActivity.city.id", cityId);
                     startActivity(intent);
