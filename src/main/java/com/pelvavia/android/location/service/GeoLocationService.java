@@ -10,7 +10,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.pelvavia.android.common.PushStatusCodes;
 import com.pelvavia.android.location.PushGeofencePreference;
+import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.geofence.PushGeofence;
 import com.pelvavia.android.location.geofence.RoundGeofence;
 import com.pelvavia.android.log.LogUtil;
@@ -104,11 +106,11 @@ public abstract class GeoLocationService  extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 701:
+            case PushLocationManager.MESSAGE_WHAT_START:
                 //存储Client的对象
                 mService.mClient = (Messenger) msg.obj;
                 break;
-            case 704:
+            case PushLocationManager.MESSAGE_WHAT_ADD:
                 //用于增加Fence的处理
                 PushGeofence fence = new RoundGeofence(msg.getData());
                 String packageStr = msg.getData().getString("packageName");
@@ -117,11 +119,11 @@ public abstract class GeoLocationService  extends Service {
                 //围栏添加
                 mService.addGeofence(fence,packageStr);
                 break;
-            case 705:
+            case PushLocationManager.MESSAGE_WHAT_REMOVE:
                 String removeId =msg.getData().getString("push-geofence-id");
                 mService.removeGeofence(removeId,msg.getData().getString("packageName"));
                 break;
-            case 706:
+            case PushLocationManager.MESSAGE_WHAT_REMOVE_ALL:
                 mService.removeAll();
                 break;
             default:
@@ -152,10 +154,10 @@ public abstract class GeoLocationService  extends Service {
         String location = PushGeofencePreference.instance().getPushGeofenceFromStore(keyString);
         if(StrUtil.isEmpty(location)){
             //REOMVE_FAILED_FENCE_NOT_FOUND
-            sendMessageWithStatusCodeToClient(705, id, 1004);
+            sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_REMOVE, id, PushStatusCodes.GEOFENCE_NOT_EXIST);
         }else{
             PushGeofencePreference.instance().removeGeofenceFromStored(keyString);
-            sendMessageWithStatusCodeToClient(705, id, 0);
+            sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_REMOVE, id, PushStatusCodes.SUCCESS);
         }
     }
 
@@ -168,7 +170,7 @@ public abstract class GeoLocationService  extends Service {
             int fenceCount = PushGeofencePreference.instance().getGeofenceCount(packageName);
             if(fenceCount > PUSH_GEOFENCE_MAX_AMOUNT){
                 //reject the geofence because of limit
-                sendMessageWithStatusCodeToClient(704, fence.getId(), 1001);
+                sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_ADD, fence.getId(), PushStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES);
                 result = false;
             }else{
                 String keyString = StrUtil.codeKey(fence.getId(), packageName);
@@ -180,7 +182,7 @@ public abstract class GeoLocationService  extends Service {
                     if(fence.isSameRegion(storeFence)){
                         //same fence we handle it successful
                         LogUtil.info("com.pelvavia.android.service.geolocationservice", "This fence:"+fence+" is same as old, ignore it");
-                        sendMessageWithStatusCodeToClient(704, fence.getId(), 0);
+                        sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_ADD, fence.getId(), PushStatusCodes.SUCCESS);
                         return false;
                     }
                 }

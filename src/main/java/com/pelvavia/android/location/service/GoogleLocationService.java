@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationStatusCodes;
 import com.pelvavia.android.PushConfig;
+import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.geofence.PushGeofence;
 import com.pelvavia.android.log.LogUtil;
 import com.pelvavia.android.util.StrUtil;
@@ -232,7 +233,7 @@ public class GoogleLocationService extends GeoLocationService implements
 				+ arg0 + "  arg1:" + arg1[0] + "  size:" + arg1.length);
 
 	    String geofenceId =  getLastItem(arg1);
-		sendMessageWithStatusCodeToClient(704, geofenceId, arg0);
+		sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_ADD, geofenceId, arg0);
 
 		if (arg0 != LocationStatusCodes.SUCCESS) {
 			LogUtil.error("com.pelvavia.android.service.geolocationservice",
@@ -246,7 +247,7 @@ public class GoogleLocationService extends GeoLocationService implements
 		LogUtil.info("com.pelvavia.android.service.geolocationservice", "onRemoveGeofencesByPendingIntentResult :"
 				+ arg0 + "  arg1:" + arg1);
 
-		sendMessageWithStatusCodeToClient(706, null, arg0);
+		sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_REMOVE_ALL, null, arg0);
 
 		if (arg0 != LocationStatusCodes.SUCCESS) {
 			LogUtil.error("com.pelvavia.android.service.geolocationservice",
@@ -259,7 +260,7 @@ public class GoogleLocationService extends GeoLocationService implements
 	public void onRemoveGeofencesByRequestIdsResult(int arg0, String[] arg1) {
 		LogUtil.info("com.pelvavia.android.service.geolocationservice", "onRemoveGeofencesByRequestIdsResult :" 
 		        + arg0 + "  arg1:" + arg1);
-		sendMessageWithStatusCodeToClient(705,
+		sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_REMOVE,
                 getLastItem(arg1), arg0);
 	}
 

@@ -11,8 +11,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Messenger;
 
+import com.pelvavia.android.common.PushStatusCodes;
 import com.pelvavia.android.location.PushGeofencePreference;
 import com.pelvavia.android.location.PushLocation;
+import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.geofence.PushGeofence;
 import com.pelvavia.android.location.geofence.RoundGeofence;
 import com.pelvavia.android.log.LogUtil;
@@ -92,7 +94,7 @@ public class PushLocationService extends GeoLocationService {
         if (persistGeofence(fence, clientId)) {
             String key = StrUtil.codeKey(fence.getId(), clientId);
             mServiceHashMap.put(key, fence);
-            sendMessageWithStatusCodeToClient(704, fence.getId(), 0);
+            sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_ADD, fence.getId(), PushStatusCodes.SUCCESS);
         }
 
     }
@@ -465,7 +467,7 @@ public class PushLocationService extends GeoLocationService {
             mServiceHashMap.clear();
         }
         PushGeofencePreference.instance().clear();
-        sendMessageWithStatusCodeToClient(706, null, 0);
+        sendMessageWithStatusCodeToClient(PushLocationManager.MESSAGE_WHAT_REMOVE_ALL, null, PushStatusCodes.SUCCESS);
     }
 
     private void notifyClientLocation(Location location) {
@@ -490,7 +492,7 @@ public class PushLocationService extends GeoLocationService {
         mBundle.putString("push-geofence-id", StrUtil.getStringFromList(idList));
         mBundle.putString("distance", StrUtil.getStringFromList(distanceList));
 
-        sendMessageToClient(707, mBundle);
+        sendMessageToClient(PushLocationManager.MESSAGE_WHAT_LOCATION, mBundle);
     }
     
     private void setMockLocation(String provider, Location location){
