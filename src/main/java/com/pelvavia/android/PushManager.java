@@ -468,10 +468,10 @@ public final class PushManager {
         boolean result;
         try {
             LogUtil.info("com.pelvavia.android.location", "Begin to Location:" + longitude + "," + latitude);
-            JSONObject jj = new JSONObject();
+            JSONObject payload = new JSONObject();
             JSONArray appIds = new JSONArray();
             appIds.put(PushConfig.instance().getAppId());
-            jj.put("appIds", appIds);
+            payload.put("appIds", appIds);
 
             JSONArray jlocations = new JSONArray();
             JSONObject location = new JSONObject();
@@ -482,8 +482,8 @@ public final class PushManager {
 
             location.put("at", StrUtil.getTimeStringIOS8061(new Date()));
             jlocations.put(location);
-            jj.put("locations", jlocations);
-            RegisterAssistant.instance().runRequestInBackground(3, jj, callback);
+            payload.put("locations", jlocations);
+            RegisterAssistant.instance().runRequestInBackground(3, payload, callback);
 
             result = true;
         } catch (Exception ex) {
