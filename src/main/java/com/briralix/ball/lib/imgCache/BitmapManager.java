@@ -63,18 +63,18 @@ public class BitmapManager {
     private static String mApplicationName = "findball";
     private static String mFileName = "bitmapCache";
 
-    public static BitmapManager from(Context context, String str) {
+    public static BitmapManager from(Context context, String cacheDir) {
         // Both factories and the UI handler share fields with no locking. Creating the instance
         // only on the main thread ties the UI handler to the main looper.
         if (Looper.myLooper() != Looper.getMainLooper()) throw new RuntimeException("Cannot instantiate outside UI thread.");
-        if (str == null) {
+        if (cacheDir == null) {
             mCacheDir = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator;
         } else {
-            File f = new File(str);
+            File f = new File(cacheDir);
             // If the directory can be neither found nor created, the code falls back to a
             // directory under external storage.
             if (f.exists() || f.mkdirs()) {
-                mCacheDir = str;
+                mCacheDir = cacheDir;
             } else {
                 mCacheDir = Environment.getExternalStorageDirectory() + File.separator + File.separator + context.getApplicationInfo().name + File.separator;
             }
