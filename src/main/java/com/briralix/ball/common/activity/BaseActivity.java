@@ -108,13 +108,13 @@ public class BaseActivity extends FragmentActivity {
     protected void startCameraCropActivity(int requestCode) {
         Intent imageFetchIntent = new Intent(this, ImageFetchActivity.class);
         // ACTION_TYPE 1 is sent by the camera variant; the picture-pick variant sends 2.
-        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", 1);
+        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", ImageFetchActivity.ACTION_TYPE_CAMERA);
         startActivityForResult(imageFetchIntent, requestCode);
     }
 
     protected void startPicturePickCropActivity(int requestCode) {
         Intent imageFetchIntent = new Intent(this, ImageFetchActivity.class);
-        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", 2);
+        imageFetchIntent.putExtra("com.briralix.ball.common.activity.ImageFetchActivity.ACTION_TYPE", ImageFetchActivity.ACTION_TYPE_PICTURE);
         startActivityForResult(imageFetchIntent, requestCode);
     }
 
@@ -248,7 +248,7 @@ public class BaseActivity extends FragmentActivity {
                             @Override
                             public void onOkClick() {
                                 Uri uri = Uri.parse("tel:"
-                                        + (String) phoneList.get(0));
+                                        + phoneList.get(0));
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_CALL);
                                 intent.setData(uri);
@@ -282,7 +282,7 @@ public class BaseActivity extends FragmentActivity {
                                 destroyDialog(mListDialog);
 
                                 Uri uri = Uri.parse("tel:"
-                                        + (String) phoneList.get(position));
+                                        + phoneList.get(position));
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_CALL);
                                 intent.setData(uri);
