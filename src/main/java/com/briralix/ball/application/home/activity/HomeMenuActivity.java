@@ -28,7 +28,6 @@ import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.activity.BaseCordovaActivity;
 import com.briralix.ball.common.dialog.TipDialog;
 import com.briralix.ball.common.model.User;
-import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.lib.log.SysLog;
 import com.briralix.ball.lib.thread.DataLoadingSyncTask;
 import com.briralix.ball.lib.time.DateTime;
@@ -93,7 +92,7 @@ public class HomeMenuActivity extends BaseCordovaActivity {
         if (null != intent && intent.getIntExtra(LOGOUT_ERROR_CODE, -1) > 0) {
             int errorCode = intent.getIntExtra(LOGOUT_ERROR_CODE, -1);
             // force upgrade required
-            if(errorCode == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+            if(errorCode == 990013) {
                 return;
             }
             if (errorCode == ERORR_CODE_FORCE_USER_LOGOUT) {
@@ -265,11 +264,11 @@ public class HomeMenuActivity extends BaseCordovaActivity {
                         intent.putExtra(LOGOUT_ERROR_MSG, errorMsg);
                         intent.putExtra(LOGOUT_ERROR_CODE, ERORR_CODE_FORCE_USER_LOGOUT);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (errorCode != HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+                        if (errorCode != 990013) {
                             startActivity(intent);
                         }
                         // force upgrade required
-                        if (errorCode == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+                        if (errorCode == 990013) {
                             if (!NetworkUtils.isNetWorkAvailable(HomeMenuActivity.this)) {
                                 showToast(getResources().getString(R.string.common_text_net_problem));
                                 finish();

@@ -25,7 +25,6 @@ import com.briralix.ball.application.setting.work.BackgroundTaskLoadApp;
 import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.dialog.TipDialog;
 import com.briralix.ball.common.model.User;
-import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.lib.log.SysLog;
 import com.briralix.ball.lib.thread.DataLoadingSyncTask;
 import com.briralix.ball.lib.time.DateTime;
@@ -84,7 +83,7 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
         if (newIntent != null && null != newIntent.getStringExtra(LOGOUT_ERROR_MSG)) {
             int errorCode = newIntent.getIntExtra(LOGOUT_ERROR_CODE, -1);
             String errorMsg = newIntent.getStringExtra(LOGOUT_ERROR_MSG);
-            if (errorCode == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+            if (errorCode == 990013) {
                 if (!NetworkUtils.isNetWorkAvailable(this)) {
                     showToast((getResources().getString(R.string.common_text_net_problem)));
                     finish();
@@ -294,7 +293,7 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
                 }
                 if ("com.briralix.ball.application.message.SEND_BROADCAST_ACTION_LOGOUT".equals(intent.getAction())) {
                     int errorCode = intent.getIntExtra(LOGOUT_ERROR_CODE, -1);
-                    if (errorCode == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+                    if (errorCode == 990013) {
                         updateVersion(errorCode, intent.getStringExtra(LOGOUT_ERROR_MSG));
                     } else {
                         LoginApplication.getInstance().logout();

@@ -221,7 +221,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                                                                                                              showToast(message);
 
                                                                                                              // server reports the client version as too old
-                                                                                                             if (code == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+                                                                                                             if (code == 990013) {
                                                                                                                  updateVersion();
                                                                                                              }
                                                                                                          }

@@ -479,7 +479,7 @@ public class LoginBindingActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     showToast(msg);
                     // this state asks for a new version of the app
-                    if (state == HttpResponse.STATUS_NEED_FORCE_UPDATE_VERSION) {
+                    if (state == 990013) {
                         updateVersion();
                     }
                 }
