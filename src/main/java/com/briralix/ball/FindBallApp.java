@@ -318,7 +318,7 @@ public class FindBallApp extends Application{
             version = pkgInfo.versionName;
         }
         catch (PackageManager.NameNotFoundException e) {
-            SysLog.error(3, LOG_TAG, "Name not found",e);            
+            SysLog.error(SysLog.SL_MODULE_LOGIN, LOG_TAG, "Name not found",e);            
         }
         
         return version;

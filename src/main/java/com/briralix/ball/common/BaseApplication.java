@@ -103,14 +103,14 @@ public class BaseApplication {
                 }
             }
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "imageDownload.1", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "imageDownload.1", e);
             bitmap = null;
         } catch (OutOfMemoryError e) {
             Exception ex = new Exception(e != null ? "Out of memory error." : e.getMessage());
-            SysLog.warn(11, LOG_TAG, "imageDownload.2", ex);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "imageDownload.2", ex);
             bitmap = null;
         } catch (Exception e) {
-            SysLog.warn(11, LOG_TAG, "imageDownload.3", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "imageDownload.3", e);
             bitmap = null;
         } finally {
             // Cleanup runs on every path. Closing the input stream is kept in a separate try so a
@@ -123,14 +123,14 @@ public class BaseApplication {
                     conn.disconnect();
                 }
             } catch (IOException e) {
-                SysLog.warn(11, LOG_TAG, "imageDownload.2", e);
+                SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "imageDownload.2", e);
             }
             
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    SysLog.warn(11, LOG_TAG, "imageDownload.3", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "imageDownload.3", e);
                 }
             }
         }

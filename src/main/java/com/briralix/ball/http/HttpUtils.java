@@ -927,7 +927,7 @@ public class HttpUtils {
     }
 
     private static void showDebug(String result) {
-        SysLog.debug(1, LOG_TAG, result);
+        SysLog.debug(SysLog.SL_MODULE_HOME, LOG_TAG, result);
     }
 
     /**

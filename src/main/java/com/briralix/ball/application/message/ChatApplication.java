@@ -104,7 +104,7 @@ public class ChatApplication extends BaseApplication {
                 } else {
                     // A missing sender is logged, not thrown; the entity gets the localized
                     // unknown label and empty image fields so the row can still be drawn.
-                    SysLog.error(9,
+                    SysLog.error(SysLog.SL_MODULE_MESSAGE,
                             LOG_TAG,
                             "getMessageByConversationId(Context context, int conversationId, int loginId, long lastTime)",
                             new Exception("user should not be null"));

@@ -272,7 +272,7 @@ public class MessageApplication extends BaseApplication {
                             item.setImageUrl(user.getUserHeaderImageUrl());
                         } else {
                             SysLog.error(
-                                    9,
+                                    SysLog.SL_MODULE_MESSAGE,
                                     LOG_TAG,
                                     "List<ConversationEntity> getMessageItemList(Context context, int loginId, int loginGroupId)",
                                     new Exception("user should not be null here"));
@@ -470,7 +470,7 @@ public class MessageApplication extends BaseApplication {
                                 JSONObject tempObject = new JSONObject(temp);
                                 m.setContent(tempObject.toString());
                             } catch (JSONException e) {
-                                SysLog.warn(9,
+                                SysLog.warn(SysLog.SL_MODULE_MESSAGE,
                                         LOG_TAG,
                                         "storeConversationToLocal(List<MessageCollector> messageList)",
                                         e);
@@ -497,7 +497,7 @@ public class MessageApplication extends BaseApplication {
                                     m.setContent(tempObject.toString());
                                 } catch (JSONException e) {
                                     SysLog.warn(
-                                            9,
+                                            SysLog.SL_MODULE_MESSAGE,
                                             LOG_TAG,
                                             "storeConversationToLocal(List<MessageCollector> messageList)",
                                             e);
@@ -537,7 +537,7 @@ public class MessageApplication extends BaseApplication {
                                     m.setContent(tempObject.toString());
                                 } catch (JSONException e) {
                                     SysLog.warn(
-                                            9,
+                                            SysLog.SL_MODULE_MESSAGE,
                                             LOG_TAG,
                                             "storeConversationToLocal(List<MessageCollector> messageList)",
                                             e);
@@ -658,7 +658,7 @@ public class MessageApplication extends BaseApplication {
                                 break;
                         }
                     } catch (JSONException e) {
-                        SysLog.warn(9, LOG_TAG,
+                        SysLog.warn(SysLog.SL_MODULE_MESSAGE, LOG_TAG,
                                 "getRelatedDataFromServer(Context context, Message m, boolean nitify)", e);
                     }
                     notifyMsg = m;

@@ -1119,7 +1119,7 @@ public class QRInfoActivity extends BaseTitleBarActivity implements View.OnClick
                                                 Message msg = mQRHandler.obtainMessage();
                                                 msg.what = MSG_AUTH_FAIL;
                                                 msg.sendToTarget();
-                                                SysLog.error(11, LOG_TAG, "shareContent->doSnsOauthVerify->onFinish", e);
+                                                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "shareContent->doSnsOauthVerify->onFinish", e);
                                             }
                                         }
                                     }

@@ -83,7 +83,7 @@ public class AccessInfoDatabaseHelper extends BaseDatabaseHelper {
 
             return accessInfoList;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getUserAccessInfoByUserId(int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -115,7 +115,7 @@ public class AccessInfoDatabaseHelper extends BaseDatabaseHelper {
                     result = true;
 
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "insert(UserAccessInfo userAccessInfo)", e);
             } finally {
                 if (myWritableDb != null) {
@@ -164,7 +164,7 @@ public class AccessInfoDatabaseHelper extends BaseDatabaseHelper {
                     result = true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "update(ContentValues updateValue, int loginId)", e);
             } finally {
                 if (myWritableDb != null) {

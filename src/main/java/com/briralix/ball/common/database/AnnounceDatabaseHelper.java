@@ -94,7 +94,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 announce = this.getAnnounce(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getAnnounceByAnnounceId(int announceId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -132,7 +132,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
 
         } catch (Exception e) {
             SysLog.error(
-                    5,
+                    SysLog.SL_MODULE_POST,
                     LOG_TAG,
                     "getAnnounceListByLoginId(int loginId)getAnnounceListByGroupIdIsHistory(int groupId, boolean isHistory, int loginId)",
                     e);
@@ -169,7 +169,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
 
         } catch (Exception e) {
             SysLog.error(
-                    5,
+                    SysLog.SL_MODULE_POST,
                     LOG_TAG, "getAnnounceListByGroupId(int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -201,7 +201,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 }
             } catch (Exception e) {
                 SysLog.error(
-                        11,
+                        SysLog.SL_MODULE_OTHERS,
                         LOG_TAG, "insert(Announce announce)", e);
             } finally {
                 if (myWritableDb != null) {
@@ -269,7 +269,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 myWritableDb.setTransactionSuccessful();
             } catch (Exception e) {
                 result = false;
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "(Announce announce, boolean isNew)", e);
             } finally {
                 // Runs on every exit path; cursor is still null if the writable database or first
@@ -324,7 +324,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 myWritableDb.setTransactionSuccessful();
 
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "updateLatestAnnounce(Announce announce)", e);
                 result = false;
             } finally {
@@ -374,7 +374,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                     result = true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "update(ContentValues updateValue, int announceId, int loginId)", e);
             } finally {
                 if (myWritableDb != null) {
@@ -513,7 +513,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 announce = this.getAnnounce(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(2,
+            SysLog.error(SysLog.SL_MODULE_DASHBOARD,
                     LOG_TAG, "getLatestAnnounceByGroupId(int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -546,7 +546,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(5, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_POST, LOG_TAG,
                     "deleteAnnounceByGroupId(int groupId, int loginId)", e);
             result = false;
         }
@@ -589,7 +589,7 @@ public class AnnounceDatabaseHelper extends BaseDatabaseHelper {
                 result = update(value, announceId, loginId);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "addCommentCount(int announceId, int loginId)", e);
         } finally {
             if (cursor != null) {

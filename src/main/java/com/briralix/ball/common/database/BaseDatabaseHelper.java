@@ -68,11 +68,11 @@ public abstract class BaseDatabaseHelper
                 }
             }
 
-            SysLog.debug(11, LOG_TAG, "genId: " + result);
+            SysLog.debug(SysLog.SL_MODULE_OTHERS, LOG_TAG, "genId: " + result);
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "genId()", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "genId()", e);
         }
         finally
         {

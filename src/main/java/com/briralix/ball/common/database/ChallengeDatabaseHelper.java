@@ -146,7 +146,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getChallengeByChallengeId(int ChallengeId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getChallengeByChallengeId(int ChallengeId, int loginId)", e);
         }
         finally
         {
@@ -180,7 +180,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
             }
             catch (Exception e)
             {
-                SysLog.error(11, LOG_TAG, "insert(Challenge Challenge)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Challenge Challenge)", e);
             }
             finally
             {
@@ -217,7 +217,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "deleteChallengeByChallengeId(int challengeId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteChallengeByChallengeId(int challengeId, int loginId)", e);
         }
         finally
         {
@@ -277,7 +277,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
             }
             catch (Exception e)
             {
-                SysLog.error(11, LOG_TAG, "(Challenge Challenge, boolean isNew)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "(Challenge Challenge, boolean isNew)", e);
             }
             finally
             {
@@ -337,7 +337,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
             }
             catch (Exception e)
             {
-                SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int ChallengeId, int loginId)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, int ChallengeId, int loginId)", e);
             }
             finally
             {
@@ -568,7 +568,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getChallengeListInSelfList(int loginGroupId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getChallengeListInSelfList(int loginGroupId, int loginId)", e);
         }
         finally
         {
@@ -603,7 +603,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getChallengeListInSelfList(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getChallengeListInSelfList(int loginId)", e);
         }
         finally
         {
@@ -652,7 +652,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, " deleteChallengesOnPublicPage(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, " deleteChallengesOnPublicPage(int loginId)", e);
         }
         finally
         {
@@ -691,7 +691,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
 			db.setTransactionSuccessful();
 			result = LoginId != -1;
 		} catch (Exception e) {
-			SysLog.error(11, LOG_TAG, " deleteChallengesOnSelfPage(int loginId)", e);
+			SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, " deleteChallengesOnSelfPage(int loginId)", e);
 		} finally {
 			if (db != null) {
 				db.endTransaction();
@@ -726,7 +726,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "updateChallengeStatus(int challengeStatus, int applyStatus, int challengeId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "updateChallengeStatus(int challengeStatus, int applyStatus, int challengeId, int loginId)", e);
         }
         finally
         {

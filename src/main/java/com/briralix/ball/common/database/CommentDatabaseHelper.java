@@ -169,7 +169,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 return comment;
             }
         } catch (Exception e) {
-            SysLog.error(11,
+            SysLog.error(SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getCommentByCommentId(int commentId, int loginId)",
                     e);
@@ -203,7 +203,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 commentList.add(comment);
             }
         } catch (Exception e) {
-            SysLog.error(11,
+            SysLog.error(SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getUnfinishedDeletedComments(int loginId)",
                     e);
@@ -245,7 +245,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 }
             }
         } catch (Exception e) {
-            SysLog.error(11,
+            SysLog.error(SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getCommentByPostId(int replyId, int type, int loginId)",
                     e);
@@ -279,7 +279,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 commentList.add(comment);
             }
         } catch (Exception e) {
-            SysLog.error(11,
+            SysLog.error(SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getCommentByPostId(int replyId, int type, int loginId)",
                     e);
@@ -312,7 +312,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 commentList.add(comment);
             }
         } catch (Exception e) {
-            SysLog.error(11,
+            SysLog.error(SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getCommentByFeedId(int feedId, int loginId)",
                     e);
@@ -344,7 +344,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 commentList.add(comment);
             }
         } catch (Exception e) {
-            SysLog.error(11,
+            SysLog.error(SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getCommentByAnnounceId(int announceId, int loginId)",
                     e);
@@ -382,7 +382,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                     commentId = cursor.getInt(0);
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "insert(Comment comment)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Comment comment)", e);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -427,7 +427,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                 }
 
             } catch (Exception e) {
-                SysLog.error(11,
+                SysLog.error(SysLog.SL_MODULE_OTHERS,
                         LOG_TAG,
                         "insertWithCheck(Comment comment)", e);
                 result = -1;
@@ -544,7 +544,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                     return true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "update(Comment comment)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(Comment comment)", e);
             } finally {
                 if (db != null) {
                     db.endTransaction();
@@ -576,7 +576,7 @@ public class CommentDatabaseHelper extends BaseDatabaseHelper {
                     return true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "update(ContentValues updateValue, int postId, int loginId)",
                         e);
             } finally {

@@ -148,7 +148,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 feedList.add(feed);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFeedList(int loginId)", e);
         } finally {
             // The cursor is closed on every path, including after an exception in getFeed.
@@ -191,7 +191,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 feed = getFeed(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFeedByFeedId(int feedId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -245,7 +245,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 feedList.add(feed);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFeedListByFeedTag(int tag, int loginId, int limit)", e);
         } finally {
             if (cursor != null) {
@@ -277,7 +277,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 db.setTransactionSuccessful();
                 result = re != -1 ? true : false;
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "insert(Feed feed)", e);
             } finally {
                 if (db != null) {
@@ -331,7 +331,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 result = false;
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "insert(List<Feed> list)", e);
             } finally {
                 if (db != null) {
@@ -524,7 +524,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
             result = re != -1 ? true : false;
         } catch (Exception e) {
             result = false;
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "deleteFeed(int loginId)", e);
         } finally {
             if (db != null) {
@@ -576,7 +576,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                 result = re != -1 ? true : false;
             } catch (Exception e) {
                 result = false;
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "insertWithCheck(Feed feed)", e);
             } finally {
                 // The cursor is closed before the transaction ends.
@@ -614,7 +614,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
                         whereAgrs);
                 result = re != -1 ? true : false;
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "update(Feed feed)", e);
             }
         }
@@ -646,7 +646,7 @@ public class FeedDatabaseHelper extends BaseDatabaseHelper {
             result = re != -1 ? true : false;
         } catch (Exception e) {
             result = false;
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "deleteFeedByTag(int feedTag, int loginId)", e);
         } finally {
             if (db != null) {

@@ -91,7 +91,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                 result.add(favour);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getFeedFavourList(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getFeedFavourList(int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -120,7 +120,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                 feedFavour = getFeed(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFeedFavourByFeedId(int feedId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -152,7 +152,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                 }
 
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "insert(FeedFavour feedFavour)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(FeedFavour feedFavour)", e);
             } finally {
                 // Runs even when an exception was thrown, so the transaction opened above is
                 // always closed on this path.
@@ -232,7 +232,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                 isDeleteSuccess = true;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "deleteFeedFavour(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteFeedFavour(int loginId)", e);
         } finally {
             // db is assigned before beginTransaction. If getWritableDatabase throws, db is still
             // null here and the call is skipped.
@@ -260,7 +260,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                 isDeleteSuccess = true;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "deleteFeedFavourByFeedId(int feedId, int loginId)", e);
         } finally {
             if (db != null) {
@@ -305,7 +305,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                 isSuccess = true;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "insertWithCheck(FeedFavour feedFavour)", e);
         } finally {
             // The cursor is closed before the transaction ends, so no open cursor remains when the
@@ -341,7 +341,7 @@ public class FeedFavourDatabaseHelper extends BaseDatabaseHelper {
                     isUpdateSuccess = true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "update(FeedFavour feedFavour)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(FeedFavour feedFavour)", e);
             }
         }
         return isUpdateSuccess;

@@ -88,7 +88,7 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
                 friendList.add(friend);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFriendListByUserId(int userId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -119,7 +119,7 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
                 friend = getFriend(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFriendListByUserId(int userId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -148,7 +148,7 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
                     isInsertSuccessful = true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "insert(Friend friend)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Friend friend)", e);
             } finally {
                 if (db != null) {
                     db.endTransaction();
@@ -195,7 +195,7 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
                     isUpdateSuccessful = true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG,
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                         "update(ContentValues updateValue, int match, int loginId)", e);
             } finally {
                 if (db != null) {
@@ -276,7 +276,7 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
                 isDelSuccess = true;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "deleteFriendByFriendId(int friendId, int loginId)", e);
         } finally {
             if (db != null) {
@@ -321,7 +321,7 @@ public class FriendDatabaseHelper extends BaseDatabaseHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insertWithCheck(Friend friend)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(Friend friend)", e);
         } finally {
             // If getWritableDatabase or query throws, cursor or db may be null here and is
             // skipped, so the logged result stands.

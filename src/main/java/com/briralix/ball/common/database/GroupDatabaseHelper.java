@@ -172,7 +172,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
                 groupInfo = getGroup(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getGroupInfoByGroupId(int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -204,7 +204,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getGroupInfoByGroupIdStatus(int status,int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -257,7 +257,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
                 return partnerTeamList;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFriendShipGroupList(int loginId,int groupId)", e);
         } finally {
             if (cursor != null) {
@@ -311,7 +311,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(Group group)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Group group)", e);
         } finally {
             // If getWritableDatabase throws, db is still null here and the call is skipped.
             if (db != null) {
@@ -364,7 +364,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insertWithCheck(Group group)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(Group group)", e);
             result = false;
         } finally {
             // If the database or query call throws before the cursor is assigned, cursor is null
@@ -422,7 +422,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "update(ContentValues updateValue, int groupId, int loginId))", e);
         } finally {
             // A failure in getWritableDatabase leaves db null, and the call is skipped.
@@ -639,7 +639,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
                 friendsGroup.add(partnerTeam);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getFriendListByUserId(int userId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -670,7 +670,7 @@ public class GroupDatabaseHelper extends BaseDatabaseHelper {
             result = db.update(TABLE_NAME_GROUP, updateValue, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "updateGroupStatus(int status, int groupId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "updateGroupStatus(int status, int groupId, int loginId)", e);
         } finally {
             // If getWritableDatabase throws, db is null here and the call is skipped.
             if (db != null) {

@@ -135,7 +135,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 match = getMatch(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "getMatchByMatchId(int matchId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "getMatchByMatchId(int matchId, int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -167,7 +167,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 match = getMatch(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "getMatchByChallengeId(int challengeId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "getMatchByChallengeId(int challengeId, int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -205,7 +205,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
             // callers cannot tell a missing row from a successful change.
             result = number != -1;
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "updateMatchStatusByMatchId(int matchId,int matchStatus)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "updateMatchStatusByMatchId(int matchId,int matchStatus)", e);
             result = false;
         } finally {
             // endTransaction without setTransactionSuccessful rolls the change back, which is what
@@ -286,7 +286,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
             // failure.
             result = number != -1;
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "delete(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "delete(int loginId)", e);
             result = false;
         } finally {
             if (db != null) {
@@ -318,7 +318,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
             db.setTransactionSuccessful();
             result = number != -1;
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "deleteMatchByGroupId(int groupId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "deleteMatchByGroupId(int groupId, int loginId)", e);
             result = false;
         } finally {
             if (db != null) {
@@ -364,7 +364,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                SysLog.error(4, LOG_TAG, "insertWithCheck(Match match)", e);
+                SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "insertWithCheck(Match match)", e);
                 result = false;
             } finally {
                 // The cursor and database stay null if getWritableDatabase or query throws first.
@@ -417,7 +417,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 db.setTransactionSuccessful();
                 result = number != -1;
             } catch (Exception e) {
-                SysLog.error(4, LOG_TAG, "update(ContentValues updateValue, int match, int loginId)", e);
+                SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "update(ContentValues updateValue, int match, int loginId)", e);
                 result = false;
             } finally {
                 if (db != null) {
@@ -457,7 +457,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 matches.add(match);
             }
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "getMatchListByGroupId(int loginId, int groupId)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "getMatchListByGroupId(int loginId, int groupId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -504,7 +504,7 @@ public class MatchDatabaseHelper extends BaseDatabaseHelper {
                 matches.add(matchInfoEntity);
             }
         } catch (Exception e) {
-            SysLog.error(4, LOG_TAG, "getRecentMatchListByGroupId(int loginId, int groupId)", e);
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "getRecentMatchListByGroupId(int loginId, int groupId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

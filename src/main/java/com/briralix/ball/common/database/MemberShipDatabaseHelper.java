@@ -79,7 +79,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             }
         } catch (Exception e) {
 
-            SysLog.error(11, LOG_TAG, "getMemberShipByUserId(int userId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getMemberShipByUserId(int userId, int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -107,7 +107,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             }
         } catch (Exception e) {
 
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getMemberShipByUserIdStatus(int userId,int status, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -134,7 +134,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
                 memberShip = getMemberShip(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getMemberShipByUserIdGroupId(int userId,int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -162,7 +162,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
                 }
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(MemberShip memberShip)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(MemberShip memberShip)", e);
         }
         return isSucced;
     }
@@ -192,7 +192,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             }
         } catch (Exception e) {
             isSuccess = false;
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "update(ContentValues updateValue, int userId, int loginId)", e);
         }
         return isSuccess;
@@ -278,7 +278,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             }
         } catch (Exception e) {
 
-            SysLog.error(11, LOG_TAG, "getMemberShipListByGroupId(int mGroupId, int mLoginId)",
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getMemberShipListByGroupId(int mGroupId, int mLoginId)",
                     e);
         } finally {
             if (cursor != null) {
@@ -306,7 +306,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             }
         } catch (Exception e) {
             isSuccess = false;
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "update(ContentValues updateValue, int userId, int loginId)", e);
         }
         return isSuccess;
@@ -350,7 +350,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             return result != -1;
         } catch (Exception e) {
             SysLog.error(
-                    11,
+                    SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "updateTeamCaptain(int groupId, int oldCaptainId,int newRole,int newCaptainId,int newRole1, int loginId)",
                     e);
@@ -409,7 +409,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             isSuccess = false;
-            SysLog.error(11, LOG_TAG, "insertWithCheck(MemberShip memberShip)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(MemberShip memberShip)", e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -439,7 +439,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
 
         } catch (Exception e) {
             isSuccess = false;
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     " updateMemberShipStatus(int memberShipStatus, int groupId, int loginId)", e);
         }
         return isSuccess;
@@ -463,7 +463,7 @@ public class MemberShipDatabaseHelper extends BaseDatabaseHelper {
 
         } catch (Exception e) {
             isSuccess = false;
-            SysLog.error(9, LOG_TAG, "deleteUserFromMemberShip(int userId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "deleteUserFromMemberShip(int userId, int loginId)", e);
         }
         return isSuccess;
     }

@@ -91,7 +91,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
                 id = (int) rowId;
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "insert(MessageConversation conversation)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "insert(MessageConversation conversation)", e);
         }
         return id;
     }
@@ -150,7 +150,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
             String[] whereArgs = new String[] { String.valueOf(id), String.valueOf(loginId) };
             db.update(TABLE_NAME_MESSAGE_CONVERSATION, values, whereClause, whereArgs);
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "update(ContentValues values, int id, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "update(ContentValues values, int id, int loginId)", e);
             result = false;
         }
         return result;
@@ -175,7 +175,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
             String[] whereArgs = new String[] { String.valueOf(type), String.valueOf(loginId) };
             db.update(TABLE_NAME_MESSAGE_CONVERSATION, values, whereClause, whereArgs);
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "updateMessageCountByMessageType(int type, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "updateMessageCountByMessageType(int type, int loginId)", e);
             result = false;
         }
         return result;
@@ -235,7 +235,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
                 list.add(getMessageConversation(cursor));
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageConversationList(boolean onlyUnread, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageConversationList(boolean onlyUnread, int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -259,7 +259,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
                 count = cursor.getInt(0);
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getUnreadMessageCountByLoginId(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getUnreadMessageCountByLoginId(int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -296,7 +296,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
             SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
             db.delete(TABLE_NAME_MESSAGE_CONVERSATION, whereClause, whereArgs);
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "delete(String whereClause, String[] whereArgs)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "delete(String whereClause, String[] whereArgs)", e);
             result = false;
         }
         return result;
@@ -316,7 +316,7 @@ public class MessageConversationDatabaseHelper extends BaseDatabaseHelper {
                 conversation = getMessageConversation(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getFirst(String selection, String[] selectionArgs)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getFirst(String selection, String[] selectionArgs)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();

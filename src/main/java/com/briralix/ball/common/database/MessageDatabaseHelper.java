@@ -92,7 +92,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageById(int Id, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageById(int Id, int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -120,7 +120,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageByMessageId(int messageId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageByMessageId(int messageId, int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -184,7 +184,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
             
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "insert(Message message)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "insert(Message message)", e);
         } finally {
             // If getWritableDatabase throws, db is still null here and endTransaction is skipped,
             // so the method returns -1.
@@ -243,7 +243,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                     result = false;
                 }
             } catch (Exception e) {
-                SysLog.error(9, LOG_TAG, "update(ContentValues updateValue, int id, int loginId)", e);
+                SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "update(ContentValues updateValue, int id, int loginId)", e);
                 result = false;
             } finally {
                 // Like insert, a failure in getWritableDatabase leaves db null, and this line is
@@ -418,7 +418,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 messageList.add(message);
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageByCId(int cId, int loginId, long lastTime)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageByCId(int cId, int loginId, long lastTime)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -459,7 +459,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 messageList.add(message);
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageByMessageType(int messageType, int loginId, long lastReqTime)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageByMessageType(int messageType, int loginId, long lastReqTime)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -486,7 +486,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 messageList.add(message);
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageByMessageType(int messageType, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageByMessageType(int messageType, int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -510,7 +510,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "deleteMessageById(int id, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "deleteMessageById(int id, int loginId)", e);
             result = false;
         }
        return result;
@@ -530,7 +530,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "deleteMessageByType(int messageType, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "deleteMessageByType(int messageType, int loginId)", e);
             result = false;
         }
         return result;
@@ -555,7 +555,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "updateMessageStatusById(int id, int status, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "updateMessageStatusById(int id, int status, int loginId)", e);
             result = false;
         } finally {
             // A null db from a failed getWritableDatabase skips this line.
@@ -580,7 +580,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "deleteMessageByCId(int cId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "deleteMessageByCId(int cId, int loginId)", e);
             result = false;
         }
         return result;
@@ -606,7 +606,7 @@ public class MessageDatabaseHelper extends BaseDatabaseHelper {
                 messageList.add(message);
             }
         } catch (Exception e) {
-            SysLog.error(9, LOG_TAG, "getMessageByMessageSubType(int messageSubType, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_MESSAGE, LOG_TAG, "getMessageByMessageSubType(int messageSubType, int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();

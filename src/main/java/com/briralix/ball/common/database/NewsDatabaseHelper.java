@@ -111,7 +111,7 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
                 newsList.add(news);
             }
         } catch (Exception ex) {
-            SysLog.error(11, LOG_TAG, "getNewsListByNewsType(int newsType, int loginId)", ex);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getNewsListByNewsType(int newsType, int loginId)", ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -144,7 +144,7 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
 
             result = resultValue == -1 ? false : true;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(News News)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(News News)", e);
         } finally {
             // If getWritableDatabase throws, sqLiteDatabase is still null here and this call is
             // skipped.
@@ -182,7 +182,7 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
 
             result = true;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(List<News> list)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(List<News> list)", e);
         } finally {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.endTransaction();
@@ -338,7 +338,7 @@ public class NewsDatabaseHelper extends BaseDatabaseHelper {
             // exception occurs, including when zero rows matched.
             result = affectValue == -1 ? false : true;
         } catch (Exception ex) {
-            SysLog.error(11, LOG_TAG, "deleteNewsByNewsType(int newsType, int loginId)", ex);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteNewsByNewsType(int newsType, int loginId)", ex);
         } finally {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.endTransaction();

@@ -87,7 +87,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
                 friendList.add(friend);
             }
         } catch (Exception ex) {
-            SysLog.error(11, LOG_TAG, "getFriendListByUserId(int group, int loginId)", ex);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getFriendListByUserId(int group, int loginId)", ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -143,7 +143,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             long affectValue = sqLiteDatabase.insert(TABLE_NAME_PARTNER, null, insertValue);
             result = affectValue == -1 ? false : true;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(Partner partner)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Partner partner)", e);
             return result;
         }
 
@@ -181,7 +181,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             long affectValue = sqLiteDatabase.insert(TABLE_NAME_PARTNER, null, insertValue);
             result = affectValue == -1 ? false : true;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insertWithCheck(Partner partner)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(Partner partner)", e);
         }
 
         return result;
@@ -229,7 +229,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             result = affectValue == -1 ? false : true;
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int groupId, int friendId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, int groupId, int friendId, int loginId)", e);
         } finally {
             // If getWritableDatabase throws, sqLiteDatabase is null here and endTransaction is
             // skipped.
@@ -354,7 +354,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             result = affectValue == -1 ? false : true;
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "updatePartnerStatusByPartnerId(int partnerStatus, int groupId, int friendId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "updatePartnerStatusByPartnerId(int partnerStatus, int groupId, int friendId, int loginId)", e);
         } finally {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.endTransaction();
@@ -383,7 +383,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             sqLiteDatabase.setTransactionSuccessful();
             result = affectValue == -1 ? false : true;
         } catch (Exception ex) {
-            SysLog.error(11, LOG_TAG, "deletePartnerByPartnerId(int groupId, int friendGroupId, int loginId)", ex);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deletePartnerByPartnerId(int groupId, int friendGroupId, int loginId)", ex);
         } finally {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.endTransaction();
@@ -409,7 +409,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             sqLiteDatabase.setTransactionSuccessful();
             result = affectValue == -1 ? false : true;
         } catch (Exception ex) {
-            SysLog.error(11, LOG_TAG, "deletePartner(int loginId)", ex);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deletePartner(int loginId)", ex);
         } finally {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.endTransaction();
@@ -444,7 +444,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
             result = affectValue == -1 ? false : true;
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "updatePartnerStatus(int partnerStatus, int groupId,int partnerId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "updatePartnerStatus(int partnerStatus, int groupId,int partnerId, int loginId)", e);
         } finally {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.endTransaction();
@@ -476,7 +476,7 @@ public class PartnerDatabaseHelper extends BaseDatabaseHelper {
                 }
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getPartnerCount(int groupId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getPartnerCount(int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -104,7 +104,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getPostCommentByCommentId(int commentId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getPostCommentByCommentId(int commentId, int loginId)", e);
         }
         finally
         {
@@ -143,7 +143,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         {
             // Logs the error and falls through, so the caller gets null just as it would for no
             // match.
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getPostCommentByPostIdAndType(int creatorId, int postId , int rating , int loginId)", e);
         }
         finally
@@ -183,7 +183,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getPostCommentsByPostId(int postId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getPostCommentsByPostId(int postId, int loginId)", e);
         }
         finally
         {
@@ -232,7 +232,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "insert(PostComment comment)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(PostComment comment)", e);
         }
         finally
         {
@@ -283,7 +283,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "insert(PostComment comment)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(PostComment comment)", e);
 
             flag = false;
         }
@@ -310,7 +310,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "delete(int commentId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "delete(int commentId, int loginId)", e);
 
             flag = false;
         }
@@ -336,7 +336,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "deleteCommentById(int id, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteCommentById(int id, int loginId)", e);
 
             flag = false;
         }
@@ -362,7 +362,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "deleteByPostId(int postId,int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteByPostId(int postId,int loginId)", e);
 
             flag = false;
         }
@@ -390,7 +390,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "deleteAllComment()", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteAllComment()", e);
 
             flag = false;
         }
@@ -441,7 +441,7 @@ public class PostCommentDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int commentId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, int commentId, int loginId)", e);
 
             flag = false;
         }

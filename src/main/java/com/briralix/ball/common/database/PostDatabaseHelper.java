@@ -123,7 +123,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
             return posts;
         } catch (Exception e) {
             SysLog.error(
-                    11,
+                    SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getAllPostByUserId(int groupId, int loginId)",
                     e);
@@ -178,7 +178,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
             return post;
         } catch (Exception e) {
             SysLog.error(
-                    11,
+                    SysLog.SL_MODULE_OTHERS,
                     LOG_TAG,
                     "getPostByPostId(int postId, int loginId)",
                     e);
@@ -221,7 +221,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
                 }
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "insert(Post post)", e);
         }
 
@@ -289,7 +289,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "insertWithCheck(MemberShip memberShip)", e);
             result = false;
         } finally {
@@ -361,7 +361,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, 
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, 
                 "update(ContentValues updateValue, int postId, int loginId)", e);
         }
 
@@ -396,7 +396,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "delete(int postId,int loginId)", e);
             result = false;
         }
@@ -431,7 +431,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                 "deleteByGroupId(int groupId, int loginId)", e);
             result = false;
         }
@@ -465,7 +465,7 @@ public class PostDatabaseHelper extends BaseDatabaseHelper {
                 result = false;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                 "deleteAllPost()", e);
             
             result = false;

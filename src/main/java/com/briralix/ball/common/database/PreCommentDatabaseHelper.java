@@ -96,7 +96,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
                 comment = getComment(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getCommentByCommentId(int commentId, int loginId)", e);
         } finally {
             if (null != cursor) {
@@ -130,7 +130,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
                 list.add(comment);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getUnfinishedDeletedComments(int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getUnfinishedDeletedComments(int loginId)", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -167,7 +167,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
                 }
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getCommentByPostId(int replyId, int type, int loginId)", e);
         } finally {
             if (null != cursor) {
@@ -198,7 +198,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
                 list.add(comment);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getCommentByPostId(int replyId, int type, int loginId)", e);
         } finally {
             if (null != cursor) {
@@ -219,7 +219,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
                 // empty values. Returns false on -1 or on an exception.
                 be = db.insert(TABLE_NAME_COMMENT, COLUMN_LOGIN_ID, insertValue) != -1;
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "insert(Comment comment)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Comment comment)", e);
             }
         }
         return be;
@@ -263,7 +263,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
 
             be = result != -1;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(Comment comment)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(Comment comment)", e);
             be = false;
         }
 
@@ -341,7 +341,7 @@ public class PreCommentDatabaseHelper extends BaseDatabaseHelper {
             result = db.update(TABLE_NAME_COMMENT, updateValue, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "update(ContentValues updateValue, int postId, int loginId)", e);
         } finally {
             // Runs even when the try failed. If getWritableDatabase threw, db is still null here

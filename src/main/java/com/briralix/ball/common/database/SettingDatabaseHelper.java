@@ -130,7 +130,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getValue(String key, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getValue(String key, int loginId)", e);
         }
         finally
         {
@@ -182,7 +182,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getValue(int loginId, String key)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getValue(int loginId, String key)", e);
         }
         finally
         {
@@ -239,7 +239,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getValue(String key, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getValue(String key, int loginId)", e);
         }
         finally
         {
@@ -272,7 +272,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "insert(String key, String value, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(String key, String value, int loginId)", e);
         }
 
         return insert;
@@ -336,7 +336,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, String key, String value," + " int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, String key, String value," + " int loginId)", e);
         }
 
         return update;
@@ -380,7 +380,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         catch (Exception e)
         {
             insert = false;
-            SysLog.error(11, LOG_TAG, "insertWithCheck(String key, String value, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(String key, String value, int loginId)", e);
         }
         finally
         {
@@ -443,7 +443,7 @@ public class SettingDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(5, LOG_TAG, "delete(String key, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_POST, LOG_TAG, "delete(String key, int loginId)", e);
         }
 
         return delete;

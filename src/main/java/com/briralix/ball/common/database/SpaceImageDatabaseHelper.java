@@ -90,7 +90,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getSpaceImageByPostId(int descId,int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getSpaceImageByPostId(int descId,int loginId)", e);
         }
         finally
         {
@@ -140,7 +140,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "getSpaceImageByImageId(int imageId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getSpaceImageByImageId(int imageId, int loginId)", e);
         }
         finally
         {
@@ -174,7 +174,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "insert(SpaceImage spaceImage)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(SpaceImage spaceImage)", e);
         }
 
         return insert;
@@ -219,7 +219,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int imageId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, int imageId, int loginId)", e);
         }
 
         return update;
@@ -245,7 +245,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int imageId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, int imageId, int loginId)", e);
         }
 
         return delete;
@@ -270,7 +270,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "update(ContentValues updateValue, int imageId, int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "update(ContentValues updateValue, int imageId, int loginId)", e);
         }
 
         return delete;
@@ -291,7 +291,7 @@ public class SpaceImageDatabaseHelper extends BaseDatabaseHelper
         }
         catch (Exception e)
         {
-            SysLog.error(11, LOG_TAG, "deleteAllSpaceImage()", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "deleteAllSpaceImage()", e);
         }
 
         return delete;

@@ -165,7 +165,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
         try {
             getDatabaseHelper().getWritableDatabase();
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "checkDatabase()", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "checkDatabase()", e);
             result = false;
         }
 
@@ -204,7 +204,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
                 throw new Exception();
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getUserInfoByUserId(int userId, int loginId)",
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getUserInfoByUserId(int userId, int loginId)",
                     e);
         } finally {
             if (cursor != null) {
@@ -242,7 +242,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
                 user = getUser(cursor);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getUserInfoByUserId(int userId, int loginId)",
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getUserInfoByUserId(int userId, int loginId)",
                     e);
         } finally {
             if (cursor != null) {
@@ -273,7 +273,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
             // also leaves the result false.
             result = db.insert(TABLE_NAME_USER, COLUMN_USER_ID, insertValue) == -1 ? false : true;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insert(User user)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(User user)", e);
         }
 
         return result;
@@ -313,7 +313,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
                 result = db.insert(TABLE_NAME_USER, COLUMN_USER_ID, values) == -1 ? false : true;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insertWithCheck(User user)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(User user)", e);
         } finally {
             // The isClosed check guards against closing the cursor twice.
             if (cursor != null && !cursor.isClosed()) {
@@ -364,7 +364,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
                 result = db.insert(TABLE_NAME_USER, COLUMN_USER_ID, values) == -1 ? false : true;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "insertWithCheck(User user)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insertWithCheck(User user)", e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -417,7 +417,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
             result = db.update(TABLE_NAME_USER, updateValue, whereClause, whereArgs) == -1 ? false
                     : true;
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "update(ContentValues updateValue, int userId, int loginId)", e);
         }
 
@@ -683,7 +683,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
             cursor = db.rawQuery(sql, null);
             list = getTeamMemberList(cursor);
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                     "getTeamMemberListByGroupId(int groupId, int loginId)", e);
         } finally {
             if (cursor != null) {
@@ -797,7 +797,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getFriendListByUserId( int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getFriendListByUserId( int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -832,7 +832,7 @@ public class UserDatabaseHelper extends BaseDatabaseHelper {
             }
 
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getFriendListByUserId( int loginId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getFriendListByUserId( int loginId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

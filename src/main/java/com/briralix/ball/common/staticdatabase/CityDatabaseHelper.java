@@ -104,7 +104,7 @@ public class CityDatabaseHelper {
                     flag = true;
                 }
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "insert(CityInfo cityInfo)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "insert(CityInfo cityInfo)", e);
             } finally {
                 database.endTransaction();
             }
@@ -125,7 +125,7 @@ public class CityDatabaseHelper {
                 return cursor.getInt(0);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getCityInfoByCityId(int cityId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getCityInfoByCityId(int cityId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -152,7 +152,7 @@ public class CityDatabaseHelper {
                 break;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getCityInfoByCityId(int cityId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getCityInfoByCityId(int cityId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -179,7 +179,7 @@ public class CityDatabaseHelper {
                 return cityInfo.getParentId();
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getParentIdByChildId(int childId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getParentIdByChildId(int childId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -205,7 +205,7 @@ public class CityDatabaseHelper {
                 cityInfos.add(cityInfo);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getCityInfoByParentId(int parentId)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getCityInfoByParentId(int parentId)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -235,7 +235,7 @@ public class CityDatabaseHelper {
                 break;
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getCityInfoByCityName(String cityName)", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getCityInfoByCityName(String cityName)", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -260,7 +260,7 @@ public class CityDatabaseHelper {
                 int update = database.update(TABLE_NAME_CITIES_INFO, values , whereClause, whereArgs);
                 result = update == -1 ? false : true;
             } catch (Exception e) {
-                SysLog.error(11, LOG_TAG, "updateCityInfo(CityInfo cityInfo)", e);
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "updateCityInfo(CityInfo cityInfo)", e);
             }
         }
         
@@ -344,7 +344,7 @@ public class CityDatabaseHelper {
                 cityInfoList.add(cityInfo);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getAllCities()", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getAllCities()", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -373,7 +373,7 @@ public class CityDatabaseHelper {
                 cityInfoList.add(cityInfo);
             }
         } catch (Exception e) {
-            SysLog.error(11, LOG_TAG, "getAllCitiesWithDistrict()", e);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getAllCitiesWithDistrict()", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

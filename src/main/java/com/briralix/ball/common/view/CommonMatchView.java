@@ -305,7 +305,7 @@ public class CommonMatchView extends LinearLayout {
             haveSroce(false, getResources().getString(R.string.match_info_match_status_date_match));
             // A non-captain still gets the date-match tip, and the call logs an Exception so that
             // this path can be traced.
-            SysLog.error(4, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG,
                 "disposeMatchNewCreate(int matchGroupStatus, long startTime, boolean isCaptain)", new Exception(
                     "common team member should not be here"));
         }

@@ -111,9 +111,9 @@ public class CropImage extends NoSearchActivity {
             options.inSampleSize = sampleSize;
             return decode(uri, options);
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "loadBitmap(Uri uri)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "loadBitmap(Uri uri)", e);
         } catch (OutOfMemoryError e) {
-            SysLog.warn(11, LOG_TAG, "loadBitmap(Uri uri)", new Exception(e.toString()));
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "loadBitmap(Uri uri)", new Exception(e.toString()));
         }
         return null;
     }
@@ -179,14 +179,14 @@ public class CropImage extends NoSearchActivity {
             out.flush();
             return true;
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "saveOutput(Bitmap bitmap)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "saveOutput(Bitmap bitmap)", e);
             return false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    SysLog.warn(11, LOG_TAG, "saveOutput(Bitmap bitmap)", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "saveOutput(Bitmap bitmap)", e);
                 }
             }
         }

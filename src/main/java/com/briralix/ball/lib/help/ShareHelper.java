@@ -64,7 +64,7 @@ public class ShareHelper {
             public void handleMessage(Message msg) {
 
                 super.handleMessage(msg);
-                SysLog.info(6, LOG_TAG, "handleMessage:msg.obj:" + msg.obj + ";msg.what:" + msg.what);
+                SysLog.info(SysLog.SL_MODULE_SPACE, LOG_TAG, "handleMessage:msg.obj:" + msg.obj + ";msg.what:" + msg.what);
                 if (listener != null) {
                     switch (msg.what) {
                         case HANDLE_LOAD_AUTH_SUCCESS:
@@ -123,7 +123,7 @@ public class ShareHelper {
 
                     @Override
                     public void onErrorDetail(SnsError obj) {
-                        SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception ("errorCode="+obj.errorCode+";errorMsg="+obj.errorMsg));
+                        SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception ("errorCode="+obj.errorCode+";errorMsg="+obj.errorMsg));
                         Message msg = handler.obtainMessage();
                         msg.what = HANDLE_LOAD_AUTH_FAIL;
                         // error code 600: the account binding failed
@@ -135,7 +135,7 @@ public class ShareHelper {
 
                     @Override
                     public void onError(Object obj) {
-                        SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)", new Exception("obj = " + (obj == null ? "null" : obj.toString())));
+                        SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)", new Exception("obj = " + (obj == null ? "null" : obj.toString())));
                         Message msg = handler.obtainMessage();
                         msg.what = HANDLE_LOAD_AUTH_FAIL;
                         msg.sendToTarget();
@@ -179,7 +179,7 @@ public class ShareHelper {
 
             @Override
             public void onFinish(Object arg) {
-                SysLog.info(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj):"
+                SysLog.info(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj):"
                         + (arg == null ? "arg =null" : "arg=" + arg.toString()));
                 if (arg != null) {
                     // The success format depends on the platform. WeChat returns the plain text
@@ -227,7 +227,7 @@ public class ShareHelper {
 
             @Override
             public void onErrorDetail(SnsError obj) {
-                SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception ("errorCode="+obj.errorCode+";errorMsg="+obj.errorMsg));
+                SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onErrorDetail(Object obj)", new Exception ("errorCode="+obj.errorCode+";errorMsg="+obj.errorMsg));
                 // Error code 2004 gets the "WeChat not installed" text. Every other code gets a
                 // generic share-failed text.
                 if (obj.errorCode == 2004) {
@@ -245,7 +245,7 @@ public class ShareHelper {
 
             @Override
             public void onError(Object obj) {
-                SysLog.warn(6, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)", new Exception("obj = " + (obj == null ? "null" : obj.toString())));
+                SysLog.warn(SysLog.SL_MODULE_SPACE, LOG_TAG, "doSnsOauthVerify()->onError(Object obj)", new Exception("obj = " + (obj == null ? "null" : obj.toString())));
                 // A null obj becomes a placeholder so that equals() is called on a non-null value.
                 // Any text other than "Wechat not installed" posts a failure without a message.
                 Object text = obj == null ? "obj = null" : obj;

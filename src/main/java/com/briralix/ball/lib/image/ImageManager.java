@@ -455,7 +455,7 @@ public class ImageManager {
             }
 
             public void onFailure(Exception ex) {
-                SysLog.warn(11, LOG_TAG, "", ex);
+                SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "", ex);
                 if (uploadBack != null) {
                     uploadBack.onComplete(false, context.getResources().getString(
                             R.string.common_upload_picture_failed), null);

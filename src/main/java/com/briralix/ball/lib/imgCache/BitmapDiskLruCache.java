@@ -101,13 +101,13 @@ public class BitmapDiskLruCache {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "put(String key, Bitmap bitmap)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "put(String key, Bitmap bitmap)", e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    SysLog.warn(11, LOG_TAG, "put(String key, Bitmap bitmap)", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "put(String key, Bitmap bitmap)", e);
                 }
             }
         }

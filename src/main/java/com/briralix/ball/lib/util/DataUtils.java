@@ -559,7 +559,7 @@ public class DataUtils {
      * such as a database upgrade can be read after the fact.
      */
     public static void exportXMLs(String text) {
-        SysLog.info(11, LOG_TAG, text);
+        SysLog.info(SysLog.SL_MODULE_OTHERS, LOG_TAG, text);
         if (!FileUtils.isSDCardAvailableToAccess()) {
             return;
         }
@@ -571,13 +571,13 @@ public class DataUtils {
             writer.write(DateTimeUtils.formatToYYYYMMDDHH24MISS(System.currentTimeMillis()) + " "
                     + text + "\n");
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "exportXMLs(String text)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "exportXMLs(String text)", e);
         } finally {
             if (writer != null) {
                 try {
                     writer.close();
                 } catch (IOException e) {
-                    SysLog.warn(11, LOG_TAG, "exportXMLs(String text)", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "exportXMLs(String text)", e);
                 }
             }
         }
@@ -611,15 +611,15 @@ public class DataUtils {
                 map.put(line.substring(0, index).trim(), line.substring(index + 1).trim());
             }
         } catch (Resources.NotFoundException e) {
-            SysLog.warn(11, LOG_TAG, "getErrorCodeMap()", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getErrorCodeMap()", e);
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "getErrorCodeMap()", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getErrorCodeMap()", e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    SysLog.warn(11, LOG_TAG, "getErrorCodeMap()", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getErrorCodeMap()", e);
                 }
             }
         }

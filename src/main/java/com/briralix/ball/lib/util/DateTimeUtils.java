@@ -77,7 +77,7 @@ public class DateTimeUtils {
 
             } catch (ParseException e) {
                 // Failure is logged and null returned instead of throwing.
-                SysLog.error(11, LOG_TAG, "parserFromYYYYMMDDHH24MISS failed", e );
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "parserFromYYYYMMDDHH24MISS failed", e );
             }
         }
 

@@ -57,7 +57,7 @@ public class FileUtils {
             in = new FileInputStream(srcPath);
             return saveFile(in, destPath);
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "copyFile(String srcPath, String destPath)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "copyFile(String srcPath, String destPath)", e);
             return false;
         } finally {
             close(in);
@@ -89,7 +89,7 @@ public class FileUtils {
             out.flush();
             return true;
         } catch (IOException e) {
-            SysLog.warn(11, LOG_TAG, "saveFileFromBytes(byte[] data, String path)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "saveFileFromBytes(byte[] data, String path)", e);
             return false;
         } finally {
             close(out);
@@ -151,7 +151,7 @@ public class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                SysLog.warn(11, LOG_TAG, "close", e);
+                SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "close", e);
             }
         }
     }

@@ -106,12 +106,12 @@ public class ImageGenerator
         } 
         catch (Exception e) 
         {
-            SysLog.error(6, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->getBitmap()", e);
+            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->getBitmap()", e);
             return null;
         }
         catch (OutOfMemoryError e)
         {
-            SysLog.error(6, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->getBitmap()", new Exception("OutOfMemoryError e"));
+            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->getBitmap()", new Exception("OutOfMemoryError e"));
             return null;
         }
         // calculate the position
@@ -197,11 +197,11 @@ public class ImageGenerator
         } 
         catch (Exception e) 
         {
-            SysLog.error(6, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->draw()", e);
+            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->draw()", e);
         } 
         catch(OutOfMemoryError e) 
         {
-            SysLog.error(6, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->draw()", new Exception("OutOfMemoryError e"));
+            SysLog.error(SysLog.SL_MODULE_SPACE, LOG_TAG, "createBitmap(Context context, String title, String timeVsFrom, String content)->draw()", new Exception("OutOfMemoryError e"));
         }
         return null;
     }

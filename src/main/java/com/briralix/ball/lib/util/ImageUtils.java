@@ -115,7 +115,7 @@ public class ImageUtils
             // On out-of-memory, doubles the sample size and decodes again.
             while(true)
             {
-                SysLog.error(11, LOG_TAG, "", 
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "", 
                         new Exception("srcPath " + srcPath + 
                                 ":" + outOfMemError.toString()));
                 mBitmapOptions.inSampleSize *= 2;
@@ -175,7 +175,7 @@ public class ImageUtils
         }
         catch(Exception e) 
         { 
-            SysLog.error(11, LOG_TAG, "", 
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "", 
                     new Exception("srcPath " + srcPath + 
                             ":" + e.toString()));
             // On any failure, retries with a doubled sample size, 2, and returns that bitmap
@@ -185,7 +185,7 @@ public class ImageUtils
         } 
         catch(OutOfMemoryError e) 
         { 
-            SysLog.error(11, LOG_TAG, "", 
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "", 
                     new Exception("srcPath " + srcPath + 
                             ":" + e.toString()));
             mBitmapOptions.inSampleSize *= 2;

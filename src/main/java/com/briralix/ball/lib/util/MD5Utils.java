@@ -23,7 +23,7 @@ public class MD5Utils
         }
         catch (NoSuchAlgorithmException ex) 
         {
-            SysLog.error(11, LOG_TAG, "readTextStorage", ex);
+            SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "readTextStorage", ex);
         }
     }
     

@@ -152,7 +152,7 @@ public class StrUtils {
                 return String.valueOf(metaData.get(key));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            SysLog.warn(11, LOG_TAG, "getApplicationMetaData(String key)", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, LOG_TAG, "getApplicationMetaData(String key)", e);
         }
         return null;
     }

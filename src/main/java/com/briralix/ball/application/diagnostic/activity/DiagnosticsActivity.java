@@ -166,7 +166,7 @@ public class DiagnosticsActivity extends BaseTitleBarActivity implements android
             break;
         case DIAGNOSTIC_CODE_SEPARATOR:
             // Tapping the separator row only logs.
-            SysLog.info(11, LOG_TAG, "Diagnostics item.");
+            SysLog.info(SysLog.SL_MODULE_OTHERS, LOG_TAG, "Diagnostics item.");
             break;
         case DIAGNOSTIC_CODE_SYSTEM_LOG:
             startSubMenuActivity(DIAGNOSTIC_CODE_SYSTEM_LOG, "System Log", true);

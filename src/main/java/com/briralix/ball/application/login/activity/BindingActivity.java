@@ -296,7 +296,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                                                                                          Object error) {
 
                                                                                      if (error != null) {
-                                                                                         SysLog.warn(3,
+                                                                                         SysLog.warn(SysLog.SL_MODULE_LOGIN,
                                                                                                  LOG,
                                                                                                  "mLoginSnsSsoListener->",
                                                                                                  new Exception(

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseTitleBarActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            SysLog.info(3, LOG_TAG, "shouldOverrideUrlLoading(WebView view, String url)-URL: " + url);
+            SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "shouldOverrideUrlLoading(WebView view, String url)-URL: " + url);
             Map<String, String> headers = new HashMap<String, String>();
             String lang = Locale.CHINESE.toString();
             headers.put("Accept-Language", lang);
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseTitleBarActivity
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            SysLog.info(3, LOG_TAG, "onReceivedError()-URL: " + failingUrl);
+            SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "onReceivedError()-URL: " + failingUrl);
             mIsHttpRequestSucceed = false;
         }
 
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseTitleBarActivity
             {
                 view.setVisibility(View.VISIBLE);
             }
-            SysLog.info(3, LOG_TAG, "onPageStarted()-URL: " + url);
+            SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "onPageStarted()-URL: " + url);
             super.onPageStarted(view, url, favicon);
 
         }
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseTitleBarActivity
                     mWebView.requestFocus();
                 }
             }
-            SysLog.info(3, LOG_TAG, "onPageFinished() URL: " + url);
+            SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "onPageFinished() URL: " + url);
             super.onPageFinished(view, url);
         }
 
@@ -194,21 +194,21 @@ public class LoginActivity extends BaseTitleBarActivity
         @SuppressWarnings("unused")
         public void show(String data)
         {
-            SysLog.info(3, LOG_TAG, "HandlerJS->show(String data) received");
+            SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "HandlerJS->show(String data) received");
             String pageUrl = mCurrentPageUrl;
             if (pageUrl == null || !pageUrl.startsWith("http://api.sports.example/"))
             {
-                SysLog.info(3, LOG_TAG, "HandlerJS->show(String data) ignored for current page");
+                SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "HandlerJS->show(String data) ignored for current page");
                 return;
             }
             try
             {
                 JSONObject obj = new JSONObject(data);
-                SysLog.info(3, LOG_TAG, "HandlerJS->show(String data)->obj keys: " + obj.length());
+                SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "HandlerJS->show(String data)->obj keys: " + obj.length());
             }
             catch (JSONException e)
             {
-                SysLog.error(3, LOG_TAG, "HandlerJS->show(String data)->JSONException e: ", e);
+                SysLog.error(SysLog.SL_MODULE_LOGIN, LOG_TAG, "HandlerJS->show(String data)->JSONException e: ", e);
                 return;
             }
 

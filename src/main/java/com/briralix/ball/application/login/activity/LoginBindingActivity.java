@@ -394,7 +394,7 @@ public class LoginBindingActivity extends BaseActivity implements View.OnClickLi
         public void onError(Object error) {
             if (error != null) {
 
-                SysLog.warn(3, LOG, "mLoginSnsSsoListener->", new Exception(error.toString()));
+                SysLog.warn(SysLog.SL_MODULE_LOGIN, LOG, "mLoginSnsSsoListener->", new Exception(error.toString()));
                 boolean needToast = false;
                 if (error instanceof String) {
                     try {

@@ -273,7 +273,7 @@ public class RegisterUserActivity extends BaseTitleBarActivity implements View.O
         }
 
         // If Get User Location Failed
-        SysLog.info(3, LOG_TAG, "initLocation()-> goe location failed");
+        SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "initLocation()-> goe location failed");
         // These fallback codes go with the default district text set below. Change both together.
         mUserProvinceCode = 3361;
         mUserCityCode = 3;

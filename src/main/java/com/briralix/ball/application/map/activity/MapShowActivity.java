@@ -132,7 +132,7 @@ public class MapShowActivity extends BaseMapActivity {
             if(formerLocation != null)
             {
                 mMapView.getController().setCenter(formerLocation);
-                SysLog.debug(11, LOG_TAG, "onCreate()->formerLocation:" + formerLocation.getLatitudeE6() + ";" + formerLocation.getLongitudeE6());
+                SysLog.debug(SysLog.SL_MODULE_OTHERS, LOG_TAG, "onCreate()->formerLocation:" + formerLocation.getLatitudeE6() + ";" + formerLocation.getLongitudeE6());
             }
         }catch (Exception e) {
         }
@@ -289,7 +289,7 @@ public class MapShowActivity extends BaseMapActivity {
                 
                 // Stored as floats, so precision beyond roughly seven significant digits is lost.
                 ShareReferenceUtils.getInstance().setGeoPoint((float)location.getLatitude(), (float)location.getLongitude());
-                SysLog.debug(11, LOG_TAG, "onCreate()->GeoPoint:" + location.getLatitude() + ";" + location.getLongitude());
+                SysLog.debug(SysLog.SL_MODULE_OTHERS, LOG_TAG, "onCreate()->GeoPoint:" + location.getLatitude() + ";" + location.getLongitude());
             } catch (Exception e) {
             }
         }

@@ -139,7 +139,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
 
             // init data
             if (mMatchId < 0) {
-                SysLog.error(4,
+                SysLog.error(SysLog.SL_MODULE_MATCH,
                         LOG_TAG,
                         "initData()",
                         new Exception("mMatchId = " + mMatchId));
@@ -210,7 +210,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
                 .getMatchByMatchId(this, mMatchId, mLoginId);
 
         if (match == null) {
-            SysLog.error(4, LOG_TAG, "updateData()",
+            SysLog.error(SysLog.SL_MODULE_MATCH, LOG_TAG, "updateData()",
                     new Exception("match = null"));
         } else {
             mGroupId = match.getGroupId();
@@ -909,7 +909,7 @@ public class MatchInfoActivity extends BaseTitleBarActivity implements
                                                         content.toString(),
                                                         serverDateTime);
                                     } catch (JSONException e) {
-                                        SysLog.error(4,
+                                        SysLog.error(SysLog.SL_MODULE_MATCH,
                                                 LOG_TAG, "JSONException", e);
                                     }
                                     finish();

@@ -127,7 +127,7 @@ public class ModifyMatchWorker extends AsyncTask<Void, Integer, Object> {
                     } catch (JSONException e) {
                         // A JSON failure only skips the local message; the match update is already
                         // saved and the result still counts as a success.
-                        SysLog.error(9, TASK_NAME, "doInBackground(Void... params)->JSONException", e);
+                        SysLog.error(SysLog.SL_MODULE_MESSAGE, TASK_NAME, "doInBackground(Void... params)->JSONException", e);
                     }
                 }
             }

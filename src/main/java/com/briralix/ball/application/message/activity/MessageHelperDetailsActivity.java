@@ -249,7 +249,7 @@ public class MessageHelperDetailsActivity extends BaseTitleBarActivity implement
 	 */
 	private void updateData(long lastReqTime) {
 		List<Message> list = MessageApplication.getInstance().getMessagesByMessageType(MessageHelperDetailsActivity.this, mMessageType, mLoginId,lastReqTime);
-		SysLog.info(9, "message helper detail activity",
+		SysLog.info(SysLog.SL_MODULE_MESSAGE, "message helper detail activity",
 				"list&&list.size:"+(list == null ? "list=null" : list.size())+";"+
 		"lastReqTime:"+lastReqTime);
 		boolean isLeader = isLeader();

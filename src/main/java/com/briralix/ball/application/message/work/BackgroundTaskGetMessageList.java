@@ -70,7 +70,7 @@ public class BackgroundTaskGetMessageList extends AsyncTask<Integer, Integer, Ob
 
         request.doRequest(response, true);
 
-        SysLog.info(9, TASK_NAME + "doInBackground()", response.toString());
+        SysLog.info(SysLog.SL_MODULE_MESSAGE, TASK_NAME + "doInBackground()", response.toString());
 
         // When the request never started, the callback is dropped so the caller is not notified at
         // all.
@@ -139,7 +139,7 @@ public class BackgroundTaskGetMessageList extends AsyncTask<Integer, Integer, Ob
                         con.setLatestMId(id);
                         ChatApplication.getInstance().updateMessageConversation(mContext, con);
                     } else {
-                        SysLog.error(4,
+                        SysLog.error(SysLog.SL_MODULE_MATCH,
                                 TASK_NAME,
                                 "doInBackground(Integer... params)",
                                 new Exception("id should bigger than 0"));
@@ -190,7 +190,7 @@ public class BackgroundTaskGetMessageList extends AsyncTask<Integer, Integer, Ob
 
         request.doRequest(response, true);
 
-        SysLog.info(9, TASK_NAME + "checkMessages()", response.toString());
+        SysLog.info(SysLog.SL_MODULE_MESSAGE, TASK_NAME + "checkMessages()", response.toString());
 
         if (response.isSuccess()) {
             List<MessageCheckInfoCollector> messageList = collector.getMessage_result();

@@ -241,7 +241,7 @@ public class PostActivity extends BaseTitleBarActivity implements View.OnClickLi
                                 .toString("yyyy/MM/dd HH:mm"));
                     } else {
                         mTextViewHeaderAnnounceUpdateTime.setText("");
-                        SysLog.error(5, LOG_TAG, "initData()",
+                        SysLog.error(SysLog.SL_MODULE_POST, LOG_TAG, "initData()",
                                 new Exception("time should not be null here"));
                     }
                 }
@@ -353,7 +353,7 @@ public class PostActivity extends BaseTitleBarActivity implements View.OnClickLi
                         .toString("yyyy/MM/dd HH:mm"));
             } else {
                 mTextViewHeaderAnnounceUpdateTime.setText("");
-                SysLog.error(5, LOG_TAG, "initData()",
+                SysLog.error(SysLog.SL_MODULE_POST, LOG_TAG, "initData()",
                         new Exception("time should not be null here"));
             }
             retrieveComments(mAnnounceId);
@@ -398,7 +398,7 @@ public class PostActivity extends BaseTitleBarActivity implements View.OnClickLi
                         .toString("yyyy/MM/dd HH:mm"));
             } else {
                 mTextViewHeaderAnnounceUpdateTime.setText("");
-                SysLog.error(5, LOG_TAG, "updateCurrentAnnounce()",
+                SysLog.error(SysLog.SL_MODULE_POST, LOG_TAG, "updateCurrentAnnounce()",
                         new Exception("time should not be null here"));
             }
             mTextViewHeaderAnnounceContent.setText(mAnnounce.getContent());

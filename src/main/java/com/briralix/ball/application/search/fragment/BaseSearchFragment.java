@@ -42,7 +42,7 @@ public class BaseSearchFragment extends BaseCordovaFragment {
             mArg1 = args.getInt(FRAGMENT_ARGS_AGR1);
             mIsDistrictValid = args.getBoolean(FRAGMENT_IS_DISTRICT_VALID);
 
-            SysLog.debug(7, LOG_TAG, "onCreate()->mKeyword:" + mKeyword +
+            SysLog.debug(SysLog.SL_MODULE_SEARCH, LOG_TAG, "onCreate()->mKeyword:" + mKeyword +
                 ";mCityId:" + mCityId + ";mDistrictId:" + mDistrictId +
                 ";mIsDistrictValid" + mIsDistrictValid + 
                 ";mArg0:" + mArg0 + ";mArg1:" + mArg1);
@@ -62,7 +62,7 @@ public class BaseSearchFragment extends BaseCordovaFragment {
         mArg1 = arg1;
         mIsDistrictValid = isDistrictValid;
 
-        SysLog.debug(7, LOG_TAG, "updateData()->keyword:" + keyword +
+        SysLog.debug(SysLog.SL_MODULE_SEARCH, LOG_TAG, "updateData()->keyword:" + keyword +
             ";cityId:" + cityId + ";districtId:" + districtId +
             ";isDistrictValid" + isDistrictValid + 
             ";arg0:" + arg0 + ";arg1:" + arg1);

@@ -195,7 +195,7 @@ public class CommonSearchStadiumFragment extends BaseSearchFragment
                 });
         task.execute();
         
-        SysLog.debug(7, LOG_TAG, "Get data from server----" + ">mCity:" + mCityId + "district:"
+        SysLog.debug(SysLog.SL_MODULE_SEARCH, LOG_TAG, "Get data from server----" + ">mCity:" + mCityId + "district:"
                 + mDistrictId + ";mArg0:" + mArg0);
     }
 

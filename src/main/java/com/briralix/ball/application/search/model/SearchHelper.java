@@ -136,7 +136,7 @@ public class SearchHelper {
                 }
             }
         } catch (NumberFormatException e) {
-            SysLog.error(7, LOG_TAG,
+            SysLog.error(SysLog.SL_MODULE_SEARCH, LOG_TAG,
                     "getDistrictList(String cityId)", e);
         }
         return mSearchTypes;

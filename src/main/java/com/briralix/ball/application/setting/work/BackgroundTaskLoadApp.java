@@ -100,11 +100,11 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
             }
 
         } catch (IOException ex) {
-            SysLog.warn(10, TASK_NAME,
+            SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME,
                     "appDownload(String localPath, String serverUrl)", ex);
             return null;
         } catch (OutOfMemoryError ex) {
-            SysLog.error(10, TASK_NAME,
+            SysLog.error(SysLog.SL_MODULE_SETTING, TASK_NAME,
                     "appDownload(String localPath, String serverUrl)", new Exception(
                             "Out Of Memory Error"));
             return null;
@@ -113,7 +113,7 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
                 try {
                     bos.close();
                 } catch (IOException ex) {
-                    SysLog.warn(10, TASK_NAME,
+                    SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME,
                             "appDownload(String localPath, String serverUrl)", ex);
                 }
             }
@@ -121,7 +121,7 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    SysLog.warn(10, TASK_NAME,
+                    SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME,
                             "appDownload(String localPath, String serverUrl)", e);
                 }
             }
@@ -148,7 +148,7 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
             try {
                 exportDirPath.createNewFile();
             } catch (IOException e) {
-                SysLog.warn(10, TASK_NAME, "saveFile(byte[] data, String fileName)",
+                SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME, "saveFile(byte[] data, String fileName)",
                         e);
                 return false;
             }
@@ -160,7 +160,7 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
             fout.close();
             return true;
         } catch (Exception e) {
-            SysLog.warn(10, TASK_NAME, "saveFile(byte[] data, String fileName)",
+            SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME, "saveFile(byte[] data, String fileName)",
                     e);
         }
 

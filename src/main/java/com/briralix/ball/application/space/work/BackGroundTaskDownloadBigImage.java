@@ -123,7 +123,7 @@ public class BackGroundTaskDownloadBigImage extends AsyncTask<Integer, Integer, 
             } catch (IOException e) {
                 // Every IOException, including a failure while saving, is reported as a network
                 // problem.
-                SysLog.warn(11, TASK_NAME, "doInBackground.1", e);
+                SysLog.warn(SysLog.SL_MODULE_OTHERS, TASK_NAME, "doInBackground.1", e);
                 iResult = DOWNLOAD_ERROR_NET_WORK_UNVAILABLE;
             } finally {
                 // A failure in bos.close() skips disconnect(), but the input stream is still
@@ -136,14 +136,14 @@ public class BackGroundTaskDownloadBigImage extends AsyncTask<Integer, Integer, 
                         connection.disconnect();
                     }
                 } catch (IOException e) {
-                    SysLog.warn(11, TASK_NAME, "doInBackground.2", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, TASK_NAME, "doInBackground.2", e);
                 }
 
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        SysLog.warn(11, TASK_NAME, "doInBackground.3", e);
+                        SysLog.warn(SysLog.SL_MODULE_OTHERS, TASK_NAME, "doInBackground.3", e);
                     }
                 }
 

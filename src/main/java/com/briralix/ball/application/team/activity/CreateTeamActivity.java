@@ -238,7 +238,7 @@ public class CreateTeamActivity extends BaseTitleBarActivity implements View.OnC
                     }
                     final float latitude = (float) location.getLatitude();
                     final float longitude = (float) location.getLongitude();
-                    SysLog.debug(11, LOG_TAG,
+                    SysLog.debug(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                             "locate()->GeoPoint:" + location.getLatitude() + ";" + location.getLongitude());
                     LocationHelper.getInstance().reverseLocation((FindBallApp)getApplication(), latitude, longitude, new LocationHelper.IonGetAddrResultLister() {
 

@@ -425,7 +425,7 @@ public class TeamMemberEditActivity extends BaseTitleBarActivity implements View
                                         Message msg = TeamMemberEditActivity.this.mQRHandler.obtainMessage();
                                         msg.what = MSG_AUTH_FAIL;
                                         msg.sendToTarget();
-                                        SysLog.error(11, LOG_TAG,
+                                        SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG,
                                                 "shareContent->doSnsOauthVerify->onFinish", e);
                                     }
                                 }

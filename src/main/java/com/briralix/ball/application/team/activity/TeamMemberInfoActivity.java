@@ -2189,7 +2189,7 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                             enterText));
                 } catch (Exception e) {
 
-                    SysLog.error(11, LOG_TAG, "changeHeight()", e);
+                    SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "changeHeight()", e);
                 }
                 destroyDialog(mEnterTextDialog);
 
@@ -2272,7 +2272,7 @@ public class TeamMemberInfoActivity extends BaseTitleBarActivity implements View
                     mTextViewWeight.setText(getResources().getString(R.string.team_member_info_page_text_weight,
                             mFloatWeight));
                 } catch (Exception e) {
-                    SysLog.error(11, LOG_TAG, "changeWeight()", e);
+                    SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "changeWeight()", e);
                 }
                 destroyDialog(mEnterTextDialog);
 

@@ -79,7 +79,7 @@ public class TeamMembersActivity extends BaseTitleBarActivity implements Adapter
                     .getGroupInfoByGroupId(mGroupId, mLoginId);
             if (group == null) {
                 showToast("Bundle is none ");
-                SysLog.error(11, LOG_TAG, "onCreate(Bundle savedInstanceState)",
+                SysLog.error(SysLog.SL_MODULE_OTHERS, LOG_TAG, "onCreate(Bundle savedInstanceState)",
                         new Exception("group should not be null here"));
                 finish();
                 return;

@@ -2725,7 +2725,7 @@ public class ViewTeamInfoActivity extends BaseTitleBarActivity implements
                     mSelfGroup.setProvince(mStringProvince);
                     mSelfGroup.setCity(mStringCity);
                     mSelfGroup.setQRcodeUrl(mQRcodeUrl);
-                    SysLog.info(2, LOG_TAG,"toUploadGroupInfo(String imageUrl)->latitude,longtitude" + mFloatLatitude +"," + mFloatLongitude);
+                    SysLog.info(SysLog.SL_MODULE_DASHBOARD, LOG_TAG,"toUploadGroupInfo(String imageUrl)->latitude,longtitude" + mFloatLatitude +"," + mFloatLongitude);
                     // The header fields change only when a fresh upload produced a URL. The local
                     // file name is the MD5 of that URL, the same naming the list thumbnails use,
                     // so the cached file and the URL stay paired.

@@ -138,7 +138,7 @@ public class PrivateImageLoadWorker extends
                 downLoadStatus = DOWNLOAD_ERROR_NO_SD_CARD;
             }
         } catch (IOException e) {
-            SysLog.warn(11, TASK_NAME, "doInBackground.1", e);
+            SysLog.warn(SysLog.SL_MODULE_OTHERS, TASK_NAME, "doInBackground.1", e);
             downLoadStatus = DOWNLOAD_ERROR_NET_WORK_UNVAILABLE;
         } finally {
             // outputStream and urlConnection share one try, but inputStream is closed in its own
@@ -153,13 +153,13 @@ public class PrivateImageLoadWorker extends
                 }
 
             } catch (IOException e) {
-                SysLog.warn(11, TASK_NAME, "doInBackground.2", e);
+                SysLog.warn(SysLog.SL_MODULE_OTHERS, TASK_NAME, "doInBackground.2", e);
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    SysLog.warn(11, TASK_NAME, "doInBackground.3", e);
+                    SysLog.warn(SysLog.SL_MODULE_OTHERS, TASK_NAME, "doInBackground.3", e);
                 }
             }
         }
