@@ -2,6 +2,7 @@ package com.briralix.ball.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,14 @@ import android.widget.TextView;
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
+import com.briralix.ball.application.feed.FeedApplication;
+import com.briralix.ball.application.feed.model.FeedEntity;
+import com.briralix.ball.application.feed.work.FeedCreateWorker;
+import com.briralix.ball.application.feed.work.FeedGetEachFeedWorker;
 import com.briralix.ball.application.feed.activity.FeedTopicActivity;
 import com.briralix.ball.application.home.activity.HomeMenuActivity;
 import com.briralix.ball.application.team.activity.TeamMemberInfoActivity;
+import com.briralix.ball.common.Interface.IFeedBack;
 import com.briralix.ball.common.view.CommonHeadImageView;
 
 import org.junit.Before;
@@ -24,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The feed tab lists other players' posts; a row links to its author and its topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +71,35 @@ public class FeedReadTest {
         assertEquals(FeedTopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("Sunday Cup", topic.getStringExtra(
                 "com.briralix.ball.application.feed.activity.FeedTopicActivity.intent.key.topic"));
+    }
+
+    @Test
+    public void olderGroupAreaPageListsOtherTeamsPosts() throws Exception {
+        TestUsers.signInWithTeam("Rival Captain", "Rival Rovers");
+        FeedCreateWorker post = new FeedCreateWorker(1, null, "Rovers train on Tuesday", null);
+        post.execute();
+        post.get();
+        TestUsers.signInWithTeam("Home Captain", "Home United");
+
+        FeedApplication.getInstance().resetAllCondition();
+        AtomicBoolean ok = new AtomicBoolean();
+        FeedGetEachFeedWorker worker = new FeedGetEachFeedWorker(false, 0, false, 0, false, 0, true, 0,
+                new IFeedBack() {
+                    @Override
+                    public void callBack(boolean isSucceed, int state, String msg, Object data) {
+                        ok.set(isSucceed);
+                    }
+                });
+        worker.execute();
+        worker.get();
+        FeedSteps.settle(ok::get);
+        assertTrue("the group-area page failed", ok.get());
+
+        boolean listed = false;
+        for (FeedEntity entity : FeedApplication.getInstance().getFeedEntityList()) {
+            listed |= entity.getHeadType() == FeedEntity.HEAD_TYPE_AREA_GROUP
+                    && "Rovers train on Tuesday".equals(entity.getContent());
+        }
+        assertTrue("the other team's post is not in the group-area page", listed);
     }
 }

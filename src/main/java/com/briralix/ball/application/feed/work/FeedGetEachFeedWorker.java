@@ -20,6 +20,7 @@ import com.briralix.ball.http.collector.FeedListSystemCollector;
 import com.briralix.ball.http.collector.FeedSystemCollector;
 import com.briralix.ball.http.request.CompetitionFeedRequest;
 import com.briralix.ball.http.request.FeedAreaRequest;
+import com.briralix.ball.http.request.FeedGroupAreaRequest;
 import com.briralix.ball.http.request.FeedGroupRequest;
 import com.briralix.ball.http.request.FeedSystemRequest;
 import com.briralix.ball.lib.util.DataUtils;
@@ -231,9 +232,7 @@ public class FeedGetEachFeedWorker extends AsyncTask<Integer, Integer, Object> {
 
     private boolean requstFeedGroupArea() {
         boolean isSuccess = false;
-        // Uses FeedGroupRequest with the group-area time, while the reply is parsed as group-area
-        // data.
-        HttpRequest request = new FeedGroupRequest(20, mEndAsycTimeGroupArea);
+        HttpRequest request = new FeedGroupAreaRequest(20, mEndAsycTimeGroupArea);
         FeedListGroupAreaCollector collector = new FeedListGroupAreaCollector();
         HttpResponse response = new HttpResponse(collector);
         request.doRequest(response, true);
