@@ -53,6 +53,7 @@ public class TeamActivity extends BaseActivity implements
         mLinearLayoutBack = (LinearLayout) findViewById(R.id.team_main_linear_layout_left);
         mLinearLayoutDateMatch = (LinearLayout) findViewById(R.id.team_main_linear_layout_right);
         mRelativeLayoutNoTeam = (RelativeLayout) findViewById(R.id.team_main_relative_layout_no_team);
+        mTabView = (TabView) findViewById(R.id.team_main_linear_layout_tab_view);
         mPager = (ViewPager) findViewById(R.id.pager);
         mLinearLayoutBack.setOnClickListener(this);
         mLinearLayoutDateMatch.setOnClickListener(this);
@@ -163,8 +164,6 @@ public class TeamActivity extends BaseActivity implements
                     null);
             mPager.setAdapter(mAdapter);
             mPager.setCurrentItem(2);
-            // mTabView is never assigned in the shown code, so this line needs it set before it
-            // runs.
             mTabView.showItem(2);
             ((FindBallActivityGroup) getParent()).container.allowMove(false);
         }
