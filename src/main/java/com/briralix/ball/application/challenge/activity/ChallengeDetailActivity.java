@@ -36,6 +36,7 @@ import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.GroupListCollector;
 import com.briralix.ball.http.collector.model.GroupCollector;
 import com.briralix.ball.lib.time.DateTime;
+import com.briralix.ball.lib.util.DataUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +74,7 @@ public class ChallengeDetailActivity extends BaseTitleBarActivity implements Vie
      * -1 means the logged-in user has no membership, so it never matches a real group id.
      */
     private int mLoginGroupId = -1;
-    private boolean mIsLeader = true;
+    private boolean mIsLeader = false;
     private boolean mIsFristIn = true;
     private boolean mIsSelfPosted;
     private boolean mIsCandidatesRequested = false;
@@ -119,7 +120,7 @@ public class ChallengeDetailActivity extends BaseTitleBarActivity implements Vie
         MemberShip membership = loginUser.getMemberShip();
         if (membership != null) {
             mLoginGroupId = membership.getGroupId();
-            mIsLeader = true;
+            mIsLeader = DataUtils.isLeader(membership.getRole());
         }
         Intent intent = getIntent();
         if (intent != null) {
@@ -295,7 +296,7 @@ public class ChallengeDetailActivity extends BaseTitleBarActivity implements Vie
             MemberShip membership = loginUser.getMemberShip();
             if (membership != null) {
                 mLoginGroupId = membership.getGroupId();
-                mIsLeader = true;
+                mIsLeader = DataUtils.isLeader(membership.getRole());
             }
 
             // The cached copy is reloaded on every resume, so changes made on other screens appear
