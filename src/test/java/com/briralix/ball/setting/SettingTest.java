@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -198,5 +200,18 @@ public class SettingTest {
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getPath().endsWith("/findball/download/itubu.apk"));
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void recommendedAppStaysInTheAppsOwnFolder() throws Exception {
+        RecommendAppActivity apps = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        apps.findViewById(R.id.setting_recommend_linear_layout_riding).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        File apk = new File(waitForNext(apps).getData().getPath());
+        assertTrue(apk.getPath(), apk.getPath().startsWith(apps.getFilesDir().getPath() + "/"));
+        assertTrue(apk.length() > 0);
+        // the installer, another user, reads it by its path
+        assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
     }
 }

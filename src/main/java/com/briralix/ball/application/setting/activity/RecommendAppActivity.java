@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
@@ -72,7 +71,7 @@ public class RecommendAppActivity extends BaseTitleBarActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        final String basePath = Environment.getExternalStorageDirectory().toString()
+        final String basePath = getFilesDir().toString()
                 + "/findball/download/";
         switch (view.getId()) {
             case R.id.setting_recommend_linear_layout_hiking:

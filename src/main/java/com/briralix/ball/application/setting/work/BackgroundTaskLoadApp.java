@@ -146,6 +146,7 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
         if (!exportDirPath.exists()) {
             // create the file
             try {
+                exportDirPath.getParentFile().mkdirs();
                 exportDirPath.createNewFile();
             } catch (IOException e) {
                 SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME, "saveFile(byte[] data, String fileName)",
@@ -158,6 +159,10 @@ public class BackgroundTaskLoadApp extends AsyncTask<Integer, Integer, Object> {
             FileOutputStream fout = new FileOutputStream(fileName);
             fout.write(data);
             fout.close();
+            // the package installer reads the file by its path: it may read it and pass its folders
+            exportDirPath.setReadable(true, false);
+            exportDirPath.getParentFile().setExecutable(true, false);
+            exportDirPath.getParentFile().getParentFile().setExecutable(true, false);
             return true;
         } catch (Exception e) {
             SysLog.warn(SysLog.SL_MODULE_SETTING, TASK_NAME, "saveFile(byte[] data, String fileName)",
