@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 
 /**
@@ -78,6 +80,26 @@ public class UpdateTest {
         assertTrue(apk.getPath().endsWith("/findball/download/itiqiu.apk"));
         assertTrue(apk.length() > 0);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void downloadedUpdateStaysInTheAppsOwnFolder() throws Exception {
+        Intent shown = new Intent().putExtra(LoginBindingActivity.KEY_IS_SHOWN, true);
+        LoginBindingActivity screen = Robolectric.buildActivity(LoginBindingActivity.class, shown).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no installer", install);
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.getPath(), apk.getPath().startsWith(screen.getFilesDir().getPath() + "/"));
+        assertTrue(apk.length() > 0);
+        // the installer, another user, reads it by its path
+        assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class LoginBindingActivity extends BaseActivity implements View.OnClickLi
     private int mLoginId;
     private int mGroupId;
 
-    private String mDownLoadFilePath = Environment.getExternalStorageDirectory().toString() + "/findball/download/itiqiu.apk";
+    private String mDownLoadFilePath = FindBallApp.getContext().getFilesDir().toString() + "/findball/download/itiqiu.apk";
     
     private static final int LOAD_WAIT_TIME = 2000;
 
