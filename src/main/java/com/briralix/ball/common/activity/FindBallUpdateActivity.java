@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
 import com.briralix.ball.application.setting.work.BackgroundTaskLoadApp;
 import com.briralix.ball.common.Interface.IFeedBack;
@@ -34,7 +34,7 @@ public class FindBallUpdateActivity extends BaseActivity
     private RemoteViews        mRemoteViews;
     private static final int NOTIFICATION_ID = new Integer( 1912 ).intValue();
 
-    private String mDownLoadFilePath = Environment.getExternalStorageDirectory().toString() + "/findball/download/itiqiu.apk";
+    private String mDownLoadFilePath = FindBallApp.getContext().getFilesDir().toString() + "/findball/download/itiqiu.apk";
     private TextView       mTextViewProgress;
     
     private IFeedBack mIFeedback = new IFeedBack(){
