@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -77,7 +76,7 @@ public class HomeMenuActivity extends BaseCordovaActivity {
 
     private TipDialog mTipDialog;
 
-    private String mDownLoadFilePath = Environment.getExternalStorageDirectory().toString()
+    private String mDownLoadFilePath = FindBallApp.getContext().getFilesDir().toString()
             +"/findball/download/itiqiu.apk";
 
     private long mLastBackKeyTime = 0;
