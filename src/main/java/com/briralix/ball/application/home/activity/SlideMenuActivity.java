@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Process;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -44,7 +43,7 @@ public class SlideMenuActivity extends BaseSlideMenuFragmentActivity implements 
     public static final String LOGOUT_ERROR_CODE = "error_code";
     public static final String LOGOUT_ERROR_MSG = "logout";
 
-    private String mDownLoadFilePath = Environment.getExternalStorageDirectory().toString()
+    private String mDownLoadFilePath = FindBallApp.getContext().getFilesDir().toString()
             + "/findball/download/itiqiu.apk";
 
     private static final String CONTENT_CURRENT_FOREGROUND_FRAGMENT = "com.briralix.ball.current.foreground.fragment";
