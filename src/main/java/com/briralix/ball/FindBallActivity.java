@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 
 import com.briralix.analytics.AeAgent;
@@ -30,7 +29,7 @@ import java.util.HashSet;
 public class FindBallActivity extends BaseActivity
 {
     private static final int LOAD_WAIT_TIME = 2000;
-    private String mDownLoadFilePath =Environment.getExternalStorageDirectory().toString() + "/findball/download/itiqiu.apk";
+    private String mDownLoadFilePath =FindBallApp.getContext().getFilesDir().toString() + "/findball/download/itiqiu.apk";
     private IFeedBack mIFeedback = new IFeedBack()
     {
 

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.talvirex.mobile.socialengine.AugSnsSDK;
 import com.talvirex.mobile.socialengine.controller.listeners.SnsListeners;
 import com.talvirex.mobile.socialengine.model.UserInfo;
+import com.briralix.ball.FindBallApp;
 import com.briralix.ball.R;
 import com.briralix.ball.application.home.activity.SlideMenuActivity;
 import com.briralix.ball.application.login.LoginApplication;
@@ -348,8 +348,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
      * The fixed download target is used both for the update download and for the signature check
      * and install that follow.
      */
-    private String               mDownLoadFilePath                           = Environment
-                                                                                     .getExternalStorageDirectory()
+    private String               mDownLoadFilePath                           = FindBallApp
+                                                                                     .getContext().getFilesDir()
                                                                                      .toString()
                                                                                      + "/findball/download/itiqiu.apk";
     /**
