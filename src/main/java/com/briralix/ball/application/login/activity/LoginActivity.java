@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -192,6 +193,7 @@ public class LoginActivity extends BaseTitleBarActivity
     class HandlerJS
     {
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void show(String data)
         {
             SysLog.info(SysLog.SL_MODULE_LOGIN, LOG_TAG, "HandlerJS->show(String data) received");
