@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -109,7 +108,7 @@ public class SplashTest {
             assertTrue("downloaded", ShadowToast.getLatestToast() == null);
             // the server's archive is not signed like the app: no installer, and the file is gone
             assertNull(shadowOf(splash).getNextStartedActivity());
-            assertFalse(new File(Environment.getExternalStorageDirectory(), "findball/download/itiqiu.apk").exists());
+            assertFalse(new File(splash.getFilesDir(), "findball/download/itiqiu.apk").exists());
         } finally {
             ShareReferenceUtils.getInstance().setAppVersion("");
         }
