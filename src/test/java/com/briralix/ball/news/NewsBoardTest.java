@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.briralix.ball.TestServer;
 import com.briralix.ball.application.news.activity.NewsBoardActivity;
 import com.briralix.ball.application.news.activity.NewsMediaActivity;
 import com.briralix.ball.application.news.activity.NewsVideoActivity;
+import com.briralix.ball.application.news.model.NewsMediaEntity;
+import com.briralix.ball.application.news.view.ScrollLayout;
 import com.briralix.ball.feed.FeedSteps;
 
 import org.junit.Before;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The news board lists articles and videos; an article opens with its text, a video plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,31 @@ public class NewsBoardTest {
         Intent player = shadowOf(video).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("video/*", player.getType());
+    }
+
+    static NewsMediaEntity headline(int id, String thumbUrl) {
+        NewsMediaEntity entity = new NewsMediaEntity();
+        entity.setNewsId(id);
+        entity.setTitle("Headline " + id);
+        entity.setImageThumbUrl(thumbUrl);
+        entity.setImageThumbName("headline" + id);
+        return entity;
+    }
+
+    /** Headlines that come back without pictures after pictured ones leave nothing to swipe to. */
+    @Test
+    public void swipeAfterHeadlinesLosePictures() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollLayout headlines = new ScrollLayout(host, Arrays.asList(
+                headline(1, "http://127.0.0.1:9/one.jpg"), headline(2, "http://127.0.0.1:9/two.jpg")));
+        headlines.updateData(Arrays.asList(headline(3, null), headline(4, "")));
+        int exactly = View.MeasureSpec.EXACTLY;
+        headlines.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(320, exactly));
+        headlines.layout(0, 0, 480, 320);
+        headlines.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        headlines.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 180, 100, 0));
+        headlines.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 100, 0));
+        TextView title = headlines.findViewById(R.id.layout_scroll_view_text_view_title);
+        assertEquals("Headline 1", title.getText().toString());
     }
 }

@@ -171,6 +171,8 @@ public class ScrollLayout extends LinearLayout {
                 mGallery.updateChildCount(mTotalImages);
                 // the position 0 is the first image displayed in gallery view
                 getImage(0);
+            } else {
+                mGallery.updateChildCount(mTotalImages);
             }
 
         } else {
