@@ -232,7 +232,7 @@ public class FriendActivity extends BaseTitleBarActivity {
      * Copies the built rows into the adapter's list. Pass true to re-attach the adapter so the
      * ListView resets. An empty result shows the no-friends view instead.
      */
-    private void updateListData(boolean isUpdatedFromUI) {
+    private synchronized void updateListData(boolean isUpdatedFromUI) {
         mUserFriendList.clear();
         mUserFriendList.addAll(mUserDataList);
         if (mFriendAdapter == null) {
@@ -327,9 +327,10 @@ public class FriendActivity extends BaseTitleBarActivity {
     /**
      * Builds the flat row list. First comes the team block, then "#" for friends whose pinyin is
      * empty or whose first letter is not a-z, then one block per letter. A header row has a title
-     * and a null user; a friend row has a null title.
+     * and a null user; a friend row has a null title. The loading thread of refresh and the main
+     * thread both run it, so it holds the same lock as updateListData.
      */
-    private void getUserFriendList() {
+    private synchronized void getUserFriendList() {
         mUserDataList.clear();
         mUserMaps.clear();
         List<User> mAllFriendList = UserDatabaseHelper.getInstatnce(this)
