@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A competition's detail, schedule and standings pages; a round opens its matches, a match
@@ -86,6 +91,17 @@ public class CompetitionInfoTest {
         until(() -> FeedSteps.row(cup, "Cup goals") != null);
         assertTrue("the competition's own post", FeedSteps.row(cup, "Cup goals") != null);
         assertNull("the other competition's post", FeedSteps.row(cup, "League goals"));
+    }
+
+    @Test
+    public void leavingBeforeTheDetailAnswersShowsNoLateError() {
+        TestUsers.signIn("Fan");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        open(99).pause().stop().destroy();
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        until(() -> PageHelper.toast() != null);
+        assertNull("no error toast once the screen is closed", PageHelper.toast());
     }
 
     @Test

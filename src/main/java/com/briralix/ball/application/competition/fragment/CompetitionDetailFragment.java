@@ -151,7 +151,7 @@ public class CompetitionDetailFragment extends BaseCordovaFragment {
             public void callBack(boolean isSuccess, int code, String message, Object data) {
                 // The worker may answer after the fragment has been detached; touching views or
                 // the activity then would fail, so the result is dropped.
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissProgressDialog();

@@ -98,7 +98,7 @@ public class CompetitionFeedFragment extends BaseFeedFragment {
             FeedListWorker worker = new FeedListWorker(mContext, mLoginId, mFeedTag, competitionId, -1, mPageIndex, new IFeedBack() {
                 @Override
                 public void callBack(boolean isSuccess, int code, String message, Object data) {
-                    if (isDetached()) {
+                    if (!isAdded()) {
                         return;
                     }
                     mListView.onRefreshComplete();

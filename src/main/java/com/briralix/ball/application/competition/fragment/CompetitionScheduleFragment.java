@@ -88,7 +88,7 @@ public class CompetitionScheduleFragment extends BaseCordovaFragment {
 
                     @Override
                     public void callBack(boolean isSuccess, int code, String message, Object data) {
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                        

@@ -76,7 +76,7 @@ public class CompetitionToplistFragment extends BaseCordovaFragment {
 
                     @Override
                     public void callBack(boolean isSuccess, int code, String message, Object data) {
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         // The success flag is ignored: whatever collector comes back is handled.
