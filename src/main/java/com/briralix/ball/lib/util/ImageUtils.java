@@ -119,9 +119,9 @@ public class ImageUtils
                         new Exception("srcPath " + srcPath + 
                                 ":" + outOfMemError.toString()));
                 mBitmapOptions.inSampleSize *= 2;
-                mBitmap = BitmapFactory.decodeFile(srcPath, mBitmapOptions);
                 try 
                 {
+                    mBitmap = BitmapFactory.decodeFile(srcPath, mBitmapOptions);
                     break;
                 }
                 catch (OutOfMemoryError e)
