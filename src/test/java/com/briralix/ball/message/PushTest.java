@@ -13,6 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.briralix.ball.TestServer;
 import com.briralix.ball.TestUsers;
@@ -26,6 +31,9 @@ import com.briralix.ball.http.collector.model.MessageCollector;
 import com.briralix.ball.match.MatchTestSteps;
 import com.briralix.ball.service.NotificationHandService;
 import com.pelvavia.android.PushManager;
+import com.pelvavia.android.location.PushGeofencePreference;
+import com.pelvavia.android.location.PushLocationManager;
+import com.pelvavia.android.location.service.GoogleLocationService;
 import com.pelvavia.android.register.RegisterManager;
 import com.pelvavia.android.service.PushService;
 
@@ -154,5 +162,30 @@ public class PushTest {
         c = MessageApplication.getInstance().getMessageConversationByConversationId(mApp, chat.getConversation_id(), rae);
         assertEquals(2, c.getUnreadMessageCount());
         assertEquals(second.getMessage_id(), db.getMessageById(c.getLatestMId(), rae).getMessageId());
+    }
+
+    @Test
+    public void geofenceAddedAfterTheLocationClientDisconnectsIsKept() throws Exception {
+        GoogleLocationService geo = Robolectric.buildService(GoogleLocationService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Messenger service = new Messenger(geo.onBind(null));
+        Message start = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_START);
+        start.obj = new Messenger(new Handler(Looper.getMainLooper()));
+        service.send(start);
+        geo.onDisconnected();
+        Message add = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_ADD);
+        Bundle fence = new Bundle();
+        fence.putString("push-geofence-id", "pitch_3");
+        fence.putDouble("lat", 39.915);
+        fence.putDouble("long", 116.404);
+        fence.putDouble("rad", 200);
+        fence.putInt("push-geofence-trigger-type", 1);
+        fence.putLong("exp", 3600000L);
+        fence.putString("packageName", mApp.getPackageName());
+        fence.putInt("push-count", 1);
+        add.setData(fence);
+        service.send(add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PushGeofencePreference.instance().getGeofenceCount(mApp.getPackageName()));
     }
 }

@@ -126,9 +126,10 @@ public class GoogleLocationService extends GeoLocationService implements
 	@Override
 	public void onDisconnected() {
 		LogUtil.warn("com.pelvavia.android.service.geolocationservice", "Google location service is disconnected!");
-		// isConnected stays true, so addGeofence and removeGeofence will still call the now-null
-		// client.
+		// With isConnected false, addGeofence and removeGeofence queue their work instead of
+		// calling the now-null client.
 		mLocationClient = null;
+		isConnected = false;
 	}
 
 	private Intent getIntent() {
