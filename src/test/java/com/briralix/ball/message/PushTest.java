@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.pelvavia.android.PushManager;
 import com.pelvavia.android.location.PushGeofencePreference;
 import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.service.GoogleLocationService;
+import com.pelvavia.android.location.service.PushLocationService;
 import com.pelvavia.android.register.RegisterManager;
 import com.pelvavia.android.service.PushService;
 
@@ -187,5 +190,23 @@ public class PushTest {
         service.send(add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, PushGeofencePreference.instance().getGeofenceCount(mApp.getPackageName()));
+    }
+
+    @Test
+    public void slowDeviceLocationDoesNotHoldTheMainThread() throws Exception {
+        PushLocationService geo = Robolectric.buildService(PushLocationService.class).create().get();
+        Message client = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_START);
+        client.obj = new Messenger(new Handler(Looper.getMainLooper()));
+        new Messenger(geo.onBind(null)).send(client);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager manager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        Location still = new Location(LocationManager.GPS_PROVIDER);
+        still.setLatitude(39.915);
+        still.setLongitude(116.404);
+        still.setTime(System.currentTimeMillis());
+        long start = System.nanoTime();
+        shadowOf(manager).simulateLocation(still);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("answered at once", System.nanoTime() - start < 5_000_000_000L);
     }
 }

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Messenger;
 
 import com.pelvavia.android.common.PushStatusCodes;
@@ -53,6 +54,7 @@ public class PushLocationService extends GeoLocationService {
     
     private LocationType mType = LocationType.LocationTypeHybrid;
     private int mTriggerTimer = 0;
+    private Handler mHandler = new Handler();
 
     @Override
     public void onCreate() {
@@ -451,13 +453,13 @@ public class PushLocationService extends GeoLocationService {
         }
 
         if (mCurrentTimeDeviation != mLastTimeDeviation){
-            try {
-                mLastTimeDeviation = mCurrentTimeDeviation;
-                Thread.sleep(mCurrentTimeDeviation);
-                startLocation(LocationType.LocationTypeHybrid, mCurrentTimeDeviation, MIN_DISTANCE);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            mLastTimeDeviation = mCurrentTimeDeviation;
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startLocation(LocationType.LocationTypeHybrid, mCurrentTimeDeviation, MIN_DISTANCE);
+                }
+            }, mCurrentTimeDeviation);
         }
     }
     
