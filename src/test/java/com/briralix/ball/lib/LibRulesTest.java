@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briralix.ball.R;
@@ -21,6 +25,7 @@ import com.briralix.ball.application.login.activity.RegisterActivity;
 import com.briralix.ball.http.HttpResponse;
 import com.briralix.ball.http.collector.BaseCollector;
 import com.briralix.ball.lib.image.ImageManager;
+import com.briralix.ball.lib.imgCache.BitmapManager;
 import com.briralix.ball.lib.util.DataUtils;
 import com.briralix.ball.lib.wheel.view.ScoreView;
 
@@ -30,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /** The app's libraries: form checks, error texts, the score wheels, the image upload (qiniu). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +116,22 @@ public class LibRulesTest {
         try (InputStream in = new URL(url.get()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void thumbnailDoesNotStandInForTheFullPicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File picture = new File(context.getCacheDir(), "pitch" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        BitmapManager images = BitmapManager.from(context);
+        ImageView thumb = new ImageView(context);
+        images.displayImage(thumb, picture.getPath(), -1, 8, 8);
+        assertTrue(until(() -> thumb.getDrawable() != null));
+        ImageView full = new ImageView(context);
+        images.displayImage(full, picture.getPath(), -1);
+        assertTrue(until(() -> full.getDrawable() != null));
+        Drawable shown = full.getDrawable() instanceof TransitionDrawable
+                ? ((TransitionDrawable) full.getDrawable()).getDrawable(1) : full.getDrawable();
+        assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 }

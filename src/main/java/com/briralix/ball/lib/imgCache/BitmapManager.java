@@ -240,9 +240,9 @@ public class BitmapManager {
                             if (resultBitmap != null) {
                                 if (imageRef.mWidth != 0 && imageRef.mHeight != 0){
                                     if (mMemoryCache.get(url+imageRef.mWidth+imageRef.mHeight) == null) {
-                                        mMemoryCache.put(url, resultBitmap);
+                                        mMemoryCache.put(url+imageRef.mWidth+imageRef.mHeight, resultBitmap);
 
-                                        mDiskCache.put(url, resultBitmap);
+                                        mDiskCache.put(url+imageRef.mWidth+imageRef.mHeight, resultBitmap);
 
                                     }
                                 }else {
@@ -279,8 +279,8 @@ public class BitmapManager {
                                         }
                                         if (resultBitmap != null && url != null) {
                                             if (imageRef.mWidth != 0 && imageRef.mHeight != 0) {
-                                                mDiskCache.put(url, resultBitmap);
-                                                mMemoryCache.put(url, resultBitmap);
+                                                mDiskCache.put(url+imageRef.mWidth+imageRef.mHeight, resultBitmap);
+                                                mMemoryCache.put(url+imageRef.mWidth+imageRef.mHeight, resultBitmap);
                                             } else {
                                                 mDiskCache.put(url, resultBitmap);
                                                 mMemoryCache.put(url, resultBitmap);
