@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +103,26 @@ public class PushTest {
 
     static String text(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void stoppedLocationServiceLeavesNoLocationUpdates() throws Exception {
+        ServiceController<PushLocationService> geo = Robolectric.buildService(PushLocationService.class).create();
+        Message client = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_START);
+        client.obj = new Messenger(new Handler(Looper.getMainLooper()));
+        new Messenger(geo.get().onBind(null)).send(client);
+        LocationManager manager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getLocationUpdateListeners().size());
+        // a still device asks for a slower rate, which restarts the updates after a delay
+        Location still = new Location(LocationManager.GPS_PROVIDER);
+        still.setLatitude(39.915);
+        still.setLongitude(116.404);
+        still.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(still);
+        shadowOf(Looper.getMainLooper()).idle();
+        geo.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

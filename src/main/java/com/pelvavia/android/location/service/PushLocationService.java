@@ -91,6 +91,16 @@ public class PushLocationService extends GeoLocationService {
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationGpsListener);
+            mLocationManager.removeUpdates(mLocationNetworkListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void addGeofence(PushGeofence fence, String clientId) {
         super.addGeofence(fence, clientId);
         if (persistGeofence(fence, clientId)) {
