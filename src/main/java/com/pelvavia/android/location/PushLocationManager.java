@@ -41,6 +41,12 @@ public class PushLocationManager {
     private ServiceConnection mServiceConnection;
 
     /**
+     * Connection of the last add or remove call that has connected; it stays bound so the service
+     * keeps running, and is released once a later call's connection has connected.
+     */
+    private ServiceConnection mCallConnection;
+
+    /**
      * Geofences added before the default connection exists; they are re-sent, then dropped,
      * whenever mServiceConnection connects.
      */
@@ -208,8 +214,8 @@ public class PushLocationManager {
     }
 
     /**
-     * Each call binds again with a new connection. Geofences are cached before sending so a later
-     * fallback connection can re-send them.
+     * Each call binds again with a new connection, which releases the one before it once connected.
+     * Geofences are cached before sending so a later fallback connection can re-send them.
      */
     public void addPushGeofence(final List<PushGeofence> geofences) {
         connectService(new ServiceConnection() {
@@ -223,6 +229,7 @@ public class PushLocationManager {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 init(name, service);
+                releaseEarlierConnection(this);
                 PushGeofence geofence;
                 for (int i = 0; i < geofences.size(); i++) {
                     geofence = geofences.get(i);
@@ -256,6 +263,7 @@ public class PushLocationManager {
                 // START goes first, as on the other connections; each send gets its own bundle
                 // with the current id.
                 init(name, service);
+                releaseEarlierConnection(this);
                 for (int i = 0; i < geofenceIds.size(); i++) {
                     Bundle bundle = new Bundle();
                     bundle.putString("push-geofence-id", geofenceIds.get(i));
@@ -280,6 +288,7 @@ public class PushLocationManager {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 init(name, service);
+                releaseEarlierConnection(this);
                 sendMessageToService(MESSAGE_WHAT_REMOVE_ALL, null, null);
             }
         });
@@ -322,6 +331,16 @@ public class PushLocationManager {
             cls = PushLocationService.class;
         }
         connectService(cls, serviceConnection);
+    }
+
+    /**
+     * The new connection holds the service bound, so unbinding the earlier one does not stop it.
+     */
+    private void releaseEarlierConnection(ServiceConnection connection) {
+        if (mCallConnection != null && mCallConnection != connection) {
+            mContext.unbindService(mCallConnection);
+        }
+        mCallConnection = connection;
     }
 
     private void handleMessage(Message msg) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -33,8 +34,12 @@ import com.briralix.ball.http.collector.model.MessageCollector;
 import com.briralix.ball.match.MatchTestSteps;
 import com.briralix.ball.service.NotificationHandService;
 import com.pelvavia.android.PushManager;
+import com.pelvavia.android.common.PushStatusCodes;
 import com.pelvavia.android.location.PushGeofencePreference;
+import com.pelvavia.android.location.PushLocation;
 import com.pelvavia.android.location.PushLocationManager;
+import com.pelvavia.android.location.geofence.PushGeofence;
+import com.pelvavia.android.location.geofence.RoundGeofence;
 import com.pelvavia.android.location.service.GoogleLocationService;
 import com.pelvavia.android.location.service.PushLocationService;
 import com.pelvavia.android.register.RegisterManager;
@@ -49,8 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -208,5 +215,36 @@ public class PushTest {
         shadowOf(manager).simulateLocation(still);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("answered at once", System.nanoTime() - start < 5_000_000_000L);
+    }
+
+    @Test
+    public void geofenceCallsLeaveOneServiceBindingNotOneEach() throws Exception {
+        GoogleLocationService geo = Robolectric.buildService(GoogleLocationService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent bind = new Intent(mApp, GoogleLocationService.class);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(mApp, GoogleLocationService.class), geo.onBind(bind));
+        // as on a device, unbinding does not report the connection as lost
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the manager is process-wide: this test starts one on its own application
+        ReflectionHelpers.setStaticField(PushLocationManager.class, "mInstance", null);
+        PushLocationManager manager = PushLocationManager.init(mApp);
+        List<Integer> answers = new ArrayList<>();
+        manager.registerOnAddGeofenceListener((status, id) -> answers.add(status));
+        int boundBefore = shadowOf(mApp).getBoundServiceConnections().size();
+        List<PushGeofence> fences = new ArrayList<>();
+        fences.add(new RoundGeofence(new PushLocation(39.915, 116.404), 200, "pitch_3", 3600000L, 1));
+
+        manager.addPushGeofence(fences);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.removePushGeofence(Collections.singletonList("pitch_3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.addPushGeofence(fences);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("both adds answered", 2, answers.size());
+        assertEquals(PushStatusCodes.SUCCESS, (int) answers.get(1));
+        assertEquals("the service stays bound by one connection", 1,
+                shadowOf(mApp).getBoundServiceConnections().size() - boundBefore);
     }
 }
