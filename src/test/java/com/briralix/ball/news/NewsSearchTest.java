@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
+import com.briralix.ball.application.news.NewsApplication;
 import com.briralix.ball.application.news.activity.NewsBoardActivity;
 import com.briralix.ball.application.news.activity.NewsMediaActivity;
 import com.briralix.ball.application.news.activity.NewsSearchActivity;
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A keyword from the news board's search finds articles and is kept as history. (The result
- * pager has one page, articles; video results are not kept by NewsSearchWorker.)
+ * pager has one page, articles; video results show as the video tab's count.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
@@ -61,5 +62,24 @@ public class NewsSearchTest {
         controller.pause().resume();
         ListView history = search.findViewById(R.id.activity_news_search_listview_recommend);
         assertEquals("goalkeeper", history.getItemAtPosition(0));
+    }
+
+    @Test
+    public void searchFindingArticlesAndVideosKeepsTheVideos() throws Exception {
+        Intent intent = new Intent().putExtra(NewsSearchResultActivity.KEY_WORD, "goalkeeper");
+        ActivityController<NewsSearchResultActivity> controller = Robolectric.buildActivity(NewsSearchResultActivity.class, intent).setup();
+        NewsSearchResultActivity result = controller.get();
+        try {
+            FeedSteps.settle(() -> result.findViewById(R.id.fragment_news_search_media_list_view) != null);
+            assertEquals(result.getString(R.string.news_search_text_top_media, 1),
+                    ((TextView) result.findViewById(R.id.activity_news_search_result_textview_content)).getText().toString());
+            assertEquals(result.getString(R.string.news_search_text_top_video, 1),
+                    ((TextView) result.findViewById(R.id.activity_news_search_result_textview_video)).getText().toString());
+            assertEquals("Goalkeeper training session",
+                    NewsApplication.getInstance().getSearchResultVideoList().get(0).getTitle());
+        } finally {
+            // The result fragments are kept in statics until the screen is destroyed.
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -67,9 +67,11 @@ public class NewsSearchWorker extends AsyncTask<Void, Integer, Object> {
             }
         }
 
-        // Only media results are stored. Video results stay in fields of this task.
         if (mIsNeedMedia && null != mMediaList) {
             NewsApplication.getInstance().setSearchResultMedia(mMediaCount, mMediaList);
+        }
+        if (mIsNeedVideo && null != mVideoList) {
+            NewsApplication.getInstance().setSearchResultVideo(mVideoCount, mVideoList);
         }
         // mark the return value is not null
         return "";
