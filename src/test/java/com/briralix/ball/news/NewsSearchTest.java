@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.briralix.ball.R;
 import com.briralix.ball.TestServer;
-import com.briralix.ball.application.news.NewsApplication;
 import com.briralix.ball.application.news.activity.NewsBoardActivity;
 import com.briralix.ball.application.news.activity.NewsMediaActivity;
 import com.briralix.ball.application.news.activity.NewsSearchActivity;
 import com.briralix.ball.application.news.activity.NewsSearchResultActivity;
+import com.briralix.ball.application.news.activity.NewsVideoActivity;
 import com.briralix.ball.feed.FeedSteps;
 
 import org.junit.Before;
@@ -75,8 +75,11 @@ public class NewsSearchTest {
                     ((TextView) result.findViewById(R.id.activity_news_search_result_textview_content)).getText().toString());
             assertEquals(result.getString(R.string.news_search_text_top_video, 1),
                     ((TextView) result.findViewById(R.id.activity_news_search_result_textview_video)).getText().toString());
-            assertEquals("Goalkeeper training session",
-                    NewsApplication.getInstance().getSearchResultVideoList().get(0).getTitle());
+            result.findViewById(R.id.activity_news_search_result_linear_layout_video).performClick();
+            FeedSteps.settle(() -> result.findViewById(R.id.fragment_news_search_video_list_view) != null);
+            ListView videos = result.findViewById(R.id.fragment_news_search_video_list_view);
+            Intent video = NewsBoardTest.open(result, videos, "Goalkeeper training session");
+            assertEquals(NewsVideoActivity.class.getName(), video.getComponent().getClassName());
         } finally {
             // The result fragments are kept in statics until the screen is destroyed.
             controller.pause().stop().destroy();

@@ -19,9 +19,9 @@ import java.util.List;
 public class NewsSearchResultAdapter extends FragmentPagerAdapter {
 
     /**
-     * Only position 0 is ever asked for, so only the media fragment is shown.
+     * Position 0 is the media fragment, position 1 the video fragment.
      */
-    private static final int NUM_ITEMS = 1;
+    private static final int NUM_ITEMS = 2;
 
     private String mKeyword;
 
