@@ -33,6 +33,7 @@ import com.briralix.ball.http.collector.model.MessageCollector;
 import com.briralix.ball.match.MatchTestSteps;
 import com.briralix.ball.service.NotificationHandService;
 import com.pelvavia.android.PushManager;
+import com.pelvavia.android.common.PushStatusCodes;
 import com.pelvavia.android.location.PushGeofencePreference;
 import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.service.GoogleLocationService;
@@ -190,6 +191,48 @@ public class PushTest {
         service.send(add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, PushGeofencePreference.instance().getGeofenceCount(mApp.getPackageName()));
+    }
+
+    /** A connected GoogleLocationService whose replies to the app are kept as "what:geofence id:status". */
+    private GoogleLocationService connectedGeofenceService(List<String> replies) throws Exception {
+        GoogleLocationService geo = Robolectric.buildService(GoogleLocationService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Messenger service = new Messenger(geo.onBind(null));
+        Message start = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_START);
+        start.obj = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what + ":" + msg.getData().getString("push-geofence-id") + ":"
+                        + msg.getData().getInt("push-status-code"));
+            }
+        });
+        service.send(start);
+        Message add = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_ADD);
+        Bundle fence = new Bundle();
+        fence.putString("push-geofence-id", "pitch_3");
+        fence.putDouble("lat", 39.915);
+        fence.putDouble("long", 116.404);
+        fence.putDouble("rad", 200);
+        fence.putInt("push-geofence-trigger-type", 1);
+        fence.putLong("exp", 3600000L);
+        fence.putString("packageName", mApp.getPackageName());
+        fence.putInt("push-count", 1);
+        add.setData(fence);
+        service.send(add);
+        shadowOf(Looper.getMainLooper()).idle();
+        replies.clear();
+        return geo;
+    }
+
+    @Test
+    public void allGeofencesAreRemovedAfterTheLocationClientDisconnects() throws Exception {
+        List<String> replies = new ArrayList<>();
+        GoogleLocationService geo = connectedGeofenceService(replies);
+        geo.onDisconnected();
+        new Messenger(geo.onBind(null)).send(Message.obtain(null, PushLocationManager.MESSAGE_WHAT_REMOVE_ALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies.size());
+        assertEquals(PushLocationManager.MESSAGE_WHAT_REMOVE_ALL + ":null:" + PushStatusCodes.SUCCESS, replies.get(0));
     }
 
     @Test

@@ -95,8 +95,8 @@ public class GoogleLocationService extends GeoLocationService implements
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		LogUtil.error("com.pelvavia.android.service.geolocationservice", "Google location service is " +
 				"onConnectionFailed!");
-		// Clearing the client means every later call that uses mLocationClient throws
-		// NullPointerException. isConnected is left unchanged.
+		// The client is cleared; removeAll makes a new one before it connects again. isConnected
+		// is left unchanged.
 		mLocationClient = null;
 	}
 
@@ -276,7 +276,10 @@ public class GoogleLocationService extends GeoLocationService implements
 		mType = GEO_OPERATION_TYPE.GEO_OPERATION_TYPE_REMOVE_ALL;
 		// Removal of everything happens in onConnected, so this depends on connect() producing a
 		// new onConnected callback. If the client is already connected, no callback may come.
-		// After onConnectionFailed or onDisconnected the client is null, and this throws.
+		// After onConnectionFailed or onDisconnected the client is null, so a new one is made first.
+		if (mLocationClient == null) {
+			mLocationClient = new LocationClient(this, this, this);
+		}
 		mLocationClient.connect();
 	}
 }
