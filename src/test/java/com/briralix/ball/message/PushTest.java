@@ -236,6 +236,27 @@ public class PushTest {
     }
 
     @Test
+    public void geofenceRemovedWhileTheLocationClientIsDisconnectedIsAskedForByItsOwnId() throws Exception {
+        List<String> replies = new ArrayList<>();
+        GoogleLocationService geo = connectedGeofenceService(replies);
+        geo.onDisconnected();
+        Messenger service = new Messenger(geo.onBind(null));
+        Message remove = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_REMOVE);
+        Bundle id = new Bundle();
+        id.putString("push-geofence-id", "pitch_3");
+        id.putString("packageName", mApp.getPackageName());
+        remove.setData(id);
+        service.send(remove);
+        // the queued removal goes to the location client when it connects again
+        service.send(Message.obtain(null, PushLocationManager.MESSAGE_WHAT_REMOVE_ALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        String removed = PushLocationManager.MESSAGE_WHAT_REMOVE + ":pitch_3:" + PushStatusCodes.SUCCESS;
+        assertEquals(removed, replies.get(0));
+        assertEquals("the location client was asked to remove the id the geofence was added under", removed,
+                replies.get(1));
+    }
+
+    @Test
     public void slowDeviceLocationDoesNotHoldTheMainThread() throws Exception {
         PushLocationService geo = Robolectric.buildService(PushLocationService.class).create().get();
         Message client = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_START);

@@ -18,7 +18,6 @@ import com.pelvavia.android.PushConfig;
 import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.geofence.PushGeofence;
 import com.pelvavia.android.log.LogUtil;
-import com.pelvavia.android.util.StrUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,10 +213,9 @@ public class GoogleLocationService extends GeoLocationService implements
 	protected void removeGeofence(String geofenceId, String packageName) {
 	    super.removeGeofence(geofenceId, packageName);
 	    if (!isConnected) {
-	        // Queued ids combine the geofence id with the package name, while the connected branch
-	        // below sends the bare geofenceId. The two paths ask the client to remove different
-	        // request ids.
-	        mRemovedGeofenceIdTempList.add(StrUtil.codeKey(geofenceId, packageName));
+	        // Queued ids are the bare geofenceId, the request id the geofence was added under, as
+	        // the connected branch below sends.
+	        mRemovedGeofenceIdTempList.add(geofenceId);
 	    } else {
 	        List<String> list = new ArrayList<String>();
 	        list.add(geofenceId);
