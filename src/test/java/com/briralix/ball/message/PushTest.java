@@ -220,6 +220,69 @@ public class PushTest {
         assertEquals(1, PushGeofencePreference.instance().getGeofenceCount(mApp.getPackageName()));
     }
 
+    /** A connected GoogleLocationService whose replies to the app are kept as "what:geofence id:status". */
+    private GoogleLocationService connectedGeofenceService(List<String> replies) throws Exception {
+        GoogleLocationService geo = Robolectric.buildService(GoogleLocationService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Messenger service = new Messenger(geo.onBind(null));
+        Message start = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_START);
+        start.obj = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what + ":" + msg.getData().getString("push-geofence-id") + ":"
+                        + msg.getData().getInt("push-status-code"));
+            }
+        });
+        service.send(start);
+        Message add = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_ADD);
+        Bundle fence = new Bundle();
+        fence.putString("push-geofence-id", "pitch_3");
+        fence.putDouble("lat", 39.915);
+        fence.putDouble("long", 116.404);
+        fence.putDouble("rad", 200);
+        fence.putInt("push-geofence-trigger-type", 1);
+        fence.putLong("exp", 3600000L);
+        fence.putString("packageName", mApp.getPackageName());
+        fence.putInt("push-count", 1);
+        add.setData(fence);
+        service.send(add);
+        shadowOf(Looper.getMainLooper()).idle();
+        replies.clear();
+        return geo;
+    }
+
+    @Test
+    public void allGeofencesAreRemovedAfterTheLocationClientDisconnects() throws Exception {
+        List<String> replies = new ArrayList<>();
+        GoogleLocationService geo = connectedGeofenceService(replies);
+        geo.onDisconnected();
+        new Messenger(geo.onBind(null)).send(Message.obtain(null, PushLocationManager.MESSAGE_WHAT_REMOVE_ALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies.size());
+        assertEquals(PushLocationManager.MESSAGE_WHAT_REMOVE_ALL + ":null:" + PushStatusCodes.SUCCESS, replies.get(0));
+    }
+
+    @Test
+    public void geofenceRemovedWhileTheLocationClientIsDisconnectedIsAskedForByItsOwnId() throws Exception {
+        List<String> replies = new ArrayList<>();
+        GoogleLocationService geo = connectedGeofenceService(replies);
+        geo.onDisconnected();
+        Messenger service = new Messenger(geo.onBind(null));
+        Message remove = Message.obtain(null, PushLocationManager.MESSAGE_WHAT_REMOVE);
+        Bundle id = new Bundle();
+        id.putString("push-geofence-id", "pitch_3");
+        id.putString("packageName", mApp.getPackageName());
+        remove.setData(id);
+        service.send(remove);
+        // the queued removal goes to the location client when it connects again
+        service.send(Message.obtain(null, PushLocationManager.MESSAGE_WHAT_REMOVE_ALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        String removed = PushLocationManager.MESSAGE_WHAT_REMOVE + ":pitch_3:" + PushStatusCodes.SUCCESS;
+        assertEquals(removed, replies.get(0));
+        assertEquals("the location client was asked to remove the id the geofence was added under", removed,
+                replies.get(1));
+    }
+
     @Test
     public void slowDeviceLocationDoesNotHoldTheMainThread() throws Exception {
         PushLocationService geo = Robolectric.buildService(PushLocationService.class).create().get();

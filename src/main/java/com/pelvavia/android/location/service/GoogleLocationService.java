@@ -18,7 +18,6 @@ import com.pelvavia.android.PushConfig;
 import com.pelvavia.android.location.PushLocationManager;
 import com.pelvavia.android.location.geofence.PushGeofence;
 import com.pelvavia.android.log.LogUtil;
-import com.pelvavia.android.util.StrUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +94,8 @@ public class GoogleLocationService extends GeoLocationService implements
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		LogUtil.error("com.pelvavia.android.service.geolocationservice", "Google location service is " +
 				"onConnectionFailed!");
-		// Clearing the client means every later call that uses mLocationClient throws
-		// NullPointerException. isConnected is left unchanged.
+		// The client is cleared; removeAll makes a new one before it connects again. isConnected
+		// is left unchanged.
 		mLocationClient = null;
 	}
 
@@ -214,10 +213,9 @@ public class GoogleLocationService extends GeoLocationService implements
 	protected void removeGeofence(String geofenceId, String packageName) {
 	    super.removeGeofence(geofenceId, packageName);
 	    if (!isConnected) {
-	        // Queued ids combine the geofence id with the package name, while the connected branch
-	        // below sends the bare geofenceId. The two paths ask the client to remove different
-	        // request ids.
-	        mRemovedGeofenceIdTempList.add(StrUtil.codeKey(geofenceId, packageName));
+	        // Queued ids are the bare geofenceId, the request id the geofence was added under, as
+	        // the connected branch below sends.
+	        mRemovedGeofenceIdTempList.add(geofenceId);
 	    } else {
 	        List<String> list = new ArrayList<String>();
 	        list.add(geofenceId);
@@ -276,7 +274,10 @@ public class GoogleLocationService extends GeoLocationService implements
 		mType = GEO_OPERATION_TYPE.GEO_OPERATION_TYPE_REMOVE_ALL;
 		// Removal of everything happens in onConnected, so this depends on connect() producing a
 		// new onConnected callback. If the client is already connected, no callback may come.
-		// After onConnectionFailed or onDisconnected the client is null, and this throws.
+		// After onConnectionFailed or onDisconnected the client is null, so a new one is made first.
+		if (mLocationClient == null) {
+			mLocationClient = new LocationClient(this, this, this);
+		}
 		mLocationClient.connect();
 	}
 }
