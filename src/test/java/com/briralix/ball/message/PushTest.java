@@ -5,6 +5,7 @@ import static com.briralix.ball.friend.Steps.signInAs;
 import static com.briralix.ball.friend.Steps.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,6 +282,18 @@ public class PushTest {
         assertEquals(removed, replies.get(0));
         assertEquals("the location client was asked to remove the id the geofence was added under", removed,
                 replies.get(1));
+    }
+
+    @Test
+    public void destroyedGeofenceServiceSendsNoMoreLocations() throws Exception {
+        ServiceController<GoogleLocationService> geo = Robolectric.buildService(GoogleLocationService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        geo.destroy();
+        while (shadowOf(mApp).getNextStartedService() != null) {
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNull("no location reaches the push service once the geofence service is gone",
+                shadowOf(mApp).getNextStartedService());
     }
 
     @Test

@@ -68,6 +68,13 @@ public class LocationClient {
     }
 
     /**
+     * Disconnects; location updates stop, and no callback follows.
+     */
+    public void disconnect() {
+        mConnected = false;
+    }
+
+    /**
      * Reports the device's position now and then at the request's interval while connected.
      */
     public void requestLocationUpdates(final LocationRequest request, final LocationListener listener) {

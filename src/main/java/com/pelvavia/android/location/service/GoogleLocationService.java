@@ -86,6 +86,15 @@ public class GoogleLocationService extends GeoLocationService implements
 	}
 
 	@Override
+	public void onDestroy() {
+		// Disconnecting also ends the location updates asked for in onConnected.
+		if (mLocationClient != null) {
+			mLocationClient.disconnect();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 		sendLocationToPushService(location);
 	}
