@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A keyword from the news board's search finds articles and is kept as history. (The result
- * pager has one page, articles; video results show as the video tab's count.)
+ * pager has two pages, articles and videos, each tab showing its count.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
